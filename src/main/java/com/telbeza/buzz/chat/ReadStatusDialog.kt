@@ -54,7 +54,7 @@ open class ReadStatusDialog(mContext: Context, private val mMessageId: String, p
     }
 
     private fun observe() {
-        val groupCallBack = object : BuzzCallback<Group>() {
+        val groupCallBack = object : BuzzCallback<Group> {
             override fun onSuccess(group: Group, message: String) {
                 // A group with no members cannot produce a reader list, so the user gets an error
                 // and the dialog closes.

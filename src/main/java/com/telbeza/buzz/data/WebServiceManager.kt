@@ -124,7 +124,7 @@ class WebServiceManager private constructor() {
                 if (response.isSuccessful) {
                     val findPlaceResponse = response.body()!!
                     if (findPlaceResponse.isSuccess) {
-                        buzzCallback.onSuccess(findPlaceResponse.getResults(), "")
+                        buzzCallback.onSuccess(findPlaceResponse.results, "")
                         return
                     } else {
                         if (findPlaceResponse.isZeroResults) {

@@ -69,7 +69,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
                                 // sends its own notification.
                                 val tree = Gson().toJsonTree(schDictatetItem.scheduleItem)
                                 val geotification = Gson().fromJson(tree.asJsonObject, Geotification::class.java)
-                                if(identifier.equals(geotification.getIdentifier(), false)) {
+                                if(identifier.equals(geotification.identifier, false)) {
                                     sendLocationNotification(triggeringGeo, schDictatetItem)
                                 }
                             }
@@ -86,7 +86,7 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
         // message takes only the opponent name.
         val notifText = getString(R.string.notification_title_geofence_triggered_dictation,
             scheduledDictation.opponentName,
-            triggeringGeotification.getTitle())
+            triggeringGeotification.title)
 
         val notifMessage = getString(R.string.notification_msg_geofence_triggered_dictation,
             scheduledDictation.opponentName)

@@ -17,7 +17,7 @@ class GeofenceViewModel(private val app: Application) : AndroidViewModel(app) {
     internal val mToast = ToastMessage()
 
     val savedGeotificationsLiveData: MutableLiveData<ArrayList<Geotification>>
-        get() = GeofenceRepository.savedGeotificationsLiveData
+        get() = GeofenceRepository.getSavedGeotificationsLiveData()
 
     fun deleteGeofence(geotification: Geotification) {
         GeofenceRepository.deleteGeofence(geotification, onSuccessBlock = {

@@ -140,7 +140,7 @@ class UpdateGeofenceViewModel(private val app: Application) : AndroidViewModel(a
     fun presetData(intent: Intent): Geotification? {
         val index = intent.getSerializableExtra("EXTRA_KEY_GEOFENCE_INDEX") as Int?
         if (index != null) {
-            mGeotification = GeofenceRepository.savedGeotifications[index]
+            mGeotification = GeofenceRepository.getSavedGeotifications()[index]
             updateLocation(mGeotification?.coordinate!!, true)
             mRadiusEvent.setValue(mGeotification?.radius)
             mNameEvent.setValue(mGeotification?.note)

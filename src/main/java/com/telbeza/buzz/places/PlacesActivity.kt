@@ -107,7 +107,7 @@ class PlacesActivity : BaseActivity() {
     }
 
     private fun initObservers() {
-        mViewModel.mToolbarTitle.observe(this, object : Event.EventObserver<String?>() {
+        mViewModel.mToolbarTitle.observe(this, object : Event.EventObserver<String?> {
             override fun onNewEvent(s: String?) {
                 setToolbarTitle(s,R.color.colorPrimary)
             }
@@ -118,7 +118,7 @@ class PlacesActivity : BaseActivity() {
         mViewModel.mFilterVisibility.observe(this, Observer {
             binding.lytFilter.visibility = it
         })
-        mViewModel.mToast.observe(this, object : ToastMessage.ToastObserver() {
+        mViewModel.mToast.observe(this, object : ToastMessage.ToastObserver {
             override fun onNewMessage(s: String) {
                 toast(s)
             }

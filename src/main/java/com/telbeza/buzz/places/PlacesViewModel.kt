@@ -42,7 +42,7 @@ class PlacesViewModel(private val mApp: Application) : AndroidViewModel(mApp) {
     }
 
     private fun getPlaceList(query: String, latitude: String, longitude: String) {
-        val callback = object: BuzzCallback<ArrayList<GooglePlace>>() {
+        val callback = object: BuzzCallback<ArrayList<GooglePlace>> {
             override fun onSuccess(bean: ArrayList<GooglePlace>, message: String) {
                 mHideProgress.call()
                 // Keeps an unfiltered copy so the filter can be reapplied or cleared without

@@ -74,7 +74,7 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
                 if (show) showProgress(false) else hideProgress()
             }
         })
-        viewModel.mStartDateTime.observe(this, object : Event.EventObserver<String>() {
+        viewModel.mStartDateTime.observe(this, object : Event.EventObserver<String> {
             override fun onNewEvent(message: String) {
                 binding.txtStartDateTime.text = message
                 // The clear button and the repeat row are shown only while a start date is set.
@@ -82,13 +82,13 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
                 toggleVisibility(binding.lytRepeat, message)
             }
         })
-        viewModel.mEndDateTime.observe(this, object : Event.EventObserver<String>() {
+        viewModel.mEndDateTime.observe(this, object : Event.EventObserver<String> {
             override fun onNewEvent(message: String) {
                 binding.txtEndDateTime.text = message
                 toggleVisibility(binding.imgClearEndDate, message)
             }
         })
-        viewModel.mRepeatEndDateTime.observe(this, object : Event.EventObserver<String>() {
+        viewModel.mRepeatEndDateTime.observe(this, object : Event.EventObserver<String> {
             override fun onNewEvent(message: String) {
                 // An empty value leaves the repeat text as it was. The end date is read from the
                 // view model, not from the message.
@@ -102,12 +102,12 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        viewModel.mEventName.observe(this, object : Event.EventObserver<String>() {
+        viewModel.mEventName.observe(this, object : Event.EventObserver<String> {
             override fun onNewEvent(message: String) {
                 binding.edtCaption.setText(message)
             }
         })
-        viewModel.mEventNotes.observe(this, object : Event.EventObserver<String>() {
+        viewModel.mEventNotes.observe(this, object : Event.EventObserver<String> {
             override fun onNewEvent(message: String) {
                 binding.edtNotes.setText(message)
             }
@@ -118,12 +118,12 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
                 finish()
             }
         })
-        viewModel.mReminders.observe(this, object : Event.EventObserver<ArrayList<Long>>() {
+        viewModel.mReminders.observe(this, object : Event.EventObserver<ArrayList<Long>> {
             override fun onNewEvent(reminders: ArrayList<Long>) {
                 presetReminderData(reminders)
             }
         })
-        viewModel.mSetInterval.observe(this, object : Event.EventObserver<Long>() {
+        viewModel.mSetInterval.observe(this, object : Event.EventObserver<Long> {
             override fun onNewEvent(interval: Long) {
                 presetSetInterval(interval)
             }

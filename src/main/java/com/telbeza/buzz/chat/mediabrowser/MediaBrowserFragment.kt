@@ -141,7 +141,7 @@ class MediaBrowserFragment : Fragment() {
         mMediaBrowserViewModel
             .canLoadMore
             .observe(viewLifecycleOwner,
-                object : BooleanSingleEvent.LoadingObserver() {
+                object : BooleanSingleEvent.LoadingObserver {
                     override fun onNewStatus(status: Boolean) {
                         updateLoadMoreBanner(status)
                     }
@@ -151,7 +151,7 @@ class MediaBrowserFragment : Fragment() {
         mMediaBrowserViewModel
             .messageEvents
             .observe(viewLifecycleOwner,
-                object : MessageEvents.MessageEventObserver() {
+                object : MessageEvents.MessageEventObserver {
                     override fun onNewEvent(event: MessageEvent) {
                         handleMessageEvents(event)
                     }

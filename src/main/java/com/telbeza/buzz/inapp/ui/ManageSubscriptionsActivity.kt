@@ -42,7 +42,7 @@ class ManageSubscriptionsActivity : BaseActivity() {
      */
     private fun initViews() {
         //init plan buttons
-        InAppUtils.getAvailablePlans().forEach { inAppPlan ->
+        InAppUtils.availablePlans.forEach { inAppPlan ->
             //buttons
             val inAppPlanBtn = AppCompatButton(this).apply {
                 layoutParams = LinearLayout.LayoutParams(

@@ -31,7 +31,7 @@ class SubscriptionViewModel(application: Application): AndroidViewModel(applicat
     fun verifyPurchase(purchase: Purchase, planId: String, duration: String) {
         // loading goes true here and back to false in both callbacks.
         loading.postValue(true)
-        WebServiceManager.INSTANCE.verifyPurchase(purchase, planId, duration, object: BuzzCallback<BaseResponse>() {
+        WebServiceManager.INSTANCE.verifyPurchase(purchase, planId, duration, object: BuzzCallback<BaseResponse> {
             override fun onSuccess(result: BaseResponse?, message: String?) {
                 Log.d(TAG, "purchase verification response ${result?.result}")
 
