@@ -199,6 +199,14 @@ public final class Instance {
         private Calls() {
         }
 
+        /** The call with this event id, or null when the SDK does not know it (or has closed it). */
+        public static CallEvent getCall(long eventId) {
+            synchronized (sCalls) {
+                CallRecord call = sCalls.get(eventId);
+                return call == null ? null : call.event;
+            }
+        }
+
         /** The call's state; Terminated for a call the SDK does not know (or has closed). */
         public static Call.State getState(CallEvent event) {
             CallRecord call = record(event);
