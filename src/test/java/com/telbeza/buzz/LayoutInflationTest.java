@@ -3,15 +3,15 @@ package com.telbeza.buzz;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import androidx.test.core.app.ApplicationProvider;
+import androidx.appcompat.app.AppCompatActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -30,9 +30,10 @@ public class LayoutInflationTest {
 
     @Test
     public void everyBindingInflatesItsLayout() throws Exception {
-        ContextThemeWrapper context = new ContextThemeWrapper(
-                ApplicationProvider.getApplicationContext(), R.style.AppTheme);
-        LayoutInflater inflater = LayoutInflater.from(context);
+        // Layouts that hold a fragment (the maps) inflate only inside a FragmentActivity.
+        AppCompatActivity context = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        context.setTheme(R.style.AppTheme);
+        LayoutInflater inflater = context.getLayoutInflater();
         File dir = new File(getClass().getResource("databinding/ToolbarBuzzBinding.class").toURI())
                 .getParentFile();
         List<String> failures = new ArrayList<>();
