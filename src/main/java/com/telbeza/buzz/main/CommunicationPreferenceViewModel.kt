@@ -98,7 +98,7 @@ class CommunicationPreferenceViewModel(application: Application) :
         val settingValue = category.categories[setting]
         // The stored flag is the inverse of isEnabled: a stored true gives isEnabled false, and an
         // absent node gives true.
-        settingValue!!.isEnabled = hasSet.not()
+        settingValue!!.enabled = hasSet.not()
         category.categories[setting] = settingValue
         val index = mCategories.indexOf(category)
         // Republishing the same list tells observers to refresh after the in-place change.
