@@ -42,7 +42,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
      * instead. Otherwise a purchase starts, replacing another owned sku if one is found.
      */
     fun buy(selectedSku: String) {
-        val hasPurchasedSelectedSku = purchases.value.userHasGooglePlaySubscription(selectedSku)
+        val hasPurchasedSelectedSku = userHasGooglePlaySubscription(purchases.value, selectedSku)
 
         //if the user has purchased another sku, get it
         var hasPurchasedAnotherSku = false
@@ -51,7 +51,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
         // key, nothing else counts as owned and a plain purchase follows.
         InAppUtils.getInAppConfig()?.inappIds?.get("android")?.let { availableSkus ->
             for(sku in availableSkus) {
-                if(sku != selectedSku && purchases.value.userHasGooglePlaySubscription(sku)) {
+                if(sku != selectedSku && userHasGooglePlaySubscription(purchases.value, sku)) {
                     //this is the other sku the user has purchased
                     otherPurchasedSku = sku
                     hasPurchasedAnotherSku = true
@@ -90,7 +90,7 @@ class BillingViewModel(application: Application) : AndroidViewModel(application)
 
                 //is it a change purchase, set oldSku, oldSkuPurchaseToken
                 if (oldSku != null && oldSku != sku) {
-                    val purchaseForSku = purchases.value.purchaseForSku(oldSku);
+                    val purchaseForSku = purchaseForSku(purchases.value, oldSku);
                     if(purchaseForSku != null) {
                         builder.setOldSku(oldSku, purchaseForSku.purchaseToken)
                     }
