@@ -15,14 +15,29 @@ MARKER = "# Waiting on a missing class (scripts/refresh-excluded.py writes the l
 ERROR = re.compile(r"target/sources/main/(\S+?\.(?:java|kt))(?::\[\d+|: \(\d+|:\d+:\d+)")
 
 
+def drop_compiled_sources():
+    """Deletes the classes compiled from the project's sources (the AARs' classes beside them stay),
+    so a file left out in an earlier round can't be compiled against."""
+    for root in ("src/main/java", "stubs"):
+        for folder, _, files in os.walk(os.path.join(ROOT, root)):
+            if not any(f.endswith((".java", ".kt")) for f in files):
+                continue
+            out = os.path.join(ROOT, "target", "classes", os.path.relpath(folder, os.path.join(ROOT, root)))
+            for name in os.listdir(out) if os.path.isdir(out) else []:
+                if name.endswith(".class"):
+                    os.remove(os.path.join(out, name))
+
+
 def main():
     text = open(LIST).read()
     head = text.split(MARKER)[0].rstrip("\n") + "\n\n" + MARKER
     excluded = []
+    os.makedirs(os.path.join(ROOT, "target"), exist_ok=True)
     log = open(os.path.join(ROOT, "target", "excluded-errors.log"), "w")
     while True:
         with open(LIST, "w") as f:
             f.write(head + "".join(p + "\n" for p in sorted(excluded)))
+        drop_compiled_sources()
         run = subprocess.run(["mvn", "-q", "compile"], cwd=ROOT, capture_output=True, text=True)
         out = run.stdout + run.stderr
         if run.returncode == 0:
