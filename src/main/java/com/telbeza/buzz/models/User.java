@@ -534,9 +534,9 @@ public class User implements Serializable {
             Long startDate = null, endDate = null;
             boolean willRenew = false;
             for (Map<String, Object> subscription : allPaidSubscriptions.values()) {
-                startDate = StringHelper.getValueFromMapOrDefault(subscription, "startDate", null);
-                endDate = StringHelper.getValueFromMapOrDefault(subscription, "endDate", null);
-                willRenew = StringHelper.getValueFromMapOrDefault(subscription, "willRenew", false);
+                startDate = (Long) StringHelper.getValueFromMapOrDefault(subscription, "startDate", null);
+                endDate = (Long) StringHelper.getValueFromMapOrDefault(subscription, "endDate", null);
+                willRenew = (Boolean) StringHelper.getValueFromMapOrDefault(subscription, "willRenew", false);
                 // A subscription not yet started or already ended is skipped unless willRenew is
                 // true, in which case its features still count.
                 if ((startDate != null && startDate > currentMilliSec)
