@@ -63,7 +63,7 @@ class WebServiceManager private constructor() {
 
 
         mWebServices = Retrofit.Builder()
-                .baseUrl("https://chat.vendor.example/")
+                .baseUrl(WebServicesHost.baseUrl("https://chat.vendor.example/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -107,7 +107,7 @@ class WebServiceManager private constructor() {
                 .build()
 
         val webServices = Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/place/")
+                .baseUrl(WebServicesHost.baseUrl("https://maps.googleapis.com/maps/api/place/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -361,7 +361,7 @@ class WebServiceManager private constructor() {
                 .build()
 
         val webServices = Retrofit.Builder()
-                .baseUrl("https://api.vendor.example/api/")
+                .baseUrl(WebServicesHost.baseUrl("https://api.vendor.example/api/"))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -409,7 +409,7 @@ class WebServiceManager private constructor() {
                 .build()
 
         val webServices = Retrofit.Builder()
-                .baseUrl(verificationUrl)
+                .baseUrl(WebServicesHost.baseUrl(verificationUrl))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -471,7 +471,7 @@ class WebServiceManager private constructor() {
                 .build()
 
         val webServices = Retrofit.Builder()
-                .baseUrl(verificationUrl)
+                .baseUrl(WebServicesHost.baseUrl(verificationUrl))
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
@@ -858,7 +858,7 @@ class WebServiceManager private constructor() {
                         .build()
                         .create(WebServices::class.java)
                 val body = buildChatBotParams(idToken, channelId, text, channelName, type, attachment, prompt)
-                service.chatBot(serverUrl, body).enqueue(object : Callback<BaseResponse> {
+                service.chatBot(WebServicesHost.baseUrl(serverUrl), body).enqueue(object : Callback<BaseResponse> {
                     override fun onResponse(call: Call<BaseResponse>, response: Response<BaseResponse>) {
                         val buzzLinkResponse = response.body()
                         // Success also needs a non-null result, which is passed on as the message.
@@ -896,7 +896,7 @@ class WebServiceManager private constructor() {
         // No client is set here, so this call gets Retrofit's default OkHttpClient without the
         // logging interceptor. The fixed host is used only when InAppUtils gives no server url.
         val service = Retrofit.Builder()
-                .baseUrl(inAppServerUrl ?: "https://chat.vendor.example")
+                .baseUrl(WebServicesHost.baseUrl(inAppServerUrl ?: "https://chat.vendor.example"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
                 .create(WebServices::class.java)
