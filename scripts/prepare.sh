@@ -20,7 +20,7 @@ for dir in aars aars-test; do
       mkdir -p "$x"
       unzip -qo "$aar" -d "$x"
       for jar in "$x"/classes.jar "$x"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x "META-INF/*" > /dev/null 2>&1
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$out" -x "META-INF/MANIFEST.MF" "META-INF/versions/*" "module-info.class" > /dev/null 2>&1
       done
       # aapt1 rejects a few forms that newer library resources use.
       if [ "$dir" = aars ] && [ -d "$x/res" ]; then

@@ -44,7 +44,7 @@ open class ReadStatusDialog(mContext: Context, private val mMessageId: String, p
         binding.rcvMain.adapter = mReadStatusAdapter
         // The dialog closes before the click is passed on; mOnItemClick must be assigned before
         // any row is tapped, or the lateinit access throws.
-        mReadStatusAdapter.setMOnItemClick {
+        mReadStatusAdapter.mOnItemClick = {
             dismiss()
             mOnItemClick.invoke(it)
 

@@ -225,9 +225,9 @@ class GeofenceActivity : BaseActivity() {
             finish()
         }
 
-        mViewModel.mToast.observe(this) {
+        mViewModel.mToast.observe(this, androidx.lifecycle.Observer {
             toast(it)
-        }
+        })
 
         mViewModel.savedGeotificationsLiveData.observe(
             this

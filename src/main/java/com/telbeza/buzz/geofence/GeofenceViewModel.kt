@@ -20,7 +20,7 @@ class GeofenceViewModel(private val app: Application) : AndroidViewModel(app) {
         get() = GeofenceRepository.getSavedGeotificationsLiveData()
 
     fun deleteGeofence(geotification: Geotification) {
-        GeofenceRepository.deleteGeofence(geotification, onSuccessBlock = {
+        GeofenceRepository.deleteGeofence(geotification, onSuccess = {
             mToast.value = App.getInstance().getString(R.string.msg_geofence_delete_success)
         }) { errorMsg ->
             mToast.value = errorMsg

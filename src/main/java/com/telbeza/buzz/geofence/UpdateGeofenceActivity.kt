@@ -222,12 +222,12 @@ class UpdateGeofenceActivity : BaseActivity() {
 
     private fun initObservers() {
         mViewModel.mZoomEvent.observe(this,
-            { shouldZoomInMap -> mShouldZoomToLocation = shouldZoomInMap })
+            androidx.lifecycle.Observer { shouldZoomInMap -> mShouldZoomToLocation = shouldZoomInMap })
         mViewModel.mFinishEvent.observe(this, { finish() })
         // Each marker observer reads the other event's current value with !!, so both mLatLngEvent
         // and mRadiusEvent must hold a value before either emits.
-        mViewModel.mLatLngEvent.observe(this, { addMarker(it, mViewModel.mRadiusEvent.value!!) })
-        mViewModel.mRadiusEvent.observe(this, { addMarker(mViewModel.mLatLngEvent.value!!, it) })
+        mViewModel.mLatLngEvent.observe(this, androidx.lifecycle.Observer { addMarker(it, mViewModel.mRadiusEvent.value!!) })
+        mViewModel.mRadiusEvent.observe(this, androidx.lifecycle.Observer { addMarker(mViewModel.mLatLngEvent.value!!, it) })
         mViewModel.mToast.observe(this, androidx.lifecycle.Observer { toast(it) })
 
         // setText is skipped when the text already equals the new address.

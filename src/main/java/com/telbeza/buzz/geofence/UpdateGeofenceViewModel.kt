@@ -96,7 +96,7 @@ class UpdateGeofenceViewModel(private val app: Application) : AndroidViewModel(a
             if (mGeotification != null) {
                 val id = mGeotification!!.identifier
                 val tempGeotification = Geotification(mLatLngEvent.value, mRadiusEvent.value, id, mNameEvent.value, mEventTypeEvent.value)
-                GeofenceRepository.updateGeofence(tempGeotification, onSuccessBlock = {
+                GeofenceRepository.updateGeofence(tempGeotification, onSuccess = {
                     mToast.value = App.getInstance().getString(R.string.msg_geofence_update_success)
                     mFinishEvent.call()
                 }) { errorMsg ->
@@ -106,7 +106,7 @@ class UpdateGeofenceViewModel(private val app: Application) : AndroidViewModel(a
             } else {
                 val identifier = UUID.randomUUID().toString()
                 val geotification = Geotification(mLatLngEvent.value, mRadiusEvent.value, identifier, mNameEvent.value, mEventTypeEvent.value)
-                GeofenceRepository.addGeofence(geotification, onSuccessBlock = {
+                GeofenceRepository.addGeofence(geotification, onSuccess = {
                     mToast.value = App.getInstance().getString(R.string.msg_geofence_add_success)
                     mFinishEvent.call()
                 }) { errorMsg ->

@@ -27,7 +27,7 @@ class CommunicationPreferencesActivity : BaseActivity() {
         preferenceAdapter = PreferencesAdapter(this)
         // Toggles write straight to the database; the live listener then updates the list, so the
         // adapter is not changed here.
-        preferenceAdapter.setMOnItemClick { category, setting, status ->
+        preferenceAdapter.mOnItemClick = { category, setting, status ->
             viewModel.changeSettings(category, setting, status)
         }
         binding.rcvPreferences.adapter = preferenceAdapter
@@ -44,7 +44,7 @@ class CommunicationPreferencesActivity : BaseActivity() {
         viewModel.mHideProgress.observe(this, {
             hideProgress()
         })
-        viewModel.mToastMessage.observe(this, {
+        viewModel.mToastMessage.observe(this, androidx.lifecycle.Observer {
             toast(it)
         })
         viewModel.mPreferenceCategories.observe(this, {

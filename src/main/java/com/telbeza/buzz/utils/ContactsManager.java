@@ -38,7 +38,7 @@ public class ContactsManager {
         String[] projection = new String[]{ContactsContract.Data.MIMETYPE,
                 ContactsContract.Data.CONTACT_ID,
                 ContactsContract.Data.DISPLAY_NAME,
-                ContactsContract.Data.ACCOUNT_TYPE,
+                ContactsContract.RawContacts.ACCOUNT_TYPE,
                 ContactsContract.CommonDataKinds.Email.ADDRESS,
                 ContactsContract.CommonDataKinds.Email.TYPE,
                 ContactsContract.CommonDataKinds.Phone.NUMBER,

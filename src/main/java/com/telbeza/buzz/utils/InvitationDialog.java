@@ -323,7 +323,7 @@ public class InvitationDialog extends AlertDialog {
                     mSelf.getFullName());
             // Copied into an ArrayList so the calendar receives a mutable list rather than the
             // fixed-size Arrays.asList view.
-            List<Long> reminders = new ArrayList<>(Arrays.asList(new Long[] {0L, 300L}));
+            ArrayList<Long> reminders = new ArrayList<>(Arrays.asList(new Long[] {0L, 300L}));
             mVideoCalendar.setCaption(caption);
             mVideoCalendar.setNotes(notes);
             mVideoCalendar.setMetaInfo(metaInfo);

@@ -93,7 +93,7 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
                 // An empty value leaves the repeat text as it was. The end date is read from the
                 // view model, not from the message.
                 if (!StringHelper.isEmptyOrNull(message)) {
-                    val endDate = TimeHelper.repeatEndDateForEvent(viewModel.repeatEndDate)
+                    val endDate = TimeHelper.repeatEndDateForEvent(viewModel.getRepeatEndDate())
                     binding.txtRepeat.text = getString(
                         R.string.repeat_x_ends_on_y,
                         setupRepeatDialog.selectedInterval?.display,
@@ -230,7 +230,7 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
         val today = Date()
         return SlideDateTimePicker.Builder(supportFragmentManager)
             .setListener(viewModel.listenerStartDate)
-            .setInitialDate(viewModel.startDate).setIs24HourTime(false)
+            .setInitialDate(viewModel.getStartDate()).setIs24HourTime(false)
             .setMinDate(today)
             .setTheme(SlideDateTimePicker.HOLO_DARK)
             .build()
@@ -240,7 +240,7 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
         val today = Date()
         return SlideDateTimePicker.Builder(supportFragmentManager)
             .setListener(viewModel.listenerEndDate)
-            .setInitialDate(viewModel.endDate)
+            .setInitialDate(viewModel.getEndDate())
             .setMinDate(today)
             .setTheme(SlideDateTimePicker.HOLO_DARK)
             .build()
@@ -250,7 +250,7 @@ class CreateEventActivity : BaseActivity(), View.OnClickListener {
         val today = Date()
         return SlideDateTimePicker.Builder(supportFragmentManager)
             .setListener(viewModel.listenerRepeatEndDate)
-            .setInitialDate(viewModel.repeatEndDate)
+            .setInitialDate(viewModel.getRepeatEndDate())
             .setMinDate(today)
             .setTheme(SlideDateTimePicker.HOLO_DARK)
             .build()

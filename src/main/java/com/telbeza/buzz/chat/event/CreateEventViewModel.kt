@@ -29,8 +29,8 @@ class CreateEventViewModel(private val app: Application) : AndroidViewModel(app)
     private val chatRepository: ChatRepository = ChatRepository.getInstance()
 
     // [START] start date, end date, repeat end date
-    var startDate: Date? = null
-    var endDate: Date? = null
+    private var startDate: Date? = null
+    private var endDate: Date? = null
     private var repeatEndDate: Date? = null
     //[END]
 

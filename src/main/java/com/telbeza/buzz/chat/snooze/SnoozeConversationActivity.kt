@@ -222,7 +222,7 @@ class SnoozeConversationActivity : BaseActivity(), View.OnClickListener {
     private fun getStartDateTimeDialog(): SlideDateTimePicker {
         return SlideDateTimePicker.Builder(supportFragmentManager)
             .setListener(viewModel.listenerStartDate)
-            .setInitialDate(viewModel.startDate)
+            .setInitialDate(viewModel.getStartDate())
             .setIs24HourTime(false)
             .setMinDate(Date())
             .setTheme(1)
@@ -235,7 +235,7 @@ class SnoozeConversationActivity : BaseActivity(), View.OnClickListener {
         val minDate = Date()
         return SlideDateTimePicker.Builder(supportFragmentManager)
             .setListener(viewModel.listenerEndDate)
-            .setInitialDate(viewModel.endDate)
+            .setInitialDate(viewModel.getEndDate())
             .setMinDate(minDate)
             .setTheme(1)
             .build()

@@ -40,8 +40,8 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
     internal val mSetInterval = Event<Long>()
 
     private var mMinutes = 0
-    var startDate: Date? = null
-    var endDate: Date? = null
+    private var startDate: Date? = null
+    private var endDate: Date? = null
     private var mSnoozeCalendar: EventCalender? = null
 
     internal val listenerStartDate: SlideDateTimeListener = object : SlideDateTimeListener() {

@@ -305,7 +305,7 @@ public class InCallFragment extends BaseFragment {
                             String callDisplayName = String.format("Call to %s Started", mBuzzCallUser.getCalleePhoneNo());
                             String callerId = mBuzzCallUser.getCalleePhoneNo();
                             boolean isOnNetCall = false;
-                            mCallMsgProvider.callStart(isOnNetCall, callerName, callDisplayName, callerId, false);
+                            mCallMsgProvider.callStart(isOnNetCall, null, callDisplayName, callerId, false);
                         }else{
                             User currentUser = ProfileManager.getUser();
                             if(currentUser != null) {
@@ -340,7 +340,7 @@ public class InCallFragment extends BaseFragment {
                                 mCallMsgProvider.setCallType(2);
                                 String callerName = null;
                                 String callDisplayName = String.format("Call from %s Started", mBuzzCallUser.getCalleePhoneNo());
-                                mCallMsgProvider.callStart(false, callerName, callDisplayName, mBuzzCallUser.getCalleePhoneNo(), false);
+                                mCallMsgProvider.callStart(false, null, callDisplayName, mBuzzCallUser.getCalleePhoneNo(), false);
 
                             }catch (Exception e) {
                                 e.printStackTrace();
