@@ -42,6 +42,8 @@ public class UserRepositoryTest {
         User user = new User();
         user.setId("uid-1");
         user.setFullName("Ann Lee");
+        user.setFirstName("Ann");
+        user.setLastName("Lee");
         user.setEmail("ann@example.com");
         final String[] result = new String[1];
         UserRepository.getInstance().writeNewUserToDatabase(user, new BaseCallback<Void>() {
