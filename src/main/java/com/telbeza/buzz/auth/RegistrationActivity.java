@@ -349,7 +349,7 @@ public class RegistrationActivity extends BaseActivity {
         } else {
             Map<String, Object> npiMap = invitation.getNpi();
             if (npiMap != null && !npiMap.isEmpty()) {
-                Integer status = (Integer) npiMap.get("status");
+                Long status = (Long) npiMap.get("status");
                 if (status != null) {
                     boolean isValidatedMD = status == 2;
                     boolean buzzNumberAllowed = isValidatedMD || status == 4;
