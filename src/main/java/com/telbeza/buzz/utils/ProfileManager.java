@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.auth.FirebaseAuthHelper;
+import com.telbeza.buzz.auth.auto_logout.LogoutAlarmManager;
 import com.telbeza.buzz.callbacks.BuzzCallback;
 import com.telbeza.buzz.chat.dictate.DictateItem;
 import com.telbeza.buzz.chat.dictate.ScheduledDictateItem;
@@ -674,8 +675,8 @@ public class ProfileManager {
     public static void setLoginTimeout(long timeoutTime) {
         // Setting a timeout also restarts the login clock and clears the ended flag.
         // saveLoginTimeout() stores the value without either, which the transfer relies on.
-        logLoginTime();
         saveLong(KEY_LOGIN_TIMEOUT_MILLIS, timeoutTime, true);
+        logLoginTime();
     }
 
     public static long getLoginTimeout() {
@@ -828,6 +829,7 @@ public class ProfileManager {
     public static void logLoginTime() {
         saveLong(KEY_LOGIN_TIME, System.currentTimeMillis(), true);
         sessionEnded(false);
+        new LogoutAlarmManager().set((int) (getLoginTimeout() / 1000));
     }
 
     private static long getLoginTime() {
