@@ -37,14 +37,15 @@ for dir in aars aars-test; do
 done
 [ -d src/main/assets ] && cp -r src/main/assets/. "$T/assets/"
 
-# 2. Resource table and R: the app's R with non-final nested classes, and for each library package
-#    an R whose nested classes extend the app's, so library bytecode finds its ids through them.
+# 2. Resource table (holding the merged assets, which Robolectric opens from it) and R: the app's
+#    R with non-final nested classes, and for each library package an R whose nested classes
+#    extend the app's, so library bytecode finds its ids through them.
 GEN="$T/generated-r"
 rm -rf "$GEN" && mkdir -p "$GEN"
 args=()
 for r in "$T"/aar-res/*; do args+=(-S "$r"); done
 aapt package -f --auto-add-overlay --no-crunch -m -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res "${args[@]}" -J "$GEN" -F "$T/resources.ap_"
+  -S src/main/res "${args[@]}" -A "$T/assets" -J "$GEN" -F "$T/resources.ap_"
 APP_R="$GEN/com/telbeza/buzz/R.java"
 sed -i 's/public static final class /public static class /' "$APP_R"
 types=$(grep -oE 'public static class [a-z_]+' "$APP_R" | awk '{print $4}')
