@@ -3,7 +3,7 @@ package com.telbeza.buzz.utils.media_upload_download;
 import com.telbeza.buzz.models.Message;
 
 /**
- * Callbacks may arrive on the upload worker thread, not only the caller's thread.
+ * Callbacks arrive on the main thread (MediaUploader posts them there).
  */
 public interface MediaUploadListener {
 

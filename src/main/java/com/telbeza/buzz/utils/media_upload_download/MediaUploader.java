@@ -21,6 +21,7 @@ import com.telbeza.buzz.models.Message;
 import com.telbeza.buzz.utils.EncryptionHelper;
 import com.telbeza.buzz.utils.FileHelper;
 import com.telbeza.buzz.utils.LogHelper;
+import com.telbeza.buzz.utils.MainThreadExecutor;
 import com.telbeza.buzz.utils.ProfileManager;
 import com.telbeza.buzz.utils.SingleThreadExecutor;
 import com.telbeza.buzz.utils.StringHelper;
@@ -249,8 +250,25 @@ public class MediaUploader {
         });
     }
 
+    /**
+     * The listener hears on the main thread, after the caller's current work (such as showing its
+     * progress dialog), since its dialogs and screens live there.
+     */
     private void setUploadListener(MediaUploadListener mediaUploadListener) {
-        this.mediaUploadListener = mediaUploadListener;
+        MainThreadExecutor main = new MainThreadExecutor();
+        this.mediaUploadListener = new MediaUploadListener() {
+            public void onUploadComplete(String s3Path, Message message) {
+                main.execute(() -> mediaUploadListener.onUploadComplete(s3Path, message));
+            }
+
+            public void onUploadFail() {
+                main.execute(mediaUploadListener::onUploadFail);
+            }
+
+            public void onUploadProgress(String s3Path, int percent) {
+                main.execute(() -> mediaUploadListener.onUploadProgress(s3Path, percent));
+            }
+        };
     }
 
     /**
