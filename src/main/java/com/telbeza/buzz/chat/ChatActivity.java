@@ -2123,7 +2123,7 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
         // stack are emptied below so the copy is not sent as part of the original's reply chain.
         message.setKey(null);
         message.setDate();
-        message.addToTrace(message.getName(), message.getUserId());
+        message.addToTrace(message.getUserId(), message.getName());
         message.setSender(UserRepository.getInstance().getSelf().getValue());
         message.setName(UserRepository.getInstance().getSelf().getValue().getFullName());
         message.setUserId(UserRepository.getInstance().getSelf().getValue().getId());
