@@ -33,8 +33,9 @@ public class MapView extends FrameLayout {
     }
 
     /**
-     * Hands this view's GoogleMap to the callback, on the main thread, after the current work.
-     * Must be called on the main thread.
+     * Hands this view's GoogleMap to the callback, on the main thread, after the current work and
+     * ahead of work already queued (this map has nothing to load). Must be called on the main
+     * thread.
      */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
@@ -44,7 +45,7 @@ public class MapView extends FrameLayout {
             map = new GoogleMap(this);
         }
         GoogleMap ready = map;
-        main.post(() -> callback.onMapReady(ready));
+        main.postAtFrontOfQueue(() -> callback.onMapReady(ready));
     }
 
     void showInfoWindow(View window) {
