@@ -44,7 +44,7 @@ rm -rf "$GEN" && mkdir -p "$GEN"
 args=()
 for r in "$T"/aar-res/*; do args+=(-S "$r"); done
 aapt package -f --auto-add-overlay --no-crunch -m -M src/main/AndroidManifest.xml -I "$FRAMEWORK" \
-  -S src/main/res "${args[@]}" -J "$GEN" -F "$T/resources.ap_"
+  -S src/main/res "${args[@]}" -A "$T/assets" -J "$GEN" -F "$T/resources.ap_"
 APP_R="$GEN/com/telbeza/buzz/R.java"
 sed -i 's/public static final class /public static class /' "$APP_R"
 types=$(grep -oE 'public static class [a-z_]+' "$APP_R" | awk '{print $4}')
