@@ -21,6 +21,7 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
+import com.telbeza.buzz.App;
 import com.telbeza.buzz.BaseActivity;
 import com.telbeza.buzz.BaseFragment;
 import com.telbeza.buzz.R;
@@ -42,6 +43,7 @@ import com.telbeza.buzz.utils.LogHelper;
 import com.telbeza.buzz.utils.ProfileManager;
 import com.telbeza.buzz.utils.StringHelper;
 import com.telbeza.buzz.utils.UiHelper;
+import com.telbeza.buzz.voice.CallService;
 
 /**
  * The home screen. It hosts MainFragment, draws the (branding) wallpaper behind it, offers the
@@ -110,6 +112,9 @@ public class MainActivity extends BaseActivity {
         }
 
         UserRepository.getInstance().getSelf().observe(this, this::onSelfLoaded);
+        // The softphone: the SDK, then the call service that places and answers calls
+        App.start();
+        UiHelper.startForegroundService(this, new Intent(this, CallService.class).setAction(CallService.ACTION.START_ACTION));
     }
 
     @Override
