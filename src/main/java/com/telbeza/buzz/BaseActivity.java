@@ -251,7 +251,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the dialer (PhoneActivity, DIALPAD) with the caller's SIP account and the callee.
+     * Opens the phone screen with the caller's SIP account and the callee: an on-net call is placed
+     * at once (PHONE_CALL, the in-call screen), an off-net number waits on the dial pad (DIALPAD).
      */
     private void dial(User user, String calleePhone, String calleeId, boolean onnet, String calleeName) {
         if (user == null) {
@@ -268,6 +269,6 @@ public class BaseActivity extends AppCompatActivity {
                 callerIdsCount, telintaUser.getCallerName(), user.getEmail(), telintaUser.getPassword(),
                 telintaUser.getUsername(), onnet, false, calleePhone, calleeId, calleeName, 1);
         startActivity(UiHelper.putBuzzCallUserParcelableAsIntent(this, PhoneActivity.class,
-                "com.telbeza.buzz.DIALPAD", callUser));
+                onnet ? "com.telbeza.buzz.PHONE_CALL" : "com.telbeza.buzz.DIALPAD", callUser));
     }
 }
