@@ -27,7 +27,7 @@ class LogoutAlarmManager() {
 
     fun set(seconds: Int) {
         mAlarmManager?.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-            SystemClock.elapsedRealtime() + 1000 * seconds,
+            SystemClock.elapsedRealtime() + 1000L * seconds,
             alarmIntent)
     }
 

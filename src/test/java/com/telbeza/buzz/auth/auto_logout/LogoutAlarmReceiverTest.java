@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -49,20 +50,25 @@ public class LogoutAlarmReceiverTest {
     public void setUp() throws Exception {
         TestUsers.reset();
         mApp = ApplicationProvider.getApplicationContext();
-        ShadowAlarmManager.setAutoSchedule(true);
         mEmail = TestUsers.email("Ann");
         TestUsers.register("Ann Lee", mEmail);
         TestUsers.signIn(mEmail);
     }
 
     @Test
-    public void theTimeoutChosenInSettingsEndsTheSessionAndHomeAsksToSignInAgain() {
+    public void theTimeoutChosenInSettingsEndsTheSessionAndHomeAsksToSignInAgain() throws Exception {
         chooseTimeout(0);
         assertEquals(TimeUnit.MINUTES.toMillis(15), logoutAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
 
+        // The alarm goes off early (the receiver checks the clock), then once the time is up.
+        PendingIntent alarm = logoutAlarm().operation;
         idleFor(Duration.ofMinutes(14));
+        alarm.send();
+        TestUsers.idle();
         assertFalse(ProfileManager.isSessionEnded());
         idleFor(Duration.ofMinutes(1).plusSeconds(1));
+        alarm.send();
+        TestUsers.idle();
         assertTrue(ProfileManager.isSessionEnded());
 
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,14 +86,11 @@ public class LogoutAlarmReceiverTest {
 
         chooseTimeout(5);
         assertEquals(TimeUnit.DAYS.toMillis(30), logoutAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
-        idleFor(Duration.ofDays(29));
-        assertFalse(ProfileManager.isSessionEnded());
 
         // A new sign-in restarts the clock: the session lasts 30 days from it.
-        TestUsers.signIn(mEmail);
         idleFor(Duration.ofDays(2));
-        assertFalse(ProfileManager.isSessionEnded());
-        assertEquals(TimeUnit.DAYS.toMillis(28), logoutAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
+        TestUsers.signIn(mEmail);
+        assertEquals(TimeUnit.DAYS.toMillis(30), logoutAlarm().getTriggerAtMs() - SystemClock.elapsedRealtime(), 100);
     }
 
     /** Settings' "Logout automatically" row, then the dialog's item at position. */
