@@ -9,6 +9,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.WebServicesHost;
 import com.telbeza.buzz.data.providers.UserRepository;
+import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.utils.EncryptionHelper;
 import com.telbeza.buzz.utils.ProfileManager;
 
@@ -79,6 +80,21 @@ public final class TestUsers {
         FirebaseAuth.getInstance().signInWithEmailAndPassword(email, PASSWORD);
         UserRepository.getInstance().authSuccess(true, PASSWORD);
         idle();
+        // The repository reads the user's record on a worker thread and posts it to the main one.
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
+        for (int i = 0; i < 500 && !isSelf(uid); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+    }
+
+    private static boolean isSelf(String uid) {
+        User self = ProfileManager.getUser();
+        return self != null && uid.equals(self.getId());
     }
 
     public static void idle() {
