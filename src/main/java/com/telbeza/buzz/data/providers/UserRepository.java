@@ -841,21 +841,20 @@ public class UserRepository {
     public void getUsersByGroupMembers(HashMap<String, String> members, BuzzCallback<ArrayList<User>> buzzCallback) {
         ArrayList<User> userList = new ArrayList<>();
         int count = members.size();
-        int i = -1;
+        int[] answered = {0};
         for (String child : members.keySet()) {
-            int finalI = ++i;
             UserRepository.getInstance().getUser(child, new BuzzCallback<User>() {
                 @Override
                 public void onSuccess(User data, String msg) {
                     userList.add(data);
-                    if (count - 1 == finalI && buzzCallback != null) {
+                    if (++answered[0] == count && buzzCallback != null) {
                         buzzCallback.onSuccess(userList, null);
                     }
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    if (count - 1 == finalI && buzzCallback != null) {
+                    if (++answered[0] == count && buzzCallback != null) {
                         buzzCallback.onSuccess(userList, null);
                     }
                 }
