@@ -2,6 +2,7 @@ package com.telbeza.buzz.auth;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.telbeza.buzz.R;
@@ -14,7 +15,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The launcher's route: SplashActivity, opened by the manifest's launcher intent, opens the next
@@ -33,10 +37,36 @@ public class SplashActivityTest {
         Screens.close();
     }
 
+    /**
+     * A first run opens the verification screen. Its message (a SingleLiveEvent) shows once per
+     * entry; turning the device (the screen made again over the same view model) doesn't show it
+     * again.
+     */
     @Test
-    public void firstRunOpensVerifyUser() {
+    public void firstRunOpensVerifyUserWhoseMessageShowsOncePerEntryNotAgainAfterRotation() {
         ProfileManager.setFirstTime(false);
-        assertEquals(VerifyUserActivity.class.getName(), Screens.launch().getComponent().getClassName());
+        Intent next = Screens.launch();
+        assertEquals(VerifyUserActivity.class.getName(), next.getComponent().getClassName());
+        ActivityController<VerifyUserActivity> verify =
+                Robolectric.buildActivity(VerifyUserActivity.class, next).setup();
+        String invalid = verify.get().getString(R.string.invalid_email_or_invite_code);
+        okay(verify.get(), "NOSUCH");
+        assertEquals(invalid, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        verify.recreate();
+        TestUsers.idle();
+        assertEquals(1, ShadowToast.shownToastCount());
+
+        okay(verify.get(), "NOSUCH2");
+        assertEquals(2, ShadowToast.shownToastCount());
+        verify.pause().stop().destroy();
+    }
+
+    private static void okay(VerifyUserActivity verify, String entry) {
+        ((TextView) verify.findViewById(R.id.edt_inviteCodeOrEmail)).setText(entry);
+        verify.findViewById(R.id.btn_okay).performClick();
+        TestUsers.idle();
     }
 
     @Test
