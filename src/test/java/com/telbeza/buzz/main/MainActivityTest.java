@@ -9,6 +9,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -111,9 +113,12 @@ public class MainActivityTest {
         assertFalse(FirebaseAuthHelper.isLoggedIn());
     }
 
-    /** A chat push's notification, tapped: home hands it on to the conversation, which opens the chat. */
+    /**
+     * A chat push's notification, tapped: home hands it on to the conversation list, which opens
+     * the chat; an open-chat link does the same.
+     */
     @Test
-    public void chatNotificationOpensTheSendersChat() throws Exception {
+    public void chatNotificationAndOpenChatLinkOpenTheChat() throws Exception {
         String annEmail = TestUsers.email("Ann");
         String ann = TestUsers.register("Ann Lee", annEmail);
         String benEmail = TestUsers.email("Ben");
@@ -127,6 +132,14 @@ public class MainActivityTest {
         Screens.open(RecentChatActivity.class, chats);
         Intent chat = nextOf(UserChatActivity.class);
         assertEquals(ben, chat.getStringExtra("EXTRA_KEY_USER_ID"));
+
+        // A buzz://openchat link, which the manifest hands to the home screen, goes the same way.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("buzz://openchat?uid=" + ben))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo handler = app().getPackageManager().resolveActivity(link, 0);
+        assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
+        Screens.open(MainActivity.class, link.setClassName(app(), handler.activityInfo.name));
+        assertEquals(ben, nextOf(RecentChatActivity.class).getStringExtra("EXTRA_KEY_OPPONENT_ID"));
     }
 
     /**
