@@ -67,8 +67,24 @@ public final class Screens {
         assertEquals(screenClass.getName(), intent.getComponent().getClassName());
         ActivityController<T> controller = Robolectric.buildActivity(screenClass, intent).setup();
         sOpen.add(controller);
-        TestUsers.idle();
+        settle();
         return controller.get();
+    }
+
+    /**
+     * Runs the main looper for two (virtual) seconds in small steps, with real pauses between
+     * them, so that the work the app hands to background threads (parsing users, the local
+     * server's answers) gets back to the main thread within it.
+     */
+    public static void settle() {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

@@ -45,9 +45,9 @@ public class RecentChatActivityTest {
         String cat = TestUsers.register("Cat Day", TestUsers.email("Cat"));
         MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
         MessageProvider.sendMessage(ben, "Hello Ben", false);
-        idleFor(1);
+        Screens.settle();
         MessageProvider.sendMessage(cat, "Hello Cat", false);
-        idleFor(1);
+        Screens.settle();
 
         Screens.click(main, R.id.lyt_chats);
         mChats = Screens.open(RecentChatActivity.class);

@@ -179,7 +179,7 @@ public class MainActivityTest {
 
         int sent = LocalWebServices.sent().size();
         Screens.open(MainActivity.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent());
-        settleNetwork();
+        Screens.settle();
         LocalWebServices.Sent told = LocalWebServices.sent().get(sent);
         assertEquals("conference", told.getKind());
         assertEquals(conversation, told.getTo());
@@ -194,10 +194,10 @@ public class MainActivityTest {
         FirebaseDatabaseHelper.getUserDevicesReference(recipient).child("phone-" + recipient)
                 .setValue(Device.newInstance());
         TestUsers.signIn(senderEmail);
-        settleNetwork();
+        Screens.settle();
         int before = LocalWebServices.sent().size();
         send.run();
-        settleNetwork();
+        Screens.settle();
         List<LocalWebServices.Sent> sent = LocalWebServices.sent();
         assertTrue("no push sent", sent.size() > before);
         JSONObject data = sent.get(sent.size() - 1).getRequest().getJSONObject("data");
@@ -216,9 +216,9 @@ public class MainActivityTest {
     /** Signs in as the recipient, hands the push to the app's messaging service; its one notification. */
     private static Notification notify(String recipientEmail, RemoteMessage push) {
         TestUsers.signIn(recipientEmail);
-        settleNetwork();
+        Screens.settle();
         Robolectric.setupService(BuzzFirebaseMessagingService.class).onMessageReceived(push);
-        settleNetwork();
+        Screens.settle();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
@@ -236,18 +236,6 @@ public class MainActivityTest {
             next = Screens.next();
         } while (!screenClass.getName().equals(next.getComponent().getClassName()));
         return next;
-    }
-
-    /** Lets the local server's answers (on OkHttp's threads) come back to the main looper. */
-    private static void settleNetwork() {
-        for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /** Opens the drawer by its toolbar button, as the user does. */
