@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.main.MainActivity;
 import com.telbeza.buzz.utils.ProfileManager;
@@ -34,7 +34,7 @@ public class SplashActivityTest {
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     /**
@@ -45,7 +45,7 @@ public class SplashActivityTest {
     @Test
     public void firstRunOpensVerifyUserWhoseMessageShowsOncePerEntryNotAgainAfterRotation() {
         ProfileManager.setFirstTime(false);
-        Intent next = Screens.launch();
+        Intent next = StartFixture.launch();
         assertEquals(VerifyUserActivity.class.getName(), next.getComponent().getClassName());
         ActivityController<VerifyUserActivity> verify =
                 Robolectric.buildActivity(VerifyUserActivity.class, next).setup();
@@ -76,7 +76,7 @@ public class SplashActivityTest {
         TestUsers.signIn(email);
         ProfileManager.logOut();
 
-        LoginActivity login = Screens.open(LoginActivity.class, Screens.launch());
+        LoginActivity login = StartFixture.open(LoginActivity.class, StartFixture.launch());
         assertEquals(email, ((TextView) login.findViewById(R.id.edt_emailId)).getText().toString());
     }
 
@@ -85,6 +85,6 @@ public class SplashActivityTest {
         String email = TestUsers.email("Ann");
         TestUsers.register("Ann Lee", email);
         TestUsers.signIn(email);
-        assertEquals(MainActivity.class.getName(), Screens.launch().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), StartFixture.launch().getComponent().getClassName());
     }
 }

@@ -12,7 +12,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.GroupRepository;
@@ -47,7 +47,7 @@ public class GroupSettingsFromChatTest {
     public void setUp() throws Exception {
         TestUsers.reset();
         mBenId = TestUsers.register("Ben Fox", TestUsers.email("Ben"));
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
         User ben = new User(mBenId);
         ben.setFullName("Ben Fox");
         Group group = Group.createGroup(null, UserRepository.getInstance().getSelf().getValue(), "Team",
@@ -57,30 +57,30 @@ public class GroupSettingsFromChatTest {
         mGroupId = group.getGroupId();
 
         GroupChatActivity.start(main, mGroupId);
-        GroupChatActivity chat = Screens.open(GroupChatActivity.class);
+        GroupChatActivity chat = StartFixture.open(GroupChatActivity.class);
         idle();
         chat.findViewById(R.id.toolbar_chat).performClick();
-        mSettings = Screens.open(GroupSettingsActivity.class);
+        mSettings = StartFixture.open(GroupSettingsActivity.class);
         idle();
     }
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
     public void opensFromTheGroupChatsToolbarWithTheGroupAndItsMembers() {
         assertEquals("Team", ((TextView) mSettings.findViewById(R.id.tv_group_name)).getText().toString());
         RecyclerView members = mSettings.findViewById(R.id.rcv_groupMembers);
-        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), Screens.texts(members, R.id.txt_title));
+        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), StartFixture.texts(members, R.id.txt_title));
     }
 
     /** ManagersItem equality: a second "Make Manager" tap before the list redraws adds no second manager. */
     @Test
     public void makingAMemberManagerTwiceStoresOneManager() {
         RecyclerView members = mSettings.findViewById(R.id.rcv_groupMembers);
-        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), Screens.texts(members, R.id.txt_title));
+        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), StartFixture.texts(members, R.id.txt_title));
         TextView makeManager = members.getChildAt(1).findViewById(R.id.tv_other);
         assertEquals("Make Manager", makeManager.getText().toString());
         makeManager.performClick();
@@ -101,7 +101,7 @@ public class GroupSettingsFromChatTest {
         TestUsers.idle();
         assertEquals(1, managers[0].getChildrenCount());
         assertEquals(mBenId, managers[0].getChildren().iterator().next().child("userId").getValue());
-        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox (Manager)"), Screens.texts(members, R.id.txt_title));
+        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox (Manager)"), StartFixture.texts(members, R.id.txt_title));
     }
 
     private static void idle() {

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.main.MainActivity;
@@ -43,26 +43,26 @@ public class RecentChatActivityTest {
         TestUsers.reset();
         String ben = mBen = TestUsers.register("Ben Fox", TestUsers.email("Ben"));
         String cat = TestUsers.register("Cat Day", TestUsers.email("Cat"));
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
         MessageProvider.sendMessage(ben, "Hello Ben", false);
-        Screens.settle();
+        StartFixture.settle();
         MessageProvider.sendMessage(cat, "Hello Cat", false);
-        Screens.settle();
+        StartFixture.settle();
 
-        Screens.click(main, R.id.lyt_chats);
-        mChats = Screens.open(RecentChatActivity.class);
+        StartFixture.click(main, R.id.lyt_chats);
+        mChats = StartFixture.open(RecentChatActivity.class);
     }
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
     public void chatsTileListsTheConversationsNewestFirst() {
         RecyclerView list = mChats.findViewById(R.id.rcv_chatConversation);
-        assertEquals(Arrays.asList("Cat Day", "Ben Fox"), Screens.texts(list, R.id.txt_title));
-        assertEquals(Arrays.asList("Hello Cat", "Hello Ben"), Screens.texts(list, R.id.txt_subTitle));
+        assertEquals(Arrays.asList("Cat Day", "Ben Fox"), StartFixture.texts(list, R.id.txt_title));
+        assertEquals(Arrays.asList("Hello Cat", "Hello Ben"), StartFixture.texts(list, R.id.txt_subTitle));
     }
 
     /** SearchTextWatcher: typing filters the list, emptying the box (its clear button) restores it. */
@@ -73,18 +73,18 @@ public class RecentChatActivityTest {
 
         filter.setText("  ben ");
         idleFor(1);
-        assertEquals(Collections.singletonList("Ben Fox"), Screens.texts(list, R.id.txt_title));
+        assertEquals(Collections.singletonList("Ben Fox"), StartFixture.texts(list, R.id.txt_title));
         assertTrue(mChats.findViewById(R.id.img_clearSearchQuery).isShown());
 
         filter.setText("nobody");
         idleFor(1);
-        assertEquals(Collections.emptyList(), Screens.texts(list, R.id.txt_title));
+        assertEquals(Collections.emptyList(), StartFixture.texts(list, R.id.txt_title));
         assertTrue(mChats.findViewById(R.id.lyt_no_search_results).isShown());
 
-        Screens.click(mChats, R.id.img_clearSearchQuery);
+        StartFixture.click(mChats, R.id.img_clearSearchQuery);
         idleFor(1);
         assertEquals("", filter.getText().toString());
-        assertEquals(Arrays.asList("Cat Day", "Ben Fox"), Screens.texts(list, R.id.txt_title));
+        assertEquals(Arrays.asList("Cat Day", "Ben Fox"), StartFixture.texts(list, R.id.txt_title));
         assertFalse(mChats.findViewById(R.id.img_clearSearchQuery).isShown());
         assertFalse(mChats.findViewById(R.id.lyt_no_search_results).isShown());
     }
@@ -99,7 +99,7 @@ public class RecentChatActivityTest {
                 + "Heart Failure \u25ba Skyscape \u25ba Heart Failure Guide \u25ba Drug Guide#!!#", false);
         idleFor(1);
         RecyclerView list = mChats.findViewById(R.id.rcv_chatConversation);
-        Screens.texts(list, R.id.txt_title);
+        StartFixture.texts(list, R.id.txt_title);
         TextView subtitle = list.getChildAt(0).findViewById(R.id.txt_subTitle);
         Spanned text = (Spanned) subtitle.getText();
         String title = "\uf289  Heart Failure Guide";

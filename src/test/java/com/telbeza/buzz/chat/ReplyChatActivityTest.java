@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.main.MainActivity;
@@ -41,26 +41,26 @@ public class ReplyChatActivityTest {
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
     public void replyOpensFromTheMessageOptionsAndTheReplyLandsInTheThread() throws Exception {
         String ben = TestUsers.register("Ben Fox", TestUsers.email("Ben"));
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
         MessageProvider.sendMessage(ben, "Lunch at noon?", false);
         idle();
         UserChatActivity.start(main, ben);
-        UserChatActivity chat = Screens.open(UserChatActivity.class);
+        UserChatActivity chat = StartFixture.open(UserChatActivity.class);
         idle();
         RecyclerView messages = chat.findViewById(R.id.rcv_chatConversation);
-        assertEquals(Arrays.asList("Lunch at noon?"), Screens.texts(messages, R.id.txt_message));
+        assertEquals(Arrays.asList("Lunch at noon?"), StartFixture.texts(messages, R.id.txt_message));
 
         messages.getChildAt(0).findViewById(R.id.txt_message).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.lyt_reply).performClick();
         ShadowActivity.IntentForResult started = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(1014, started.requestCode);
-        ReplyChatActivity reply = Screens.open(ReplyChatActivity.class);
+        ReplyChatActivity reply = StartFixture.open(ReplyChatActivity.class);
         assertEquals("Lunch at noon?", ((TextView) reply.findViewById(R.id.txt_messageHistory)).getText().toString());
 
         ((TextView) reply.findViewById(R.id.edt_messageDraft)).setText("Yes, see you");
@@ -69,8 +69,8 @@ public class ReplyChatActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(reply).getResultCode());
         shadowOf(chat).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(reply).getResultIntent());
         idle();
-        assertEquals(Arrays.asList("Yes, see you", "Lunch at noon?"), Screens.texts(messages, R.id.txt_message));
-        assertEquals(Arrays.asList("Reply to Ann Lee", "1 reply"), Screens.texts(messages, R.id.txt_reply_to));
+        assertEquals(Arrays.asList("Yes, see you", "Lunch at noon?"), StartFixture.texts(messages, R.id.txt_message));
+        assertEquals(Arrays.asList("Reply to Ann Lee", "1 reply"), StartFixture.texts(messages, R.id.txt_reply_to));
     }
 
     private static void idle() {

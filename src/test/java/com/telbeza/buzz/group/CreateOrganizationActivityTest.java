@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.UserRepository;
@@ -44,7 +44,7 @@ public class CreateOrganizationActivityTest {
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
@@ -52,11 +52,11 @@ public class CreateOrganizationActivityTest {
         OrganizationListActivity list = organizations(true);
         shadowOf(list).clickMenuItem(R.id.action_new_org);
 
-        CreateOrganizationActivity create = Screens.open(CreateOrganizationActivity.class);
+        CreateOrganizationActivity create = StartFixture.open(CreateOrganizationActivity.class);
         idle();
         assertEquals("New Organization", ((TextView) create.findViewById(R.id.txt_toolbarTitle)).getText().toString());
         RecyclerView users = create.findViewById(R.id.rcv_users);
-        assertEquals(Collections.singletonList("Ben Fox"), Screens.texts(users, R.id.txt_title));
+        assertEquals(Collections.singletonList("Ben Fox"), StartFixture.texts(users, R.id.txt_title));
     }
 
     @Test
@@ -77,11 +77,11 @@ public class CreateOrganizationActivityTest {
             FirebaseDatabaseHelper.getUserDatabaseReferenceOf(ann).child("buzzSubscriptions")
                     .child("adminOrganization").setValue(true);
         }
-        MainActivity main = Screens.home(email);
+        MainActivity main = StartFixture.home(email);
         UserRepository.getInstance().addUserToCircle(ben, "Ben Fox", false, null);
         idle();
         OrganizationListActivity.start(main);
-        return Screens.open(OrganizationListActivity.class);
+        return StartFixture.open(OrganizationListActivity.class);
     }
 
     private static void idle() {

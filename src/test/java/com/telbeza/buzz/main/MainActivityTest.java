@@ -24,7 +24,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.auth.FirebaseAuthHelper;
 import com.telbeza.buzz.callbacks.BuzzCallback;
@@ -75,12 +75,12 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
     public void opensFromSplashWithTheHomeTilesAndTheUsersName() throws Exception {
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
 
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.contentFrame) instanceof MainFragment);
         assertEquals("Ann Lee", ((TextView) main.findViewById(R.id.btn_register)).getText().toString());
@@ -89,7 +89,7 @@ public class MainActivityTest {
 
     @Test
     public void eachDrawerItemStartsItsScreenAndLogOutSignsOut() throws Exception {
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
         screens.put(R.id.nav_settings, SettingsActivity.class);
         screens.put(R.id.nav_organizations, OrganizationListActivity.class);
@@ -108,7 +108,7 @@ public class MainActivityTest {
             openDrawer(main);
             main.findViewById(R.id.nav_view).findViewById(item.getKey()).performClick();
             settle(main);
-            assertEquals(item.getValue().getName(), Screens.next().getComponent().getClassName());
+            assertEquals(item.getValue().getName(), StartFixture.next().getComponent().getClassName());
         }
         assertFalse(FirebaseAuthHelper.isLoggedIn());
     }
@@ -126,10 +126,10 @@ public class MainActivityTest {
         RemoteMessage push = pushTo(ann, benEmail, () -> MessageProvider.sendMessage(ann, "Are you in?", false));
 
         Intent tap = shadowOf(notify(annEmail, push).contentIntent).getSavedIntent();
-        Screens.open(MainActivity.class, tap);
+        StartFixture.open(MainActivity.class, tap);
         Intent chats = nextOf(RecentChatActivity.class);
         assertEquals(ben, chats.getStringExtra("EXTRA_KEY_OPPONENT_ID"));
-        Screens.open(RecentChatActivity.class, chats);
+        StartFixture.open(RecentChatActivity.class, chats);
         Intent chat = nextOf(UserChatActivity.class);
         assertEquals(ben, chat.getStringExtra("EXTRA_KEY_USER_ID"));
 
@@ -138,7 +138,7 @@ public class MainActivityTest {
                 .addCategory(Intent.CATEGORY_BROWSABLE);
         ResolveInfo handler = app().getPackageManager().resolveActivity(link, 0);
         assertEquals(MainActivity.class.getName(), handler.activityInfo.name);
-        Screens.open(MainActivity.class, link.setClassName(app(), handler.activityInfo.name));
+        StartFixture.open(MainActivity.class, link.setClassName(app(), handler.activityInfo.name));
         assertEquals(ben, nextOf(RecentChatActivity.class).getStringExtra("EXTRA_KEY_OPPONENT_ID"));
     }
 
@@ -172,14 +172,14 @@ public class MainActivityTest {
         assertEquals("Join Conference", notification.actions[0].title.toString());
         assertEquals("Reject", notification.actions[1].title.toString());
 
-        MainActivity main = Screens.open(MainActivity.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent());
+        MainActivity main = StartFixture.open(MainActivity.class, shadowOf(notification.actions[0].actionIntent).getSavedIntent());
         Intent link = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, link.getAction());
         assertTrue(link.getDataString(), link.getDataString().startsWith("https://video.example/b2b/Ann%20Lee:" + conversation + ":"));
 
         int sent = LocalWebServices.sent().size();
-        Screens.open(MainActivity.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent());
-        Screens.settle();
+        StartFixture.open(MainActivity.class, shadowOf(notification.actions[1].actionIntent).getSavedIntent());
+        StartFixture.settle();
         LocalWebServices.Sent told = LocalWebServices.sent().get(sent);
         assertEquals("conference", told.getKind());
         assertEquals(conversation, told.getTo());
@@ -194,10 +194,10 @@ public class MainActivityTest {
         FirebaseDatabaseHelper.getUserDevicesReference(recipient).child("phone-" + recipient)
                 .setValue(Device.newInstance());
         TestUsers.signIn(senderEmail);
-        Screens.settle();
+        StartFixture.settle();
         int before = LocalWebServices.sent().size();
         send.run();
-        Screens.settle();
+        StartFixture.settle();
         List<LocalWebServices.Sent> sent = LocalWebServices.sent();
         assertTrue("no push sent", sent.size() > before);
         JSONObject data = sent.get(sent.size() - 1).getRequest().getJSONObject("data");
@@ -216,9 +216,9 @@ public class MainActivityTest {
     /** Signs in as the recipient, hands the push to the app's messaging service; its one notification. */
     private static Notification notify(String recipientEmail, RemoteMessage push) {
         TestUsers.signIn(recipientEmail);
-        Screens.settle();
+        StartFixture.settle();
         Robolectric.setupService(BuzzFirebaseMessagingService.class).onMessageReceived(push);
-        Screens.settle();
+        StartFixture.settle();
         NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
@@ -233,7 +233,7 @@ public class MainActivityTest {
     private static Intent nextOf(Class<?> screenClass) {
         Intent next;
         do {
-            next = Screens.next();
+            next = StartFixture.next();
         } while (!screenClass.getName().equals(next.getComponent().getClassName()));
         return next;
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telbeza.buzz.R;
-import com.telbeza.buzz.Screens;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.chat.dictate.DictationsActivity;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
@@ -48,24 +48,24 @@ public class PurchaseActivityTest {
 
     @After
     public void tearDown() {
-        Screens.close();
+        StartFixture.close();
     }
 
     @Test
     public void dictateTileWithoutTheFeatureOpensThePlanAndUnpaidItEndsWithoutTheAction() throws Exception {
         FirebaseDatabaseHelper.getInAppConfigDatabaseReference().setValue(dictationPlanConfig());
-        MainActivity main = Screens.home("Ann Lee", TestUsers.email("Ann"));
+        MainActivity main = StartFixture.home("Ann Lee", TestUsers.email("Ann"));
         idle();
 
-        Screens.click(main, R.id.lyt_dictate);
+        StartFixture.click(main, R.id.lyt_dictate);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1023, started.requestCode);
-        PurchaseActivity purchase = Screens.open(PurchaseActivity.class);
+        PurchaseActivity purchase = StartFixture.open(PurchaseActivity.class);
         idle();
         assertEquals("Dictation Plan", ((TextView) purchase.findViewById(R.id.title)).getText().toString());
         RecyclerView options = purchase.findViewById(R.id.purchase_options_list);
-        assertEquals(Collections.singletonList("Monthly"), Screens.texts(options, R.id.txtName));
+        assertEquals(Collections.singletonList("Monthly"), StartFixture.texts(options, R.id.txtName));
 
         purchase.findViewById(R.id.btn_upgrade_now).performClick();
         idle();
@@ -79,7 +79,7 @@ public class PurchaseActivityTest {
 
         // A paid answer (set here, by the test) is what runs the waiting action.
         shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
-        assertEquals(DictationsActivity.class.getName(), Screens.next().getComponent().getClassName());
+        assertEquals(DictationsActivity.class.getName(), StartFixture.next().getComponent().getClassName());
     }
 
     /** Config/InApp with one plan, "Dictation", that buzzDictation asks for. */

@@ -30,10 +30,10 @@ import java.util.List;
  * Test fixture: opens screens the way the app opens them, one after the other, as the host would
  * (the next screen is built from the intent the previous one started).
  */
-public final class Screens {
+public final class StartFixture {
     private static final List<ActivityController<?>> sOpen = new ArrayList<>();
 
-    private Screens() {
+    private StartFixture() {
     }
 
     /**
