@@ -69,16 +69,13 @@ public class GroupSettingsFromChatTest {
         StartFixture.close();
     }
 
+    /**
+     * The settings show the group and its members (the admin too); ManagersItem equality: a
+     * second "Make Manager" tap before the list redraws adds no second manager.
+     */
     @Test
-    public void opensFromTheGroupChatsToolbarWithTheGroupAndItsMembers() {
+    public void opensWithItsMembersAndMakingOneManagerTwiceStoresOneManager() {
         assertEquals("Team", ((TextView) mSettings.findViewById(R.id.tv_group_name)).getText().toString());
-        RecyclerView members = mSettings.findViewById(R.id.rcv_groupMembers);
-        assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), StartFixture.texts(members, R.id.txt_title));
-    }
-
-    /** ManagersItem equality: a second "Make Manager" tap before the list redraws adds no second manager. */
-    @Test
-    public void makingAMemberManagerTwiceStoresOneManager() {
         RecyclerView members = mSettings.findViewById(R.id.rcv_groupMembers);
         assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox"), StartFixture.texts(members, R.id.txt_title));
         TextView makeManager = members.getChildAt(1).findViewById(R.id.tv_other);
