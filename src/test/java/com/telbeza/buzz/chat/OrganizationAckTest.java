@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.callbacks.BuzzCallback;
+import com.telbeza.buzz.data.FirebaseDatabaseHelper;
+import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.data.providers.OrganizationRepository;
 import com.telbeza.buzz.data.providers.UserRepository;
 import com.telbeza.buzz.models.Group;
@@ -27,10 +29,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * J50: Ann makes Bob a member of her organization; in his chat with her, Bob acknowledges it
- * from the organization banner.
+ * from the organization banner or from an invitation card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationAckTest {
@@ -89,6 +93,45 @@ public class OrganizationAckTest {
         MessagingFixture.settle();
         TextView description = ShadowDialog.getLatestDialog().findViewById(R.id.txt_desc_org_relationship);
         assertTrue(description.getText().toString().contains("Acme Clinic"));
+    }
+
+    @Test
+    public void invitationCardIsAcceptedByTheInvitee() {
+        // The organization console makes a later message of Ann's an invitation card for Bob
+        // (nothing in the app makes one); its cards carry no organization tags, which would hide
+        // the card behind the "accept the organization" text.
+        MessagingFixture.switchTo(users.annEmail);
+        UserChatActivity annChat = MessagingFixture.openChat(users.bob);
+        MessagingFixture.send(annChat, "Please join Acme Clinic");
+        String key = annChat.mChatAdapter.getItem(0).getKey();
+        Map<String, Object> card = new HashMap<>();
+        card.put("type", "invitation");
+        card.put("entity_type", "Organization");
+        card.put("entity_id", org);
+        card.put("entity_name", "Acme Clinic");
+        card.put("invitee_id", users.bob);
+        card.put("organizations", null);
+        FirebaseDatabaseHelper.getDataMessageReference(MessageProvider.getConversationId(users.ann, users.bob))
+                .child(key).updateChildren(card);
+        MessagingFixture.switchTo(users.bobEmail);
+
+        UserChatActivity chat = MessagingFixture.openChat(users.ann);
+        TextView operation = invitation(chat);
+        assertEquals(chat.getString(R.string.accept_org), operation.getText().toString());
+        operation.performClick();
+        MessagingFixture.settle();
+
+        assertEquals(Boolean.TRUE, MessagingFixture.value("Group/" + org + "/validatedMembers/" + users.bob));
+        assertNull(MessagingFixture.value("Group/" + org + "/verificationRequested/" + users.bob));
+        assertEquals(chat.getString(R.string.acknowledged), invitation(chat).getText().toString());
+    }
+
+    /** The operation label of the newest row, an invitation card. */
+    private static TextView invitation(ChatActivity chat) {
+        View row = MessagingFixture.laidOut(chat.binding.rcvChatConversation).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.lytInvitation).getVisibility());
+        assertEquals("Acme Clinic", ((TextView) row.findViewById(R.id.txtInvitationName)).getText().toString());
+        return row.findViewById(R.id.txtInvitationOperation);
     }
 
     /** Creates an organization of the signed-in user as the create-organization screen does. */
