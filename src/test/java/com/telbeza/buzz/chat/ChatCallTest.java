@@ -41,8 +41,7 @@ public class ChatCallTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
         mAnnEmail = TestUsers.email("ann");
         mAnn = VoiceFixture.caller("Ann Lee", mAnnEmail, "+12125550142");
         mBob = VoiceFixture.caller("Bob Ray", TestUsers.email("bob"), "+12125550199");

@@ -35,8 +35,7 @@ public class CallServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
     }
 
     @After

@@ -40,8 +40,7 @@ public class CallerIdTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
         mEmail = TestUsers.email("ann");
         mAnn = VoiceFixture.caller("Ann Lee", mEmail, "+12125550142");
         Map<String, Object> verified = new HashMap<>();

@@ -56,8 +56,7 @@ public class IncomingCallTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
         App.mListeners.register(mStateListener);
     }
 

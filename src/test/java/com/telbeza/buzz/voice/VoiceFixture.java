@@ -29,6 +29,7 @@ import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.main.MainActivity;
 import com.telbeza.buzz.utils.EncryptionHelper;
+import com.telbeza.buzz.utils.PhoneNumbers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -135,10 +136,20 @@ public final class VoiceFixture {
     }
 
     /**
+     * A new start for a call test: TestUsers.reset(), a phone-number parser of this test's own
+     * (NumberUtils keeps one for the process), and a locked screen.
+     */
+    public static void reset() throws Exception {
+        TestUsers.reset();
+        PhoneNumbers.forgetParser();
+        lockScreen();
+    }
+
+    /**
      * The call screens ask to be shown over the lock screen; Robolectric's KeyguardManager can
      * only take the app's null dismiss callback while the keyguard is locked.
      */
-    public static void lockScreen() {
+    private static void lockScreen() {
         shadowOf(app().getSystemService(KeyguardManager.class)).setKeyguardLocked(true);
     }
 

@@ -33,8 +33,7 @@ public class CallListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
     }
 
     @After

@@ -44,8 +44,7 @@ public class DialerFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
     }
 
     @After

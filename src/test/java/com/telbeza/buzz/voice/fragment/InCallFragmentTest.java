@@ -47,8 +47,7 @@ public class InCallFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
-        VoiceFixture.lockScreen();
+        VoiceFixture.reset();
         App.mListeners.register(mHoldListener);
     }
 
