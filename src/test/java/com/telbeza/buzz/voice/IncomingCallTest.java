@@ -1,6 +1,7 @@
 package com.telbeza.buzz.voice;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Vibrator;
 import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -128,6 +130,38 @@ public class IncomingCallTest {
                 "Messages/data/" + MessageProvider.getConversationId(VoiceFixture.CALLS_ACCOUNT, ann));
         Map<?, ?> callState = (Map<?, ?>) filed.values().iterator().next().get("callState");
         assertEquals("Call from +13105550100 - Finished", callState.get("title"));
+    }
+
+    @Test
+    public void inTheAppABuzzCallRingsOnTheIncomingCallScreenUntilAnswered() throws Exception {
+        String email = TestUsers.email("ann");
+        VoiceFixture.caller("Ann Lee", email, "+12125550142");
+        String bob = VoiceFixture.caller("Bob Ray", TestUsers.email("bob"), "+12125550199");
+        VoiceFixture.trackForeground();
+        VoiceFixture.home(email);
+        CallService service = VoiceFixture.startCallService(null);
+        List<Intent> states = VoiceFixture.record("com.telbeza.buzz.CALL_STATE");
+
+        push(callPush(bob, null));
+        VoiceFixture.startCallService(service);
+        IncomingCallActivity ringing = (IncomingCallActivity) VoiceFixture.openNext();
+        Vibrator vibrator = VoiceFixture.app().getSystemService(Vibrator.class);
+        assertTrue(shadowOf(vibrator).isVibrating());
+        VoiceFixture.pass(30);
+        assertTrue(mStates.isEmpty());
+
+        ringing.findViewById(R.id.buttonCall).performClick();
+        assertTrue(ringing.isFinishing());
+        assertFalse(shadowOf(vibrator).isVibrating());
+        InCallActivity inCall = (InCallActivity) VoiceFixture.openNext();
+        assertEquals(List.of(bob + ": Established"), mStates);
+        assertEquals("CALL_STATE=Established", VoiceFixture.values(states).get(states.size() - 1));
+        assertEquals("Bob Ray", text(inCall, R.id.textViewCalleeContactName));
+
+        inCall.findViewById(R.id.buttonEndCall).performClick();
+        VoiceFixture.settle();
+        assertEquals(bob + ": Terminated", mStates.get(1));
+        assertTrue(inCall.isFinishing());
     }
 
     @Test
