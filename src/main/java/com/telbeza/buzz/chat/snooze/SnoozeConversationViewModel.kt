@@ -84,7 +84,7 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
         val userOpponent = intent.getSerializableExtra("EXTRA_KEY_USER_OPPONENT") as User?
         val groupOpponent = intent.getSerializableExtra("EXTRA_KEY_GROUP_OPPONENT") as Group?
          userRepository.createSnooze(calender, userOpponent, groupOpponent, userSelf, object : BuzzCallback<String> {
-            override fun onSuccess(response: String, message: String) {
+            override fun onSuccess(response: String?, message: String) {
                 mProgress.setValue(false)
                 mToastMessage.setValue(app.getString(R.string.success_create_snooze))
                 mFinishSnooze.call()
