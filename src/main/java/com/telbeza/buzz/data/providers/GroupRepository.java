@@ -94,7 +94,7 @@ public class GroupRepository {
                         ChatRepository.getInstance().initialize();
                         OrganizationRepository.getInstance().initialize();
                     }
-                    return;
+                    mGroupUpdateDelayHandler = null;
                 }
 
 
