@@ -1,0 +1,158 @@
+package com.telbeza.buzz.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.telbeza.buzz.R;
+import com.telbeza.buzz.TestUsers;
+import com.telbeza.buzz.group.GroupFixture;
+import com.telbeza.buzz.models.Group;
+import com.telbeza.buzz.models.User;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Map;
+
+/**
+ * J55: a group's settings. The admin renames it, sets its picture, makes it a broadcast group,
+ * shares its history with a member through the web service, links and unlinks an organisation
+ * and deletes it; a member sees none of that and can only leave.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class GroupSettingsActivityTest {
+    private Application app;
+    private String annEmail;
+    private String bobEmail;
+    private String ann;
+    private String bob;
+    private String gid;
+
+    @Before
+    public void setUp() throws Exception {
+        GroupFixture.reset();
+        app = ApplicationProvider.getApplicationContext();
+        annEmail = TestUsers.email("ann");
+        bobEmail = TestUsers.email("bob");
+        ann = TestUsers.register("Ann Lee", annEmail);
+        bob = TestUsers.register("Bob Roe", bobEmail);
+        TestUsers.signIn(annEmail);
+        gid = GroupFixture.createGroup("Team", GroupFixture.user(bob));
+    }
+
+    @Test
+    public void adminManagesTheGroup() throws Exception {
+        User bobUser = GroupFixture.user(bob);
+        String org = GroupFixture.createOrganization("Clinic", bobUser);
+        GroupFixture.idleFor(3000);
+        GroupSettingsActivity screen = open();
+
+        // Rename, with a marquee.
+        screen.findViewById(R.id.img_edit_group_name).performClick();
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) rename.findViewById(R.id.edt_group_name)).setText("Team 2");
+        ((EditText) rename.findViewById(R.id.edt_group_marquee)).setText("Rounds at 7");
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(() -> "Team 2".equals(GroupFixture.read("Group/" + gid + "/groupName")));
+        assertEquals("Rounds at 7", GroupFixture.read("Group/" + gid + "/marquee"));
+        assertEquals("Team 2", GroupFixture.read("UserGroups/" + ann + "/" + gid));
+
+        // Picture.
+        GroupFixture.grantStorage();
+        screen.findViewById(R.id.img_edit_group_image).performClick();
+        GroupFixture.pickPicture(screen);
+        GroupFixture.await(() -> GroupFixture.read("Group/" + gid + "/thumbnail") != null);
+        assertTrue(GroupFixture.s3File((String) GroupFixture.read("Group/" + gid + "/thumbnail")).isFile());
+
+        // Broadcast on.
+        View broadcast = screen.findViewById(R.id.switch_broadcastgroup);
+        broadcast.setPressed(true);
+        broadcast.performClick();
+        TestUsers.idle();
+        assertEquals(true, GroupFixture.read("Group/" + gid + "/broadcastGroup"));
+
+        // Share the earlier messages with Bob: the web service records it.
+        RecyclerView members = screen.findViewById(R.id.rcv_groupMembers);
+        GroupFixture.clickRow(members, 1, R.id.txt_shareMessages);
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(() -> GroupFixture.read("ChatHistory/" + gid + "/" + bob) != null);
+        assertEquals(ann, GroupFixture.read("ChatHistory/" + gid + "/" + bob + "/enabledBy"));
+
+        // Link the organisation, then unlink it.
+        screen.findViewById(R.id.img_group_org_info).performClick();
+        AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(choose.getListView()).performItemClick(0);
+        GroupFixture.await(() -> GroupFixture.read("Conversations/" + gid + "/organizations/" + org) != null);
+        assertEquals(org, GroupFixture.read("Group/" + gid + "/linkedToOrganization/groupId"));
+        assertEquals("Team 2", GroupFixture.read("Group/" + org + "/linkedGroups/" + gid));
+        assertEquals("Successfully linked group to the organization!", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.img_group_org_info).performClick();
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(() -> GroupFixture.read("Group/" + org + "/linkedGroups") == null);
+        assertNull(GroupFixture.read("Group/" + gid + "/linkedToOrganization"));
+
+        // Delete.
+        screen.findViewById(R.id.btn_delete_group).performClick();
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(screen::isFinishing);
+        assertNull(GroupFixture.read("Group/" + gid + "/groupMembers"));
+        assertNull(GroupFixture.read("UserGroups/" + bob + "/" + gid));
+        assertEquals(true, GroupFixture.read("Recents/" + ann + "/" + gid + "/deleted"));
+    }
+
+    @Test
+    public void aMemberCanOnlyLeave() throws Exception {
+        TestUsers.signIn(bobEmail);
+        GroupFixture.idleFor(3000);
+        GroupSettingsActivity screen = open();
+
+        assertEquals(View.GONE, screen.findViewById(R.id.img_edit_group_name).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.lyt_broadcastgroup).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.img_group_org_info).getVisibility());
+        screen.findViewById(R.id.tv_group_name).performClick();
+        TestUsers.idle();
+        assertNull(ShadowDialog.getLatestDialog());
+        View broadcast = screen.findViewById(R.id.switch_broadcastgroup);
+        broadcast.setPressed(true);
+        broadcast.performClick();
+        TestUsers.idle();
+        assertFalse(Boolean.TRUE.equals(GroupFixture.read("Group/" + gid + "/broadcastGroup")));
+
+        // The member's button leaves the group.
+        screen.findViewById(R.id.btn_delete_group).performClick();
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(screen::isFinishing);
+        assertNull(GroupFixture.read("Group/" + gid + "/groupMembers/" + bob));
+        assertNull(GroupFixture.read("UserGroups/" + bob + "/" + gid));
+        assertEquals("Ann Lee", GroupFixture.read("Group/" + gid + "/groupMembers/" + ann));
+    }
+
+    private GroupSettingsActivity open() throws InterruptedException {
+        Group group = GroupFixture.group(gid);
+        GroupSettingsActivity screen = Robolectric.buildActivity(GroupSettingsActivity.class,
+                new Intent(app, GroupSettingsActivity.class).putExtra("EXTRA_KEY_GROUP", group)).setup().get();
+        GroupFixture.idleFor(500);
+        return screen;
+    }
+}
