@@ -841,6 +841,7 @@ public class UserRepository {
     public void getUsersByGroupMembers(HashMap<String, String> members, BuzzCallback<ArrayList<User>> buzzCallback) {
         ArrayList<User> userList = new ArrayList<>();
         int count = members.size();
+        int[] answered = {0};
         int i = -1;
         for (String child : members.keySet()) {
             int finalI = ++i;
@@ -848,14 +849,14 @@ public class UserRepository {
                 @Override
                 public void onSuccess(User data, String msg) {
                     userList.add(data);
-                    if (count - 1 == finalI && buzzCallback != null) {
+                    if (++answered[0] == count && buzzCallback != null) {
                         buzzCallback.onSuccess(userList, null);
                     }
                 }
 
                 @Override
                 public void onFailure(String msg) {
-                    if (count - 1 == finalI && buzzCallback != null) {
+                    if (++answered[0] == count && buzzCallback != null) {
                         buzzCallback.onSuccess(userList, null);
                     }
                 }
