@@ -27,10 +27,17 @@ import androidx.work.WorkManager;
 
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
+import com.telbeza.buzz.callbacks.BuzzCallback;
 import com.telbeza.buzz.chat.GroupSettingsActivity;
+import com.telbeza.buzz.data.providers.MessageProvider;
+import com.telbeza.buzz.data.providers.UserRepository;
 import com.telbeza.buzz.group.GroupFixture;
+import com.telbeza.buzz.models.EventCalender;
+import com.telbeza.buzz.models.Group;
 import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.users.ViewUserProfileActivity;
+
+import example.vendor.server.LocalWebServices;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -42,15 +49,17 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
 /**
  * J60: snoozing a contact from their profile (start time, a canned message, a reminder): the
  * snooze is stored and WorkManager runs SnoozeNotificationWorker, whose reminder notification
- * appears before the snooze ends; snoozing a group from its settings and all chats, and the form's
- * rules.
+ * appears before the snooze ends; snoozing a group from its settings and all chats, the form's
+ * rules, and the window within which a snooze holds back pushes.
  * <p>
  * WorkManager is started by the manifest's start-up provider with its default background
  * executor. Its classes are instrumented here so that they read Robolectric's clock, which
@@ -61,6 +70,7 @@ import java.util.Map;
 @Config(instrumentedPackages = "androidx.work")
 public class SnoozeConversationActivityTest {
     private Application app;
+    private String bobEmail;
     private String ann;
     private String bob;
 
@@ -71,7 +81,8 @@ public class SnoozeConversationActivityTest {
         app = ApplicationProvider.getApplicationContext();
         String annEmail = TestUsers.email("ann");
         ann = TestUsers.register("Ann Lee", annEmail);
-        bob = TestUsers.register("Bob Roe", TestUsers.email("bob"));
+        bobEmail = TestUsers.email("bob");
+        bob = TestUsers.register("Bob Roe", bobEmail);
         GroupFixture.signIn(annEmail);
     }
 
@@ -180,11 +191,64 @@ public class SnoozeConversationActivityTest {
         assertEquals("On call", GroupFixture.read("User/" + ann + "/snooze/groups/" + gid + "/title"));
     }
 
+    @Test
+    public void pushesAreHeldOnlyWithinASnoozesWindow() throws Exception {
+        GroupFixture.set("User/" + ann + "/devices/ann-token/device", "Android");
+        String gid = GroupFixture.createGroup("Team", GroupFixture.user(bob));
+        long now = System.currentTimeMillis();
+        // Everything: ended an hour ago. Bob: starts in an hour. Team: started a minute ago.
+        snooze(now - 7_200_000, now - 3_600_000, null, null);
+        snooze(now + 3_600_000, now + 7_200_000, GroupFixture.user(bob), null);
+        snooze(now - 60_000, now + 3_600_000, null, GroupFixture.group(gid));
+
+        GroupFixture.signIn(bobEmail);
+        int before = LocalWebServices.sent().size();
+        MessageProvider.sendMessageToGroup(gid, "Rounds moved", false);
+        GroupFixture.await(() -> GroupFixture.read("Recents/" + ann + "/" + gid) != null);
+        MessageProvider.sendMessage(ann, "Are you free?", false);
+        GroupFixture.await(() -> !pushesTo("ann-token", before).isEmpty());
+        GroupFixture.idleFor(1000);
+
+        // Only the direct message reached Ann's device: the group is snoozed, Bob not yet.
+        List<LocalWebServices.Sent> pushes = pushesTo("ann-token", before);
+        assertEquals(1, pushes.size());
+        assertEquals("Bob Roe", pushes.get(0).getRequest().getString("title"));
+    }
+
+    private void snooze(long start, long end, User user, Group group) throws InterruptedException {
+        EventCalender window = EventCalender.create("Away", "", new Date(start), new Date(end),
+                new ArrayList<>(), null, null);
+        final boolean[] done = new boolean[1];
+        UserRepository.getInstance().createSnooze(window, user, group, GroupFixture.self(),
+                new BuzzCallback<String>() {
+                    @Override
+                    public void onSuccess(String result, String message) {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onFailure(String error) {
+                    }
+                });
+        GroupFixture.await(() -> done[0]);
+    }
+
+    private static List<LocalWebServices.Sent> pushesTo(String token, int from) {
+        List<LocalWebServices.Sent> all = LocalWebServices.sent();
+        List<LocalWebServices.Sent> pushes = new ArrayList<>();
+        for (LocalWebServices.Sent sent : all.subList(from, all.size())) {
+            if (sent.getKind().equals("push") && sent.getTo().contains(token)) {
+                pushes.add(sent);
+            }
+        }
+        return pushes;
+    }
+
     static List<WorkInfo.State> states(String tag) {
         try {
             List<WorkInfo> infos = WorkManager.getInstance(ApplicationProvider.getApplicationContext())
                     .getWorkInfosByTag(tag).get();
-            java.util.ArrayList<WorkInfo.State> states = new java.util.ArrayList<>();
+            ArrayList<WorkInfo.State> states = new ArrayList<>();
             for (WorkInfo info : infos) {
                 states.add(info.getState());
             }
