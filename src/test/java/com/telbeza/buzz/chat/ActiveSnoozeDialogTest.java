@@ -23,11 +23,13 @@ import com.telbeza.buzz.models.EventCalender;
 import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.users.ViewUserProfileActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,6 +50,8 @@ import java.util.List;
 @Config(instrumentedPackages = "androidx.work")
 public class ActiveSnoozeDialogTest {
     private static final String TAG_PREFIX = "UserSnooze_";
+    /** Chat screens a test opened: closed after it, or they answer the next test's sign-out. */
+    private final List<ActivityController<UserChatActivity>> chats = new ArrayList<>();
     private Application app;
     private String annEmail;
     private String bobEmail;
@@ -65,6 +69,14 @@ public class ActiveSnoozeDialogTest {
         bob = TestUsers.register("Bob Roe", bobEmail);
         GroupFixture.signIn(annEmail);
         snoozeBob();
+    }
+
+    @After
+    public void closeChats() {
+        for (ActivityController<UserChatActivity> chat : chats) {
+            chat.pause().stop().destroy();
+        }
+        TestUsers.idle();
     }
 
     @Test
@@ -130,10 +142,11 @@ public class ActiveSnoozeDialogTest {
     }
 
     private UserChatActivity openChat(String opponent) {
-        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class,
-                new Intent(app, UserChatActivity.class).putExtra("EXTRA_KEY_USER_ID", opponent)).setup().get();
+        ActivityController<UserChatActivity> controller = Robolectric.buildActivity(UserChatActivity.class,
+                new Intent(app, UserChatActivity.class).putExtra("EXTRA_KEY_USER_ID", opponent)).setup();
+        chats.add(controller);
         GroupFixture.idleFor(1000);
-        return chat;
+        return controller.get();
     }
 
     private static boolean allCancelled(String tag) {

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -24,6 +26,7 @@ import com.telbeza.buzz.models.Group;
 import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.users.SearchUsersActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,13 +43,17 @@ import java.util.List;
 /**
  * J58: adding a member. From an organisation's settings a circle colleague is added and invited;
  * from a group's settings any user is found through SearchUsersActivity and added; a group linked
- * to an organisation offers only that organisation's other members.
+ * to an organisation offers only that organisation's other members; the invitee, and only they,
+ * accepts the organisation from their chat.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UserCirclesActivityTest {
+    /** Chat screens a test opened: closed after it, or they answer the next test's sign-out. */
+    private final List<ActivityController<UserChatActivity>> chats = new ArrayList<>();
     private Application app;
     private String annEmail;
+    private String bobEmail;
     private String ann;
     private String bob;
     private String dan;
@@ -56,10 +64,19 @@ public class UserCirclesActivityTest {
         app = ApplicationProvider.getApplicationContext();
         annEmail = TestUsers.email("ann");
         ann = TestUsers.register("Ann Lee", annEmail);
-        bob = TestUsers.register("Bob Roe", TestUsers.email("bob"));
+        bobEmail = TestUsers.email("bob");
+        bob = TestUsers.register("Bob Roe", bobEmail);
         dan = TestUsers.register("Dan Ito", TestUsers.email("dan"));
         GroupFixture.circle(ann, bob, "Bob Roe");
         TestUsers.signIn(annEmail);
+    }
+
+    @After
+    public void closeChats() {
+        for (ActivityController<UserChatActivity> chat : chats) {
+            chat.pause().stop().destroy();
+        }
+        TestUsers.idle();
     }
 
     @Test
@@ -131,6 +148,37 @@ public class UserCirclesActivityTest {
         // Dan is in the organisation but not the group; Bob, in the circle, is in both.
         assertEquals(names("Dan Ito"), names((RecyclerView) circles.findViewById(R.id.rcv_contacts)));
         assertNull(shadowOf(circles).getOptionsMenu().findItem(R.id.action_search_user));
+    }
+
+    @Test
+    public void onlyTheInviteeAcceptsTheOrganisationFromTheirChat() throws Exception {
+        String org = GroupFixture.createOrganization("Clinic", GroupFixture.user(bob));
+        GroupFixture.idleFor(3000);
+        // The admin, in her chat with Bob, has nothing to accept.
+        UserChatActivity annsChat = openChat(bob);
+        assertEquals(View.GONE, annsChat.findViewById(R.id.lyt_ackOrganization).getVisibility());
+
+        GroupFixture.signIn(bobEmail);
+        UserChatActivity bobsChat = openChat(ann);
+        View banner = bobsChat.findViewById(R.id.lyt_ackOrganization);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        banner.performClick();
+        TestUsers.idle();
+        TextView message = ShadowDialog.getLatestDialog().findViewById(R.id.tv_message_text);
+        assertTrue(message.getText().toString().contains("\u2022 Clinic"));
+        GroupFixture.clickInDialog(R.id.btn_ok);
+
+        GroupFixture.await(() -> Boolean.TRUE.equals(GroupFixture.read("Group/" + org + "/validatedMembers/" + bob)));
+        assertNull(GroupFixture.read("Group/" + org + "/verificationRequested/" + bob));
+        GroupFixture.await(() -> banner.getVisibility() == View.GONE);
+    }
+
+    private UserChatActivity openChat(String opponent) {
+        ActivityController<UserChatActivity> controller = Robolectric.buildActivity(UserChatActivity.class,
+                new Intent(app, UserChatActivity.class).putExtra("EXTRA_KEY_USER_ID", opponent)).setup();
+        chats.add(controller);
+        GroupFixture.idleFor(1000);
+        return controller.get();
     }
 
     private UserCirclesActivity open(Intent intent) {
