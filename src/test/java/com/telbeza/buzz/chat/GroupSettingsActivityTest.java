@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,12 +33,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
 import java.util.Map;
 
 /**
  * J55: a group's settings. The admin renames it, sets its picture, makes it a broadcast group,
  * shares its history with a member through the web service, links and unlinks an organisation
- * and deletes it; a member sees none of that and can only leave.
+ * and deletes it; a member sees none of that and can only leave; a manager removes members, and
+ * the admin hands the role over.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -146,6 +149,58 @@ public class GroupSettingsActivityTest {
         assertNull(GroupFixture.read("Group/" + gid + "/groupMembers/" + bob));
         assertNull(GroupFixture.read("UserGroups/" + bob + "/" + gid));
         assertEquals("Ann Lee", GroupFixture.read("Group/" + gid + "/groupMembers/" + ann));
+    }
+
+    @Test
+    public void aManagerRemovesMembersAndTheAdminHandsOver() throws Exception {
+        String cid = TestUsers.register("Cid Poe", TestUsers.email("cid"));
+        TestUsers.signIn(annEmail);
+        gid = GroupFixture.createGroup("Desk", GroupFixture.user(bob), GroupFixture.user(cid));
+        GroupFixture.idleFor(3000);
+
+        // Ann, the admin, makes Bob a manager (rows: Ann, Bob, Cid).
+        GroupSettingsActivity screen = open();
+        TextView other = row(screen, 1).findViewById(R.id.tv_other);
+        assertEquals("Make Manager", other.getText().toString());
+        other.performClick();
+        GroupFixture.await(() -> GroupFixture.read("Group/" + gid + "/managers") != null);
+        assertEquals(bob, ((Map<?, ?>) ((List<?>) GroupFixture.read("Group/" + gid + "/managers")).get(0)).get("userId"));
+        close(screen);
+
+        // Bob, a manager, may remove a member but hand over nothing.
+        TestUsers.signIn(bobEmail);
+        GroupFixture.idleFor(3000);
+        screen = open();
+        assertEquals(View.GONE, row(screen, 2).findViewById(R.id.tv_admin).getVisibility());
+        row(screen, 2).findViewById(R.id.tv_remove).performClick();
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(() -> GroupFixture.read("Group/" + gid + "/groupMembers/" + cid) == null);
+        assertNull(GroupFixture.read("UserGroups/" + cid + "/" + gid));
+        close(screen);
+
+        // Ann hands the admin role to Bob and is left a member.
+        TestUsers.signIn(annEmail);
+        GroupFixture.idleFor(3000);
+        screen = open();
+        row(screen, 1).findViewById(R.id.tv_admin).performClick();
+        GroupFixture.clickInDialog(R.id.btn_ok);
+        GroupFixture.await(() -> bob.equals(GroupFixture.read("Group/" + gid + "/admin")));
+        assertEquals(View.GONE, screen.findViewById(R.id.img_edit_group_name).getVisibility());
+        close(screen);
+    }
+
+    /** Member row position of the settings' list, laid out. */
+    private static View row(GroupSettingsActivity screen, int position) {
+        RecyclerView list = screen.findViewById(R.id.rcv_groupMembers);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static void close(GroupSettingsActivity screen) {
+        screen.finish();
+        TestUsers.idle();
     }
 
     private GroupSettingsActivity open() throws InterruptedException {
