@@ -111,8 +111,8 @@ public final class GroupFixture {
     }
 
     /**
-     * Signs in and lets the repositories load: the groups 2.6 s after the circles (GroupRepository
-     * follows UserGroups only if the user had a group by then), then the organisations.
+     * Signs in and lets the repositories load: the groups 2.6 s after the circles, then the
+     * organisations.
      */
     public static void signIn(String email) {
         TestUsers.signIn(email);
