@@ -1225,6 +1225,7 @@ public final class MessageProvider implements MessageBuilderListener {
 
     @Override
     public void readMessage(final String key) {
+        readMessageByMe(key);
         mUserMessagesReference
                 .child(key)
                 .child("read")
