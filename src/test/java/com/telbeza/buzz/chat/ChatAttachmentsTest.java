@@ -60,7 +60,7 @@ public class ChatAttachmentsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mApp = ApplicationProvider.getApplicationContext();
         // Android creates the manifest's providers as the process starts; Robolectric leaves it
         // to the test. The preview shows picked files through Picasso's.
@@ -165,6 +165,37 @@ public class ChatAttachmentsTest {
         assertArrayEquals(bytes, Files.readAllBytes(storedObject(picture).toPath()));
         assertEquals("At the beach", ChatFixture.decrypt(mAnn, ChatFixture.privateKey(mAnn), mConversation, key));
         assertNotNull(ChatFixture.shown(bobChat.get(), "At the beach"));
+    }
+
+    @Test
+    public void aPickedDocumentIsUploadedAndSentWithItsFileName() throws Exception {
+        payForAttachments();
+        File report = new File(mApp.getCacheDir(), "report.pdf");
+        byte[] bytes = "%PDF-1.4 a short report".getBytes();
+        Files.write(report.toPath(), bytes);
+        ChatFixture.signIn(mBobEmail);
+        ActivityController<UserChatActivity> bobChat = ChatFixture.openChat(mAnn);
+
+        attach(bobChat.get(), R.id.lyt_document);
+        // The system's document picker hands the chosen file back.
+        Intent systemPicker = shadowOf(bobChat.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, systemPicker.getAction());
+        assertTrue(List.of(systemPicker.getStringArrayExtra(Intent.EXTRA_MIME_TYPES)).contains("application/pdf"));
+        shadowOf(bobChat.get()).receiveResult(systemPicker, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(report)));
+        ChatFixture.settle();
+
+        preview(bobChat.get(), "The report");
+        ChatFixture.waitFor(() -> !ChatFixture.messageKeys(mAnn, mConversation).isEmpty());
+
+        String key = ChatFixture.messageKeys(mAnn, mConversation).get(0);
+        DataSnapshot message = sharedMessage(key);
+        assertEquals("document", message.child("type").getValue());
+        assertEquals("report.pdf", message.child("filename").getValue());
+        String document = (String) message.child("document").getValue();
+        assertTrue(document, document.startsWith("s3://" + mConversation + "/" + key + "/"));
+        assertArrayEquals(bytes, Files.readAllBytes(storedObject(document).toPath()));
+        assertEquals("The report", ChatFixture.decrypt(mAnn, ChatFixture.privateKey(mAnn), mConversation, key));
     }
 
     @Test

@@ -23,6 +23,8 @@ import com.telbeza.buzz.models.Message;
 import com.telbeza.buzz.utils.EncryptionHelper;
 import com.telbeza.buzz.utils.ProfileManager;
 
+import example.vendor.server.LocalWebServices;
+
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -44,6 +46,15 @@ final class ChatFixture {
     private static final List<ActivityController<?>> sOpen = new ArrayList<>();
 
     private ChatFixture() {
+    }
+
+    /**
+     * TestUsers.reset() with the local server started afresh: it keeps what it sent for as long
+     * as it runs, and the chat tests look at the pushes their own users get.
+     */
+    static void reset() throws Exception {
+        LocalWebServices.stop();
+        TestUsers.reset();
     }
 
     /** Registers fullName, whose own phone (push token "phone-&lt;uid&gt;") is online. */

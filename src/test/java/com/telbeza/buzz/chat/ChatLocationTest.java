@@ -70,7 +70,7 @@ public class ChatLocationTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mApp = ApplicationProvider.getApplicationContext();
         mAnnEmail = TestUsers.email("ann");
         mAnn = ChatFixture.user("Ann Lee", mAnnEmail);

@@ -1,6 +1,7 @@
 package com.telbeza.buzz.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -46,7 +47,7 @@ public class GroupChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mAnnEmail = TestUsers.email("ann");
         mAnn = ChatFixture.user("Ann Lee", mAnnEmail);
         mBobEmail = TestUsers.email("bob");
@@ -143,6 +144,11 @@ public class GroupChatActivityTest {
         ActivityController<GroupChatActivity> cyChat = openGroup(group);
         ChatFixture.waitFor(() -> cyChat.get().mChatAdapter.getItemCount() > 0);
         assertEquals(List.of("Hi team"), ChatFixture.shownTexts(cyChat.get()));
+        // Cy's reading is marked in the other members' copies, where their read status looks.
+        ChatFixture.waitFor(() -> ChatFixture.read(FirebaseDatabaseHelper.getUserMessageReference(mBob, group)
+                .child(key).child("readBy").child(mCy)).exists());
+        assertTrue(ChatFixture.read(FirebaseDatabaseHelper.getUserMessageReference(mAnn, group)
+                .child(key).child("readBy").child(mCy)).exists());
     }
 
     @Test
@@ -170,8 +176,11 @@ public class GroupChatActivityTest {
         ActivityController<GroupChatActivity> annChat = openGroup(group);
         assertEquals(View.VISIBLE, annChat.get().binding.lytEditor.lytEditorRoot.getVisibility());
         ChatFixture.type(annChat.get(), "Announcement");
-        ChatFixture.waitFor(() -> ChatFixture.messageKeys(mDan, group).size() == 1);
-        assertEquals(2, ChatFixture.messageKeys(mBob, group).size());
-        assertEquals(2, ChatFixture.messageKeys(mCy, group).size());
+        ChatFixture.waitFor(() -> ChatFixture.messageKeys(mCy, group).size() == 2);
+        String announcement = ChatFixture.messageKeys(mCy, group).get(1);
+        assertEquals(List.of(key, announcement), ChatFixture.messageKeys(mBob, group));
+        assertEquals("Announcement", ChatFixture.decrypt(mDan, ChatFixture.privateKey(mDan), group, announcement));
+        // Dan never got Bob's question (Ann's reading it leaves only a read mark at its place).
+        assertNull(ChatFixture.decrypt(mDan, ChatFixture.privateKey(mDan), group, key));
     }
 }

@@ -53,7 +53,7 @@ public class MessageOptionsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mAnnEmail = TestUsers.email("ann");
         mAnn = ChatFixture.user("Ann Lee", mAnnEmail);
         mBobEmail = TestUsers.email("bob");

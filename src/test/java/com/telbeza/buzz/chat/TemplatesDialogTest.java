@@ -48,7 +48,7 @@ public class TemplatesDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mAnnEmail = TestUsers.email("ann");
         mAnn = ChatFixture.user("Ann Lee", mAnnEmail);
         mBobEmail = TestUsers.email("bob");

@@ -5,20 +5,24 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseReference;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.main.MainActivity;
+import com.telbeza.buzz.models.Message;
 
 import example.vendor.server.LocalWebServices;
 
@@ -48,7 +52,7 @@ public class UserChatActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        TestUsers.reset();
+        ChatFixture.reset();
         mAnnEmail = TestUsers.email("ann");
         mAnn = ChatFixture.user("Ann Lee", mAnnEmail);
         mBobEmail = TestUsers.email("bob");
@@ -170,5 +174,38 @@ public class UserChatActivityTest {
         shown = ChatFixture.shownTexts(chat);
         assertEquals("Message 1", shown.get(11));
         assertFalse(chat.mHasMore);
+    }
+
+    /**
+     * Read receipts: Ann opening the chat marks Bob's message read by her in Bob's copy, and Bob's
+     * chat then shows it read (double check) with the time she read it.
+     */
+    @Test
+    public void aMessageTheOpponentOpensShowsAsReadToTheSender() {
+        ChatFixture.signIn(mBobEmail);
+        MessageProvider.sendMessage(mAnn, "Are you there?", false);
+        ChatFixture.settle();
+        ChatFixture.signOut();
+        String key = ChatFixture.messageKeys(mBob, mConversation).get(0);
+        DatabaseReference readByAnn = FirebaseDatabaseHelper.getUserMessageReference(mBob, mConversation)
+                .child(key).child("readBy").child(mAnn);
+        assertFalse(ChatFixture.read(readByAnn).exists());
+
+        ChatFixture.signIn(mAnnEmail);
+        ActivityController<UserChatActivity> annChat = ChatFixture.openChat(mBob);
+        ChatFixture.waitFor(() -> ChatFixture.read(readByAnn).exists());
+        ChatFixture.close(annChat);
+        ChatFixture.signOut();
+
+        ChatFixture.signIn(mBobEmail);
+        UserChatActivity bobChat = ChatFixture.openChat(mAnn).get();
+        ChatFixture.waitFor(() -> ChatFixture.shown(bobChat, "Are you there?") != null);
+        Message shown = ChatFixture.shown(bobChat, "Are you there?");
+        assertTrue(shown.isReadByOpponent());
+        assertEquals(ChatFixture.read(readByAnn).getValue(), shown.getReadTime());
+        RecyclerView list = bobChat.binding.rcvChatConversation;
+        ChatFixture.layout(list);
+        ImageView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_readStatus);
+        assertEquals(R.drawable.ic_double_check_bubble, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 }
