@@ -104,7 +104,7 @@ public class UserChatActivityTest {
         assertFalse(push.getRequest().toString().contains("Hello Ann"));
     }
 
-    /** J29: blank text is not sent; a chat-bot channel also gets the text and its answer is awaited. */
+    /** J29: blank text is not sent; a chat-bot channel also gets the text, as a question to its bot. */
     @Test
     public void blankTextIsNotSentAndAChatBotChannelGetsTheText() throws Exception {
         Map<String, Object> channel = new HashMap<>();
@@ -207,5 +207,21 @@ public class UserChatActivityTest {
         ChatFixture.layout(list);
         ImageView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_readStatus);
         assertEquals(R.drawable.ic_double_check_bubble, shadowOf(status.getDrawable()).getCreatedFromResId());
+    }
+
+    /** J28: text typed and not sent is kept as the conversation's draft and is back on reopening. */
+    @Test
+    public void unsentTextIsKeptAsTheConversationsDraft() throws Exception {
+        String cy = ChatFixture.user("Cy Moss", TestUsers.email("cy"));
+        ChatFixture.signIn(mBobEmail);
+        ActivityController<UserChatActivity> bobChat = ChatFixture.openChat(mAnn);
+        bobChat.get().binding.lytEditor.edtMessageDraft.setText("Half written");
+        ChatFixture.close(bobChat);
+
+        UserChatActivity reopened = ChatFixture.openChat(mAnn).get();
+        assertEquals("Half written", reopened.binding.lytEditor.edtMessageDraft.getText().toString());
+        assertTrue(ChatFixture.messageKeys(mAnn, mConversation).isEmpty());
+        UserChatActivity other = ChatFixture.openChat(cy).get();
+        assertEquals("", other.binding.lytEditor.edtMessageDraft.getText().toString());
     }
 }
