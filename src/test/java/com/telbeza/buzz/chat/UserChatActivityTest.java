@@ -224,4 +224,18 @@ public class UserChatActivityTest {
         UserChatActivity other = ChatFixture.openChat(cy).get();
         assertEquals("", other.binding.lytEditor.edtMessageDraft.getText().toString());
     }
+
+    /** J28: the opponent shows online while her phone is connected, then how long ago she left. */
+    @Test
+    public void whenTheOpponentLeavesTheChatShowsHowLongAgoSheWasOnline() {
+        ChatFixture.signIn(mBobEmail);
+        UserChatActivity chat = ChatFixture.openChat(mAnn).get();
+        TextView subtitle = chat.findViewById(R.id.txt_toolbarSubTitle);
+        ChatFixture.waitFor(() -> "online now".equals(subtitle.getText().toString()));
+
+        // Her phone drops off, as the database does on disconnect for what UserRepository set up.
+        FirebaseDatabaseHelper.getLastOnlineReference(mAnn).setValue(System.currentTimeMillis() - 5 * 60 * 1000L);
+        FirebaseDatabaseHelper.getUserPresence(mAnn).child("phone-" + mAnn).removeValue();
+        ChatFixture.waitFor(() -> "5 minutes".equals(subtitle.getText().toString()));
+    }
 }
