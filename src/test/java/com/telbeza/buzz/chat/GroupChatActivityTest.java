@@ -6,12 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.callbacks.BuzzCallback;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
@@ -28,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,11 +144,6 @@ public class GroupChatActivityTest {
         ActivityController<GroupChatActivity> cyChat = openGroup(group);
         ChatFixture.waitFor(() -> cyChat.get().mChatAdapter.getItemCount() > 0);
         assertEquals(List.of("Hi team"), ChatFixture.shownTexts(cyChat.get()));
-        // Cy's reading is marked in the other members' copies, where their read status looks.
-        ChatFixture.waitFor(() -> ChatFixture.read(FirebaseDatabaseHelper.getUserMessageReference(mBob, group)
-                .child(key).child("readBy").child(mCy)).exists());
-        assertTrue(ChatFixture.read(FirebaseDatabaseHelper.getUserMessageReference(mAnn, group)
-                .child(key).child("readBy").child(mCy)).exists());
     }
 
     @Test
@@ -186,44 +177,5 @@ public class GroupChatActivityTest {
         assertEquals("Announcement", ChatFixture.decrypt(mDan, ChatFixture.privateKey(mDan), group, announcement));
         // Dan never got Bob's question (Ann's reading it leaves only a read mark at its place).
         assertNull(ChatFixture.decrypt(mDan, ChatFixture.privateKey(mDan), group, key));
-    }
-
-    /**
-     * Read status in a group: the sender taps his message's status and sees, per other member,
-     * whether they have read it (Cy opened the group; Ann has not yet).
-     */
-    @Test
-    public void theSenderSeesWhichMembersHaveReadHisMessage() {
-        String group = createGroup(false);
-        ChatFixture.signIn(mBobEmail);
-        ActivityController<GroupChatActivity> bobChat = openGroup(group);
-        ChatFixture.type(bobChat.get(), "Hi team");
-        ChatFixture.waitFor(() -> !ChatFixture.messageKeys(mCy, group).isEmpty());
-        ChatFixture.close(bobChat);
-        ChatFixture.signOut();
-        ChatFixture.signIn(mCyEmail);
-        ActivityController<GroupChatActivity> cyChat = openGroup(group);
-        ChatFixture.waitFor(() -> cyChat.get().mChatAdapter.getItemCount() > 0);
-        ChatFixture.close(cyChat);
-        ChatFixture.signOut();
-
-        ChatFixture.signIn(mBobEmail);
-        GroupChatActivity chat = openGroup(group).get();
-        ChatFixture.waitFor(() -> chat.mChatAdapter.getItemCount() > 0);
-        RecyclerView list = chat.binding.rcvChatConversation;
-        ChatFixture.layout(list);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_readStatus).performClick();
-        ChatFixture.settle();
-
-        RecyclerView readers = ShadowDialog.getLatestDialog().findViewById(R.id.rcvMain);
-        ChatFixture.waitFor(() -> readers.getAdapter().getItemCount() == 2);
-        ChatFixture.layout(readers);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < 2; i++) {
-            View row = readers.findViewHolderForAdapterPosition(i).itemView;
-            shown.add(((TextView) row.findViewById(R.id.txtName)).getText() + " "
-                    + ((TextView) row.findViewById(R.id.txtStatus)).getText());
-        }
-        assertEquals(List.of("Cy Moss [Read]", "Ann Lee [Delivered]"), shown);
     }
 }

@@ -3,7 +3,6 @@ package com.telbeza.buzz.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,19 +139,6 @@ public class MessageOptionsTest {
     }
 
     @Test
-    public void aReplyLandsInTheThreadOfItsRootMessage() {
-        bobSends("Lunch at noon?");
-        String root = ChatFixture.messageKeys(mAnn, mConversation).get(0);
-        ActivityController<UserChatActivity> annChat = openChatAs(mAnnEmail, mBob, 1);
-
-        String answer = reply(annChat, "Lunch at noon?", "Yes, see you there");
-
-        assertEquals("Yes, see you there", ChatFixture.decrypt(mBob, ChatFixture.privateKey(mBob), mConversation, answer));
-        assertEquals(root, data(mConversation, answer).child("threads/0/root").getValue());
-        assertEquals(List.of(root, answer), data(mConversation, root).child("threads/0/members").getValue());
-    }
-
-    @Test
     public void aReplyToAReplyJoinsTheRootThreadAndAnEmptyReplyIsRefused() {
         bobSends("Lunch at noon?");
         String root = ChatFixture.messageKeys(mAnn, mConversation).get(0);
@@ -168,6 +154,7 @@ public class MessageOptionsTest {
         assertFalse(empty.isFinishing());
 
         String second = reply(annChat, "Yes", "Where?");
+        assertEquals("Where?", ChatFixture.decrypt(mBob, ChatFixture.privateKey(mBob), mConversation, second));
         assertEquals(root, data(mConversation, second).child("threads/0/root").getValue());
         assertEquals(List.of(root, first, second), data(mConversation, root).child("threads/0/members").getValue());
     }

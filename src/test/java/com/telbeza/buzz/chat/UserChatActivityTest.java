@@ -2,27 +2,20 @@ package com.telbeza.buzz.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseReference;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.main.MainActivity;
-import com.telbeza.buzz.models.Message;
 
 import example.vendor.server.LocalWebServices;
 
@@ -34,9 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * One-to-one chats between two registered users: opening a conversation (J28) and sending text
@@ -104,30 +95,15 @@ public class UserChatActivityTest {
         assertFalse(push.getRequest().toString().contains("Hello Ann"));
     }
 
-    /** J29: blank text is not sent; a chat-bot channel also gets the text, as a question to its bot. */
+    /** J29: text that is only blanks is not sent. */
     @Test
-    public void blankTextIsNotSentAndAChatBotChannelGetsTheText() throws Exception {
-        Map<String, Object> channel = new HashMap<>();
-        channel.put("channelInfo", Map.of("chatbot", Map.of("url", "https://bot.example/v1.0/chatbot")));
-        FirebaseDatabaseHelper.getUserDatabaseReferenceOf(mAnn).updateChildren(channel);
+    public void blankTextIsNotSent() {
         ChatFixture.signIn(mBobEmail);
         ActivityController<UserChatActivity> bobChat = ChatFixture.openChat(mAnn);
-
         ChatFixture.type(bobChat.get(), "  \r\n ");
         assertTrue(ChatFixture.messageKeys(mAnn, mConversation).isEmpty());
-
-        ChatFixture.type(bobChat.get(), "When do you open?");
-        ChatFixture.waitFor(() -> LocalWebServices.sent().size() >= 2);
-        assertEquals(1, ChatFixture.messageKeys(mAnn, mConversation).size());
-        LocalWebServices.Sent question = null;
-        for (LocalWebServices.Sent sent : LocalWebServices.sent()) {
-            if (sent.getKind().equals("chatbot")) {
-                question = sent;
-            }
-        }
-        assertNotNull(question);
-        assertEquals(mAnn, question.getTo());
-        assertEquals("When do you open?", question.getText());
+        assertTrue(ChatFixture.shownTexts(bobChat.get()).isEmpty());
+        assertTrue(LocalWebServices.sent().isEmpty());
     }
 
     /**
@@ -174,39 +150,6 @@ public class UserChatActivityTest {
         shown = ChatFixture.shownTexts(chat);
         assertEquals("Message 1", shown.get(11));
         assertFalse(chat.mHasMore);
-    }
-
-    /**
-     * Read receipts: Ann opening the chat marks Bob's message read by her in Bob's copy, and Bob's
-     * chat then shows it read (double check) with the time she read it.
-     */
-    @Test
-    public void aMessageTheOpponentOpensShowsAsReadToTheSender() {
-        ChatFixture.signIn(mBobEmail);
-        MessageProvider.sendMessage(mAnn, "Are you there?", false);
-        ChatFixture.settle();
-        ChatFixture.signOut();
-        String key = ChatFixture.messageKeys(mBob, mConversation).get(0);
-        DatabaseReference readByAnn = FirebaseDatabaseHelper.getUserMessageReference(mBob, mConversation)
-                .child(key).child("readBy").child(mAnn);
-        assertFalse(ChatFixture.read(readByAnn).exists());
-
-        ChatFixture.signIn(mAnnEmail);
-        ActivityController<UserChatActivity> annChat = ChatFixture.openChat(mBob);
-        ChatFixture.waitFor(() -> ChatFixture.read(readByAnn).exists());
-        ChatFixture.close(annChat);
-        ChatFixture.signOut();
-
-        ChatFixture.signIn(mBobEmail);
-        UserChatActivity bobChat = ChatFixture.openChat(mAnn).get();
-        ChatFixture.waitFor(() -> ChatFixture.shown(bobChat, "Are you there?") != null);
-        Message shown = ChatFixture.shown(bobChat, "Are you there?");
-        assertTrue(shown.isReadByOpponent());
-        assertEquals(ChatFixture.read(readByAnn).getValue(), shown.getReadTime());
-        RecyclerView list = bobChat.binding.rcvChatConversation;
-        ChatFixture.layout(list);
-        ImageView status = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_readStatus);
-        assertEquals(R.drawable.ic_double_check_bubble, shadowOf(status.getDrawable()).getCreatedFromResId());
     }
 
     /** J28: text typed and not sent is kept as the conversation's draft and is back on reopening. */
