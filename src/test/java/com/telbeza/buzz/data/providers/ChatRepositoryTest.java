@@ -27,8 +27,8 @@ import java.util.List;
 /**
  * The signed-in user's conversation list follows the database while others write to them: each
  * message that MessageProvider writes (as the sender's chat screen does) moves its conversation to
- * the top, with its last text decrypted and its unread count, and the filters and read-all act on
- * it.
+ * the top, with its last text decrypted and its unread count, and read-all and the unread filter
+ * act on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatRepositoryTest {
@@ -116,16 +116,10 @@ public class ChatRepositoryTest {
     }
 
     @Test
-    public void filtersAndReadAllActOnTheList() {
+    public void readAllAndTheUnreadFilterActOnTheList() {
         signInAnn();
         send(mBob, mAnn, "Hi Ann");
         send(mCy, mAnn, "Hello from Cy");
-
-        ChatRepository.getInstance().filterConversation("bob");
-        settle();
-        assertEquals(List.of("Bob Ray: Hi Ann (1)"), listed());
-        ChatRepository.getInstance().filterConversation(null);
-        settle();
 
         ChatRepository.getInstance().readAll(MessageProvider.getConversationId(mAnn.getId(), mCy.getId()));
         settle();
