@@ -36,9 +36,18 @@ public final class TestUsers {
     /** Signs out, empties the database and points the web services at the local server. */
     public static void reset() throws Exception {
         WebServicesHost.set(LocalWebServices.start());
+        settle();
         ProfileManager.logOut();
         FirebaseDatabase.getInstance().getReference().removeValue();
-        idle();
+        settle();
+    }
+
+    /** Lets the last test's worker threads post their answers, so that none lands in the next. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 5; i++) {
+            Thread.sleep(20);
+            idle();
+        }
     }
 
     /** An e-mail address no other test has used. */
