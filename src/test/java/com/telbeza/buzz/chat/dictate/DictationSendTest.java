@@ -1,0 +1,103 @@
+package com.telbeza.buzz.chat.dictate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.telbeza.buzz.R;
+import com.telbeza.buzz.TestUsers;
+import com.telbeza.buzz.chat.RecentChatActivity;
+import com.telbeza.buzz.chat.UserChatActivity;
+import com.telbeza.buzz.data.FirebaseDatabaseHelper;
+import com.telbeza.buzz.data.providers.MessageProvider;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+/**
+ * J64: Send on a dictation row, a contact picked in ContactsActivity (request 1021), and the
+ * recording goes out as an audio message in the chat with that contact.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DictationSendTest {
+    private Application mApp;
+    private String mMe;
+    private String mContact;
+
+    @Before
+    public void setUp() throws Exception {
+        TestUsers.reset();
+        mApp = ApplicationProvider.getApplicationContext();
+        mContact = DictationFixture.registerContact();
+        mMe = DictationFixture.signInWithDictation("Dan Dictates", mContact);
+    }
+
+    private static DataSnapshot read(DatabaseReference reference) {
+        final DataSnapshot[] read = new DataSnapshot[1];
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                read[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        TestUsers.idle();
+        return read[0];
+    }
+
+    @Test
+    public void sendNowUploadsTheRecordingToTheContactsChat() throws Exception {
+        DictateItem recording = DictationFixture.saveRecording("20260101120000");
+        DictationsActivity dictations = Robolectric.buildActivity(DictationsActivity.class).setup().get();
+        DictationFixture.row(dictations, 0).findViewById(R.id.btnSend).performClick();
+        assertEquals(1021, shadowOf(dictations).peekNextStartedActivityForResult().requestCode);
+        DictationFixture.pickContact(dictations);
+
+        Intent recent = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(RecentChatActivity.class.getName(), recent.getComponent().getClassName());
+        Robolectric.buildActivity(RecentChatActivity.class, recent).setup();
+        DictationFixture.settle();
+        Intent chat = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(recording.getAudioPath(), ((DictateItem) chat.getSerializableExtra("EXTRA_KEY_DICTATE")).getAudioPath());
+
+        Robolectric.buildActivity(UserChatActivity.class, chat).setup();
+        String conversation = MessageProvider.getConversationId(mMe, mContact);
+        DataSnapshot mine = null;
+        for (int i = 0; i < 300; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+            mine = read(FirebaseDatabaseHelper.getUserMessageReference(mContact, conversation));
+            if (mine != null && mine.getChildrenCount() > 0) {
+                break;
+            }
+        }
+        assertEquals(1, mine.getChildrenCount());
+        String key = mine.getChildren().iterator().next().getKey();
+        DataSnapshot message = read(FirebaseDatabaseHelper.getDataMessageReference(conversation).child(key));
+        assertEquals("audio", message.child("type").getValue());
+        String audio = (String) message.child("audio").getValue();
+        assertTrue(audio, audio.startsWith("s3://") && audio.endsWith(".wav"));
+        // Sent now, the recording stays in the list.
+        assertFalse(com.telbeza.buzz.utils.ProfileManager.getDictations().isEmpty());
+    }
+}
