@@ -132,6 +132,7 @@ public class PurchaseActivity extends BaseActivity {
 
     private void initBilling() {
         mBillingClientLifecycle = App.getInstance().getBillingClientLifecycle();
+        getLifecycle().addObserver(mBillingClientLifecycle);
         mBillingViewModel = new ViewModelProvider(this).get(BillingViewModel.class);
         mSubscriptionViewModel = new ViewModelProvider(this).get(SubscriptionViewModel.class);
 
