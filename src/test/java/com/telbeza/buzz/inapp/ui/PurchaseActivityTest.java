@@ -208,4 +208,30 @@ public class PurchaseActivityTest {
         assertTrue(ShadowDialog.getLatestDialog() != sheet);
         assertNull(shadowOf(mMain).getNextStartedActivityForResult());
     }
+
+    /** J79: the drawer's Manage subscriptions lists every plan and links to the store's page. */
+    @Test
+    public void manageSubscriptionsOffersEveryPlanAndTheStorePage() {
+        openHomeWithPlans("dictation");
+        ((com.google.android.material.navigation.NavigationView) mMain.findViewById(R.id.nav_view))
+                .getMenu().performIdentifierAction(R.id.nav_manage_subscriptions, 0);
+        Intent opened = shadowOf(mApp).getNextStartedActivity();
+        ManageSubscriptionsActivity manage =
+                Robolectric.buildActivity(ManageSubscriptionsActivity.class, opened).setup().get();
+        ViewGroup buttons = manage.findViewById(R.id.lytButtons);
+        // Every plan, the office one too, which no feature offers.
+        assertEquals(2, buttons.getChildCount());
+        assertEquals("Office Plan", ((TextView) buttons.getChildAt(0)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(manage).getNextStartedActivityForResult();
+        assertEquals(1023, request.requestCode);
+        assertEquals("Dictation", ((InAppPlan) request.intent.getSerializableExtra("EXTRA_KEY_PLAN")).getTitle());
+        shadowOf(mApp).getNextStartedActivity();
+
+        manage.findViewById(R.id.btn_subscriptions_on_store).performClick();
+        Intent store = shadowOf(mApp).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("https://play.google.com/store/account/subscriptions?package=com.telbeza.buzz",
+                store.getData().toString());
+    }
 }
