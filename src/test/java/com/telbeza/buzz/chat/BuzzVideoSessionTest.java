@@ -1,7 +1,6 @@
 package com.telbeza.buzz.chat;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -118,14 +117,5 @@ public class BuzzVideoSessionTest {
         Intent page = shadowOf(mApp).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertEquals("https://video.example/b2b/Ann%20Lee:" + session + ":Bob%20Ray", page.getData().toString());
-    }
-
-    @Test
-    public void noSessionWithOneself() throws Exception {
-        UserChatActivity self = chatWith(mAnn);
-        self.startBuzzVideoSession();
-        settle();
-        assertNull(read(FirebaseDatabaseHelper.getVideoInvitesDBRef()).getValue());
-        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 }

@@ -58,8 +58,13 @@ final class DictationFixture {
                 new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
     }
 
-    /** Registers CONTACT_NAME (before anyone signs in: registering signs out); returns their uid. */
+    /**
+     * Registers CONTACT_NAME (before anyone signs in: registering signs out); returns their uid.
+     * First lets what the previous test's signed-in user left pending (its circle's look-ups)
+     * settle, or its contact shows in this test's circle.
+     */
     static String registerContact() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return TestUsers.register(CONTACT_NAME, TestUsers.email("cara"));
     }
 

@@ -22,13 +22,17 @@ import com.telbeza.buzz.chat.UserChatActivity;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * J64: Send on a dictation row, a contact picked in ContactsActivity (request 1021), and the
@@ -39,6 +43,7 @@ public class DictationSendTest {
     private Application mApp;
     private String mMe;
     private String mContact;
+    private final List<ActivityController<?>> mOpen = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +51,15 @@ public class DictationSendTest {
         mApp = ApplicationProvider.getApplicationContext();
         mContact = DictationFixture.registerContact();
         mMe = DictationFixture.signInWithDictation("Dan Dictates", mContact);
+    }
+
+    /** The chat screens' listeners would otherwise hear the next test's sign-out. */
+    @After
+    public void tearDown() {
+        for (ActivityController<?> controller : mOpen) {
+            controller.pause().stop().destroy();
+        }
+        TestUsers.idle();
     }
 
     private static DataSnapshot read(DatabaseReference reference) {
@@ -74,13 +88,14 @@ public class DictationSendTest {
 
         Intent recent = shadowOf(mApp).getNextStartedActivity();
         assertEquals(RecentChatActivity.class.getName(), recent.getComponent().getClassName());
-        Robolectric.buildActivity(RecentChatActivity.class, recent).setup();
+        mOpen.add(Robolectric.buildActivity(RecentChatActivity.class, recent).setup());
         DictationFixture.settle();
         Intent chat = shadowOf(mApp).getNextStartedActivity();
         assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(mContact, chat.getStringExtra("EXTRA_KEY_USER_ID"));
         assertEquals(recording.getAudioPath(), ((DictateItem) chat.getSerializableExtra("EXTRA_KEY_DICTATE")).getAudioPath());
 
-        Robolectric.buildActivity(UserChatActivity.class, chat).setup();
+        mOpen.add(Robolectric.buildActivity(UserChatActivity.class, chat).setup());
         String conversation = MessageProvider.getConversationId(mMe, mContact);
         DataSnapshot mine = null;
         for (int i = 0; i < 300; i++) {
