@@ -2,10 +2,23 @@ package com.telbeza.buzz;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.os.Looper;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.WebServicesHost;
 import com.telbeza.buzz.data.providers.UserRepository;
@@ -14,7 +27,10 @@ import com.telbeza.buzz.utils.EncryptionHelper;
 import com.telbeza.buzz.utils.ProfileManager;
 
 import java.security.KeyPair;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -29,6 +45,7 @@ public final class TestUsers {
     public static final String PASSWORD = "secret123";
     public static final String PASSPHRASE = "my passphrase";
     private static final AtomicInteger sCount = new AtomicInteger();
+    private static final List<Activity> sScreens = new ArrayList<>();
 
     private TestUsers() {
     }
@@ -36,17 +53,75 @@ public final class TestUsers {
     /** Signs out, empties the database and points the web services at the local server. */
     public static void reset() throws Exception {
         WebServicesHost.set(LocalWebServices.start());
+        closeScreens();
+        Application app = ApplicationProvider.getApplicationContext();
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                sScreens.add(activity);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
         settle();
         ProfileManager.logOut();
         FirebaseDatabase.getInstance().getReference().removeValue();
         settle();
     }
 
-    /** Lets the last test's worker threads post their answers, so that none lands in the next. */
+    /**
+     * Takes down the screens the last test left open, so that their observers of the app's
+     * singletons don't take the next test's events.
+     */
+    private static void closeScreens() {
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        for (int i = sScreens.size() - 1; i >= 0; i--) {
+            Activity screen = sScreens.get(i);
+            if (!screen.isDestroyed() && screen instanceof LifecycleOwner) {
+                if (((LifecycleOwner) screen).getLifecycle().getCurrentState()
+                        .isAtLeast(Lifecycle.State.RESUMED)) {
+                    instrumentation.callActivityOnPause(screen);
+                }
+                try {
+                    instrumentation.callActivityOnDestroy(screen);
+                } catch (RuntimeException e) {
+                    // A screen whose user has signed out since: it is gone all the same.
+                }
+            }
+        }
+        sScreens.clear();
+    }
+
+    /**
+     * Lets the last test's worker threads and delayed answers arrive (each given real and looper
+     * time), so that none lands in the next.
+     */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 5; i++) {
             Thread.sleep(20);
-            idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
 
@@ -104,6 +179,28 @@ public final class TestUsers {
     private static boolean isSelf(String uid) {
         User self = ProfileManager.getUser();
         return self != null && uid.equals(self.getId());
+    }
+
+    /** What the database holds at path, read once. */
+    public static DataSnapshot read(String path) {
+        return read(FirebaseDatabase.getInstance().getReference().child(path));
+    }
+
+    /** What the database holds at reference, read once. */
+    public static DataSnapshot read(DatabaseReference reference) {
+        DataSnapshot[] result = new DataSnapshot[1];
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                result[0] = snapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return result[0];
     }
 
     public static void idle() {

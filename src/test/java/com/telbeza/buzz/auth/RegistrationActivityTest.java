@@ -18,9 +18,6 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
 import com.squareup.picasso.PicassoProvider;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
@@ -221,19 +218,6 @@ public class RegistrationActivityTest {
 
     /** The database's value at path, read once. */
     static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        result[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestUsers.idle();
-        return result[0];
+        return TestUsers.read(path);
     }
 }

@@ -10,10 +10,8 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
@@ -60,19 +58,7 @@ public class BuzzVideoSessionTest {
     }
 
     private static DataSnapshot read(DatabaseReference reference) {
-        final DataSnapshot[] read = new DataSnapshot[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(reference);
     }
 
     private static void settle() throws InterruptedException {

@@ -12,9 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.models.Connection;
@@ -103,19 +101,7 @@ final class ChatFixture {
 
     /** The value at reference, read once. */
     static DataSnapshot read(DatabaseReference reference) {
-        final DataSnapshot[] read = new DataSnapshot[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(reference);
     }
 
     /** uid's private key, as the owner's app unlocks it with the secret passphrase. */

@@ -9,8 +9,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
@@ -84,20 +82,9 @@ public class GroupSettingsFromChatTest {
         makeManager.performClick();
         idle();
 
-        DataSnapshot[] managers = new DataSnapshot[1];
-        FirebaseDatabaseHelper.getGroupsDatabaseReference(mGroupId).child("managers").addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                managers[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        assertEquals(1, managers[0].getChildrenCount());
-        assertEquals(mBenId, managers[0].getChildren().iterator().next().child("userId").getValue());
+        DataSnapshot managers = TestUsers.read(FirebaseDatabaseHelper.getGroupsDatabaseReference(mGroupId).child("managers"));
+        assertEquals(1, managers.getChildrenCount());
+        assertEquals(mBenId, managers.getChildren().iterator().next().child("userId").getValue());
         assertEquals(Arrays.asList("Ann Lee (You)  (Admin)", "Ben Fox (Manager)"), StartFixture.texts(members, R.id.txt_title));
     }
 

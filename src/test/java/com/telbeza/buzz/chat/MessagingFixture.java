@@ -12,10 +12,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.squareup.picasso.PicassoProvider;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
@@ -261,19 +257,6 @@ final class MessagingFixture {
 
     /** The database's value at path (slash-separated), or null. */
     static Object value(String path) {
-        final Object[] read = new Object[1];
-        FirebaseDatabase.getInstance().getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        read[0] = snapshot.getValue();
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(path).getValue();
     }
 }

@@ -8,7 +8,6 @@ import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.BaseCallback;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.providers.UserRepository;
@@ -60,25 +59,13 @@ public class UserRepositoryTest {
         TestUsers.idle();
         assertEquals("Registration successful", result[0]);
 
-        final DataSnapshot[] read = new DataSnapshot[1];
-        FirebaseDatabaseHelper.getUserDatabaseReferenceOf("uid-1")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        read[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestUsers.idle();
-        User back = read[0].getValue(User.class);
+        DataSnapshot read = TestUsers.read(FirebaseDatabaseHelper.getUserDatabaseReferenceOf("uid-1"));
+        User back = read.getValue(User.class);
         assertEquals("Ann Lee", back.getFullName());
         assertEquals("ann@example.com", back.getEmail());
         // Stored under its @PropertyName key, not the Java name.
-        assertTrue(read[0].child("fullname").exists());
-        assertFalse(read[0].child("fullName").exists());
+        assertTrue(read.child("fullname").exists());
+        assertFalse(read.child("fullName").exists());
     }
 
     @Test

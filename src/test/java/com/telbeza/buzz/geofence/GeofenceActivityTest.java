@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,6 +34,7 @@ import java.util.List;
  * is registered with the geofencing client (seen by crossing the place) and saved.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = AddressBookGeocoder.class)
 public class GeofenceActivityTest {
     private Application mApp;
     private GeofenceActivity mPlaces;
@@ -87,7 +89,9 @@ public class GeofenceActivityTest {
         UpdateGeofenceActivity add = editor();
         type(add, R.id.edtName, "Office");
         type(add, R.id.edtRadius, "200");
-        // A new place follows the device.
+        AddressBookGeocoder.put("1 Harbour Road", 30, 30);
+        type(add, R.id.edtAddress, "1 Harbour Road ");
+        add.findViewById(R.id.imgSearch).performClick();
         add.findViewById(R.id.txtUpdate).performClick();
         TestUsers.idle();
         assertEquals(mApp.getString(R.string.msg_geofence_add_success), ShadowToast.getTextOfLatestToast());
@@ -95,12 +99,12 @@ public class GeofenceActivityTest {
         Geotification office = saved();
         assertEquals("Office", office.getNote());
         assertEquals(200.0, office.getRadius(), 0);
-        assertEquals(10.0, office.getCoordinate().latitude, 1e-9);
-        assertEquals(10.0, office.getCoordinate().longitude, 1e-9);
+        assertEquals(30.0, office.getCoordinate().latitude, 1e-9);
+        assertEquals(30.0, office.getCoordinate().longitude, 1e-9);
         assertEquals(GeofenceEventType.ON_ENTRY, office.getEventType());
         // Registered: leaving is not watched, coming back is a transition.
         GeofenceHost.moveTo(20, 20);
-        GeofenceHost.moveTo(10, 10);
+        GeofenceHost.moveTo(30, 30);
         assertEquals(1, GeofenceHost.runTransitionJobs());
 
         // Update: now a reminder on leaving, wider.
@@ -117,7 +121,7 @@ public class GeofenceActivityTest {
         assertEquals(office.getIdentifier(), changed.getIdentifier());
         assertEquals(500.0, changed.getRadius(), 0);
         assertEquals(GeofenceEventType.ON_EXIT, changed.getEventType());
-        GeofenceHost.moveTo(10, 10);
+        GeofenceHost.moveTo(30, 30);
         GeofenceHost.moveTo(20, 20);
         assertEquals(1, GeofenceHost.runTransitionJobs());
 
@@ -126,7 +130,7 @@ public class GeofenceActivityTest {
         TestUsers.idle();
         assertEquals(mApp.getString(R.string.msg_geofence_delete_success), ShadowToast.getTextOfLatestToast());
         assertTrue(ProfileManager.getGeotifications().isEmpty());
-        GeofenceHost.moveTo(10, 10);
+        GeofenceHost.moveTo(30, 30);
         GeofenceHost.moveTo(20, 20);
         assertEquals(0, GeofenceHost.runTransitionJobs());
     }

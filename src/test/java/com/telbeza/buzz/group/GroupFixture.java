@@ -16,10 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.amazonaws.mobile.client.AWSMobileClient;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.callbacks.BuzzCallback;
 import com.telbeza.buzz.data.providers.GroupRepository;
@@ -94,20 +91,7 @@ public final class GroupFixture {
 
     /** The value the database holds at path (null if none). */
     public static Object read(String path) {
-        final DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        result[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestUsers.idle();
-        return result[0].getValue();
+        return TestUsers.read(path).getValue();
     }
 
     /**

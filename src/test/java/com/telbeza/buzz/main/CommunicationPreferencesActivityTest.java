@@ -17,10 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
@@ -65,19 +62,7 @@ public class CommunicationPreferencesActivityTest {
     }
 
     private static Object read(DatabaseReference reference) {
-        final Object[] read = new Object[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(reference).getValue();
     }
 
     private static void layOut(RecyclerView list) {

@@ -13,9 +13,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.chat.UserChatActivity;
@@ -53,20 +50,9 @@ public class DigitalWalletActivityTest {
         mApp = ApplicationProvider.getApplicationContext();
         // The perks account, kept under its fixed id as the backend keeps it.
         String perks = TestUsers.register("Skyscape Perks", TestUsers.email("perks"));
-        final Object[] record = new Object[1];
-        FirebaseDatabaseHelper.getUserDatabaseReferenceOf(perks).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                record[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
         @SuppressWarnings("unchecked")
-        Map<String, Object> copy = new HashMap<>((Map<String, Object>) record[0]);
+        Map<String, Object> copy = new HashMap<>((Map<String, Object>)
+                TestUsers.read(FirebaseDatabaseHelper.getUserDatabaseReferenceOf(perks)).getValue());
         copy.put("id", PERKS);
         FirebaseDatabaseHelper.getUserDatabaseReferenceOf(PERKS).setValue(copy);
 

@@ -11,11 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
@@ -61,19 +58,7 @@ public class MainFragmentTest {
 
     /** The value at path, read once. */
     static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return value[0];
+        return TestUsers.read(path).getValue();
     }
 
     private MainActivity openHome(String email) {

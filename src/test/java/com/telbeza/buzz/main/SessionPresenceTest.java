@@ -13,9 +13,6 @@ import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
@@ -58,14 +55,14 @@ public class SessionPresenceTest {
         ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
         idleFor(Duration.ofSeconds(1));
         String token = deviceToken();
-        assertTrue(read("User/" + mUid + "/devices/" + token).exists());
-        assertTrue(read("User/" + mUid + "/connections/" + token).exists());
-        assertNotNull(read("User/" + mUid + "/lastonline").getValue());
+        assertTrue(TestUsers.read("User/" + mUid + "/devices/" + token).exists());
+        assertTrue(TestUsers.read("User/" + mUid + "/connections/" + token).exists());
+        assertNotNull(TestUsers.read("User/" + mUid + "/lastonline").getValue());
 
         home.pause().stop();
         idleFor(Duration.ofSeconds(1));
-        assertFalse(read("User/" + mUid + "/connections/" + token).exists());
-        assertTrue(read("User/" + mUid + "/devices/" + token).exists());
+        assertFalse(TestUsers.read("User/" + mUid + "/connections/" + token).exists());
+        assertTrue(TestUsers.read("User/" + mUid + "/devices/" + token).exists());
     }
 
     @Test
@@ -82,8 +79,8 @@ public class SessionPresenceTest {
         idleFor(Duration.ofSeconds(1));
 
         assertFalse(FirebaseAuthHelper.isLoggedIn());
-        assertFalse(read("User/" + mUid + "/devices/" + token).exists());
-        assertFalse(read("User/" + mUid + "/connections/" + token).exists());
+        assertFalse(TestUsers.read("User/" + mUid + "/devices/" + token).exists());
+        assertFalse(TestUsers.read("User/" + mUid + "/connections/" + token).exists());
         assertFalse(media.exists());
         Intent next = shadowOf((App) home.getApplication()).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
@@ -92,29 +89,12 @@ public class SessionPresenceTest {
 
     /** The push token of the one device the user's record lists. */
     private String deviceToken() {
-        DataSnapshot devices = read("User/" + mUid + "/devices");
+        DataSnapshot devices = TestUsers.read("User/" + mUid + "/devices");
         assertEquals(1, devices.getChildrenCount());
         return devices.getChildren().iterator().next().getKey();
     }
 
     private static void idleFor(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
-    }
-
-    private static DataSnapshot read(String path) {
-        DataSnapshot[] result = new DataSnapshot[1];
-        FirebaseDatabase.getInstance().getReference().child(path)
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    @Override
-                    public void onDataChange(DataSnapshot snapshot) {
-                        result[0] = snapshot;
-                    }
-
-                    @Override
-                    public void onCancelled(DatabaseError error) {
-                    }
-                });
-        TestUsers.idle();
-        return result[0];
     }
 }

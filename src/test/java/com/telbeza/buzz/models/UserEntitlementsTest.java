@@ -3,10 +3,7 @@ package com.telbeza.buzz.models;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.OrganizationRepository;
@@ -52,19 +49,7 @@ public class UserEntitlementsTest {
 
     /** The user's record as the app maps it. */
     private User user() {
-        final User[] read = new User[1];
-        me().addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(User.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(me()).getValue(User.class);
     }
 
     private static Map<String, Object> plan(String feature, Long start, Long end, boolean willRenew) {

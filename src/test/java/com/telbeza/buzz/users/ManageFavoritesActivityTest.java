@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.android.material.navigation.NavigationView;
@@ -49,15 +51,24 @@ public class ManageFavoritesActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
-    /** Bob's row, once the repository's favorites (worked out off the main thread) are shown. */
-    private static View bob(ManageFavoritesActivity manage) throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
+    /**
+     * Bob's row, once the repository's favorites (worked out off the main thread) show him as
+     * favorite or not.
+     */
+    private static View bob(ManageFavoritesActivity manage, boolean favorite) throws InterruptedException {
+        View row = null;
+        for (int i = 0; i < 100 && (row == null || favorite != (star(row) != null)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
+            RecyclerView circle = manage.findViewById(R.id.rcvBuzzCircle);
+            row = circle.getAdapter().getItemCount() > 0 ? ContactsActivityTest.row(circle, 0) : null;
         }
-        View row = ContactsActivityTest.row(manage.findViewById(R.id.rcvBuzzCircle), 0);
         assertEquals("Bob Ray", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
         return row;
+    }
+
+    private static Drawable star(View row) {
+        return ((ImageView) row.findViewById(R.id.img_is_favorite)).getDrawable();
     }
 
     @Test
@@ -72,15 +83,15 @@ public class ManageFavoritesActivityTest {
         Intent opened = shadowOf(mApp).getNextStartedActivity();
         ManageFavoritesActivity manage = Robolectric.buildActivity(ManageFavoritesActivity.class, opened).setup().get();
 
-        assertNull(((ImageView) bob(manage).findViewById(R.id.img_is_favorite)).getDrawable());
-        bob(manage).performClick();
+        assertNull(star(bob(manage, false)));
+        bob(manage, false).performClick();
         TestUsers.idle();
         assertEquals(Boolean.TRUE, People.read("User/" + mAnn + "/favorites/users/" + mBob));
-        assertNotNull(((ImageView) bob(manage).findViewById(R.id.img_is_favorite)).getDrawable());
-        bob(manage).performClick();
+        assertNotNull(star(bob(manage, true)));
+        bob(manage, true).performClick();
         TestUsers.idle();
         assertNull(People.read("User/" + mAnn + "/favorites/users/" + mBob));
-        assertNull(((ImageView) bob(manage).findViewById(R.id.img_is_favorite)).getDrawable());
+        assertNull(star(bob(manage, false)));
 
         TextView toggle = manage.findViewById(R.id.btnToggleBuzzCircle);
         assertEquals(mApp.getString(R.string.hide), toggle.getText().toString());

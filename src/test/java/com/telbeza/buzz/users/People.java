@@ -12,11 +12,8 @@ import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Email;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.utils.PhoneNumbers;
 
@@ -52,19 +49,7 @@ final class People {
 
     /** The value at path, read once. */
     static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return value[0];
+        return TestUsers.read(path).getValue();
     }
 
     /** other is in me's circle. */

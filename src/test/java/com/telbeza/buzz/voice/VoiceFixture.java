@@ -19,11 +19,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
@@ -75,19 +72,7 @@ public final class VoiceFixture {
 
     /** The value at path, read once. */
     public static Object read(String path) {
-        final Object[] value = new Object[1];
-        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue();
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return value[0];
+        return TestUsers.read(path).getValue();
     }
 
     /** The SIP username the backend gave uid. */

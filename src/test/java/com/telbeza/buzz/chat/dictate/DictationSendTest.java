@@ -12,9 +12,7 @@ import android.os.Looper;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.chat.RecentChatActivity;
@@ -63,19 +61,7 @@ public class DictationSendTest {
     }
 
     private static DataSnapshot read(DatabaseReference reference) {
-        final DataSnapshot[] read = new DataSnapshot[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot;
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        return read[0];
+        return TestUsers.read(reference);
     }
 
     @Test

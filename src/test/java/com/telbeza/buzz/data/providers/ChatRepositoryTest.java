@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.models.Conversation;
@@ -48,20 +45,9 @@ public class ChatRepositoryTest {
 
     /** The user as a sender's app reads it: the record, with its public key ready. */
     private static User user(String uid) throws Exception {
-        final User[] read = new User[1];
-        FirebaseDatabaseHelper.getUserDatabaseReferenceOf(uid).addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                read[0] = snapshot.getValue(User.class);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        TestUsers.idle();
-        read[0].setPublicKeyObject(EncryptionHelper.importPublicKey(read[0].getPublicKey()));
-        return read[0];
+        User user = TestUsers.read(FirebaseDatabaseHelper.getUserDatabaseReferenceOf(uid)).getValue(User.class);
+        user.setPublicKeyObject(EncryptionHelper.importPublicKey(user.getPublicKey()));
+        return user;
     }
 
     /** Ann signs in; the app starts her conversation list once her groups are known (2.6 s on). */
