@@ -1,0 +1,124 @@
+package com.telbeza.buzz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telbeza.buzz.auth.LoginActivity;
+import com.telbeza.buzz.main.MainActivity;
+import com.telbeza.buzz.utils.ProfileManager;
+import com.telbeza.buzz.voice.PhoneActivity;
+import com.telbeza.buzz.voice.VoiceFixture;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * What a user sees of the controls they tap, on the screens opened as the app opens them and
+ * measured: each shown control has a size and shows a word or an image.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsShownTest {
+
+    @Before
+    public void setUp() throws Exception {
+        VoiceFixture.reset();
+    }
+
+    @After
+    public void tearDown() {
+        VoiceFixture.after();
+        StartFixture.close();
+    }
+
+    @Test
+    public void theLoginScreenShowsEachControl() throws Exception {
+        String email = TestUsers.email("ann");
+        TestUsers.register("Ann Lee", email);
+        TestUsers.signIn(email);
+        ProfileManager.logOut();
+        assertEquals(Collections.emptyList(), blank(StartFixture.open(LoginActivity.class, StartFixture.launch())));
+    }
+
+    @Test
+    public void theHomeScreenAndItsDialPadShowEachControl() throws Exception {
+        String email = TestUsers.email("bob");
+        VoiceFixture.caller("Bob Ray", email, "+12125550142");
+        MainActivity home = StartFixture.home(email);
+        assertEquals(Collections.emptyList(), blank(home));
+
+        StartFixture.click(home, R.id.lyt_phone);
+        Intent dialPad = StartFixture.next();
+        VoiceFixture.startCallService(null);
+        assertEquals(Collections.emptyList(), blank(StartFixture.open(PhoneActivity.class, dialPad)));
+    }
+
+    /** The shown views of screen that a user taps and that have no size or show nothing. */
+    private static List<String> blank(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 4000);
+        List<String> blank = new ArrayList<>();
+        collect(root, blank);
+        return blank;
+    }
+
+    private static void collect(View view, List<String> blank) {
+        if (!view.isShown()) {
+            return;
+        }
+        if ((view.hasOnClickListeners() || view instanceof CompoundButton)
+                && (view.getWidth() == 0 || view.getHeight() == 0 || !showsSomething(view))) {
+            blank.add(view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId()));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), blank);
+            }
+        }
+    }
+
+    private static boolean showsSomething(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            for (Drawable icon : text.getCompoundDrawables()) {
+                if (icon != null) {
+                    return true;
+                }
+            }
+            return text.getText().toString().trim().length() > 0 || text.getHint() != null;
+        }
+        if (view instanceof ImageView) {
+            return ((ImageView) view).getDrawable() != null;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (showsSomething(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
