@@ -13,6 +13,9 @@ import android.os.Bundle;
 
 public class BarcodeReaderActivity extends Activity {
 
+    /** The result extra with the scanned code's text (the barcode's raw value). */
+    public static String KEY_CAPTURED_RAW_BARCODE = "key_captured_raw_barcode";
+
     /** The Intent that starts the scanner; the two scanner options have no effect here. */
     public static Intent getLaunchIntent(Context context, boolean autoFocus, boolean useFlash) {
         return new Intent(context, BarcodeReaderActivity.class);

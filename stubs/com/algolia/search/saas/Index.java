@@ -3,7 +3,7 @@
  * The real backend keeps the user indexes in sync with the users the database holds under User/,
  * so this one reads them from the Firebase Realtime Database replacement at each search:
  * "buzz_users" holds the users who can be discovered, "buzz_users_ANONYMOUS" those who set
- * preventDiscovery (they are found only by an exact phone or e-mail).
+ * preventDiscovery ON, as User keeps it (they are found only by an exact phone or e-mail).
  */
 package com.algolia.search.saas;
 
@@ -60,7 +60,7 @@ public class Index {
                 continue;
             }
             JSONObject record = new JSONObject((Map<?, ?>) user.getValue());
-            if (record.optBoolean("preventDiscovery") != anonymousIndex) {
+            if ("ON".equals(record.optString("preventDiscovery")) != anonymousIndex) {
                 continue;
             }
             List<String> recordWords = new ArrayList<>();
