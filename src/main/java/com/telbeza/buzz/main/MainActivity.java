@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -274,6 +275,13 @@ public class MainActivity extends BaseActivity {
             binding.navView.inflateMenu(R.menu.main_drawer);
             binding.navView.setNavigationItemSelectedListener(this::onNavigationItemSelected);
             mNavHeaderBinding.imgClose.setOnClickListener(v -> closeDrawer());
+            // The user's picture and name open their own profile
+            View.OnClickListener openProfile = v -> {
+                closeDrawer();
+                ProfileActivity.start(this);
+            };
+            mNavHeaderBinding.imageDrawerHeader.setOnClickListener(openProfile);
+            mNavHeaderBinding.textHeaderName.setOnClickListener(openProfile);
 
             mDrawerToggle = new ActionBarDrawerToggle(this, binding.drawerLayout, binding.toolbarBuzz.toolbar,
                     R.string.navigation_drawer_open, R.string.navigation_drawer_close);
