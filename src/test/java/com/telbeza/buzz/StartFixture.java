@@ -12,12 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.core.app.ApplicationProvider;
 
 import com.telbeza.buzz.auth.SplashActivity;
 import com.telbeza.buzz.main.MainActivity;
+import com.telbeza.buzz.main.ProfileActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -152,5 +155,12 @@ public final class StartFixture {
     public static MainActivity home(String email) {
         TestUsers.signIn(email);
         return open(MainActivity.class, launch());
+    }
+
+    /** Opens the signed-in user's own profile from home, by the picture in the drawer's header. */
+    public static ProfileActivity profile(MainActivity home) {
+        ((DrawerLayout) home.findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+        click(home, R.id.image_drawer_header);
+        return open(ProfileActivity.class);
     }
 }

@@ -3,12 +3,10 @@ package com.telbeza.buzz.auth;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.ViewGroup;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -39,7 +37,8 @@ import java.security.PrivateKey;
 /**
  * J06: the secret passphrase that keeps the user's private key. The home screen asks for it when
  * the user has no key pair (or this device can't read the key); SecretPassphraseActivity then
- * sets it up, changes it or recovers the key with it, through EncryptionHelper and UserRepository.
+ * sets it up or recovers the key with it, through EncryptionHelper and UserRepository (the change,
+ * which the profile opens, is ProfileActivityTest's).
  * The app keeps the key under e-mail + passphrase, and a backup under e-mail + password.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -83,34 +82,6 @@ public class SecretPassphraseActivityTest {
         assertTrue(screen.isFinishing());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(mApp).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    @Test
-    public void changingReExportsTheSameKeyUnderTheNewPassphrase() throws Exception {
-        TestUsers.signIn(mEmail);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        PrivateKey key = ProfileManager.getPrivateKey(selfWhenLoaded());
-        String publicKey = (String) RegistrationActivityTest.read("User/" + mUid + "/publicKey").getValue();
-        // No screen in the tree offers the change yet: it is opened as its start method allows.
-        SecretPassphraseActivity.start(home, true);
-        Intent change = shadowOf(mApp).getNextStartedActivity();
-        assertEquals(SecretPassphraseActivity.class.getName(), change.getComponent().getClassName());
-        SecretPassphraseActivity screen =
-                Robolectric.buildActivity(SecretPassphraseActivity.class, change).setup().get();
-        TestUsers.idle();
-        ActivitySecretPassphraseBinding views = views(screen);
-        views.edtPassPhrase.setText("red fox");
-        views.edtPassPhraseHint.setText("another colour and animal");
-        views.btnDone.performClick();
-        TestUsers.idle();
-
-        DataSnapshot stored = RegistrationActivityTest.read("User/" + mUid);
-        assertEquals(key, EncryptionHelper.importPrivateKey(
-                (String) stored.child("privateKey").getValue(), mEmail + "red fox"));
-        assertEquals(publicKey, stored.child("publicKey").getValue());
-        assertEquals("another colour and animal", stored.child("passphraseHint").getValue());
-        assertTrue(screen.isFinishing());
-        assertNull(shadowOf(mApp).getNextStartedActivity());
     }
 
     @Test

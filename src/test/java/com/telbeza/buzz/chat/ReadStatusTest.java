@@ -13,9 +13,11 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telbeza.buzz.R;
+import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
+import com.telbeza.buzz.main.ProfileActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +43,7 @@ public class ReadStatusTest {
 
     @After
     public void tearDown() {
+        StartFixture.close();
         MessagingFixture.closeAll();
     }
 
@@ -102,6 +105,28 @@ public class ReadStatusTest {
         Dialog followUp = ShadowDialog.getLatestDialog();
         assertEquals(chat.getString(R.string.follow_up_receipt_off_header_x, "Cal Dunn"),
                 ((TextView) followUp.findViewById(R.id.txtDescription)).getText().toString());
+    }
+
+    /**
+     * Read receipts turned off on Ann's profile: once she has read Bob's message, his read status
+     * tells no read time but that her receipts are off.
+     */
+    @Test
+    public void receiptsTurnedOffOnTheProfileLeaveNoReadTime() throws Exception {
+        ProfileActivity profile = StartFixture.profile(StartFixture.home(users.annEmail));
+        StartFixture.click(profile, R.id.switch_send_read_receipt);
+        StartFixture.close();
+        assertEquals("OFF", MessagingFixture.value("User/" + users.ann + "/readReceipt"));
+
+        MessagingFixture.switchTo(users.bobEmail);
+        MessagingFixture.send(MessagingFixture.openChat(users.ann), "lunch at one?");
+        MessagingFixture.switchTo(users.annEmail);
+        MessagingFixture.openChat(users.bob);
+
+        MessagingFixture.switchTo(users.bobEmail);
+        UserChatActivity chat = MessagingFixture.openChat(users.ann);
+        MessagingFixture.row(chat, "lunch at one?").findViewById(R.id.img_readStatus).performClick();
+        assertEquals(chat.getString(R.string.toast_msg_read_blocked), toastText());
     }
 
     private static String toastText() {

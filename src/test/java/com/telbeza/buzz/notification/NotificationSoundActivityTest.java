@@ -32,8 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Choosing a notification sound from a user's profile, for a group and for oneself: the sound,
- * a raw resource found by its name, plays, and the choice is stored (JOBS.md J21).
+ * Choosing a notification sound from a user's profile and for a group: the sound, a raw resource
+ * found by its name, plays, and the choice is stored (JOBS.md J21; one's own sound, from one's
+ * own profile, is ProfileActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSoundActivityTest {
@@ -120,7 +121,7 @@ public class NotificationSoundActivityTest {
     }
 
     @Test
-    public void groupAndDefaultSoundsAreStoredUnderTheirOwnKeys() {
+    public void groupSoundIsStoredUnderItsOwnKey() {
         Group group = new Group();
         group.setGroupId("team");
         NotificationSoundActivity forGroup = open(new Intent(ApplicationProvider.getApplicationContext(),
@@ -128,12 +129,5 @@ public class NotificationSoundActivityTest {
         choose(forGroup, "Buzz Default");
         assertEquals(sound(forGroup, R.raw.buzz_default), mPlayers.get(0).getDataSource());
         assertEquals("Buzz_Default.caf", read("User/" + mAnn + "/sounds/groups/team"));
-
-        User self = new User(mAnn);
-        NotificationSoundActivity.start(forGroup, self, true);
-        NotificationSoundActivity mine = open(shadowOf(forGroup).getNextStartedActivity());
-        choose(mine, "Train Horn");
-        assertEquals("Train_Horn.caf", read("User/" + mAnn + "/sounds/default"));
-        assertEquals(null, read("User/" + mAnn + "/sounds/users/" + mAnn));
     }
 }

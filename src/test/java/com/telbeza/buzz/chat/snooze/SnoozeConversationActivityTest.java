@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,8 +57,9 @@ import java.util.Map;
 /**
  * J60: snoozing a contact from their profile (start time, a canned message, a reminder): the
  * snooze is stored and WorkManager runs SnoozeNotificationWorker, whose reminder notification
- * appears before the snooze ends; snoozing a group from its settings and all chats, the form's
- * rules, and the window within which a snooze holds back pushes.
+ * appears before the snooze ends; snoozing a group from its settings (all chats, from one's own
+ * profile: ProfileActivityTest), the form's rules, and the window within which a snooze holds
+ * back pushes.
  * <p>
  * WorkManager is started by the manifest's start-up provider with its default background
  * executor. Its classes are instrumented here so that they read Robolectric's clock, which
@@ -144,7 +144,7 @@ public class SnoozeConversationActivityTest {
     }
 
     @Test
-    public void groupAndEverythingSnoozesNeedDetailsAndAFutureStart() throws Exception {
+    public void aGroupSnoozeNeedsDetailsAndAFutureStart() throws Exception {
         String gid = GroupFixture.createGroup("Team", GroupFixture.user(bob));
         GroupSettingsActivity settings = Robolectric.buildActivity(GroupSettingsActivity.class,
                 new Intent(app, GroupSettingsActivity.class).putExtra("EXTRA_KEY_GROUP", GroupFixture.group(gid)))
@@ -175,19 +175,6 @@ public class SnoozeConversationActivityTest {
         screen.findViewById(R.id.imgClearStartDate).performClick();
         screen.findViewById(R.id.btnSubmit).performClick();
         GroupFixture.await(screen::isFinishing);
-        assertEquals("On call", GroupFixture.read("User/" + ann + "/snooze/groups/" + gid + "/title"));
-
-        // Everything: the all-chats snooze has no opponent.
-        SnoozeConversationActivity all = Robolectric.buildActivity(SnoozeConversationActivity.class,
-                new Intent(app, SnoozeConversationActivity.class).putExtra("EXTRA_KEY_USER_SELF", GroupFixture.self()))
-                .setup().get();
-        TestUsers.idle();
-        assertEquals(app.getString(R.string.snooze_all_instructions),
-                ((TextView) all.findViewById(R.id.txtSnoozeInstructions)).getText().toString());
-        ((EditText) all.findViewById(R.id.edtCaption)).setText("Away");
-        all.findViewById(R.id.btnSubmit).performClick();
-        GroupFixture.await(all::isFinishing);
-        assertEquals("Away", GroupFixture.read("User/" + ann + "/snooze/default/title"));
         assertEquals("On call", GroupFixture.read("User/" + ann + "/snooze/groups/" + gid + "/title"));
     }
 
