@@ -49,8 +49,10 @@ public class User implements Serializable {
     // Excluded fields exist only in memory; the database mapper neither reads nor writes them.
     @Exclude
     private boolean isFavorite = false;
+    // transient, as Gson copies of the user (the BuzzLink invite record) would turn the key's
+    // modulus into an infinite number.
     @Exclude
-    private PublicKey mPublicKey;
+    private transient PublicKey mPublicKey;
     private CallsConfig calls;
     @PropertyName("buzzLinkHandle")
     private String buzzLinkHandle;

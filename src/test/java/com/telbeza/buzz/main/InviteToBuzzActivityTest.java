@@ -201,6 +201,26 @@ public class InviteToBuzzActivityTest {
     }
 
     @Test
+    public void aTextToABuzzLinkContactGoesOutBySmsWithItsLink() throws Exception {
+        MainFragmentTest.db("User/" + mAnn + "/buzzSubscriptions/buzzLink").setValue(true);
+        InviteToBuzzActivity invite = invite(homeTile(R.id.ll_invite_to_buzz), "Dana Fox", "(415) 555-0123");
+        invite.findViewById(R.id.btn_sendInvitation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_buzzlink_sms).performClick();
+        waitFor(() -> shadowOf(invite).peekNextStartedActivity() != null);
+        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class,
+                shadowOf(invite).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Dana Fox".equals(chat.getToolbarTitle().getText().toString()));
+
+        ((EditText) chat.findViewById(R.id.edt_messageDraft)).setText("See you at noon");
+        chat.findViewById(R.id.img_sendMessage).performClick();
+        waitFor(() -> !sent("sms").isEmpty());
+        assertEquals("+14155550123", sent("sms").get(0).getTo());
+        Map<String, Object> link = only("BuzzLink");
+        assertEquals(mAnn, link.get("referredBy"));
+        assertTrue(sent("sms").get(0).getText().contains((String) link.get("code")));
+    }
+
+    @Test
     public void scheduledVideoConferenceStoresTheSessionTheCallMessageAndTheGuestInvitations() throws Exception {
         MainFragmentTest.db("User/" + SCHEDULER + "/id").setValue(SCHEDULER);
         MainFragmentTest.db("User/" + SCHEDULER + "/fullname").setValue("Buzz Scheduler");
