@@ -427,12 +427,13 @@ public class CallService extends Service
 
 		String name = null;
 		String phonenumber = null;
-		// The fallback name is replaced by the display name, which may be null, whenever a remote
-		// user exists.
+		// The fallback name stays when the remote user shows no display name.
 		name = getString(R.string.unknown_number);
 		if (remoteUser != null) {
 			phonenumber = remoteUser.getTransportUri();
-			name = remoteUser.getDisplayName();
+			if (!StringHelper.isEmptyOrNull(remoteUser.getDisplayName())) {
+				name = remoteUser.getDisplayName();
+			}
 		}
 		LogHelper.error(TAG, String.format("XX onCallStateChanged(): start: call state [%s]", newState2.getLabel()));
 		LogHelper.error(TAG, String.format("XX onCallStateChanged() caller name [%s], phone [%s]", name, phonenumber));

@@ -133,6 +133,25 @@ public class IncomingCallTest {
     }
 
     @Test
+    public void aMissedCallWithoutADisplayNameIsLoggedAsAnUnknownNumber() throws Exception {
+        String email = TestUsers.email("ann");
+        String ann = VoiceFixture.caller("Ann Lee", email, "+12125550142");
+        TestUsers.signIn(email);
+
+        push(callPush("+13105550100", null));
+        VoiceFixture.startCallService(null);
+        VoiceFixture.pass(46);
+
+        assertEquals(List.of("+13105550100: IncomingMissed"), mStates);
+        Cursor log = new CallDBHelper(VoiceFixture.app(), ann).getAllData();
+        assertTrue(log.moveToFirst());
+        assertEquals(3, log.getInt(log.getColumnIndex(CallDBHelper.COL_2)));
+        assertEquals(VoiceFixture.app().getString(R.string.unknown_number),
+                log.getString(log.getColumnIndex(CallDBHelper.COL_3)));
+        assertEquals("+13105550100", log.getString(log.getColumnIndex(CallDBHelper.COL_5)));
+    }
+
+    @Test
     public void inTheAppABuzzCallRingsOnTheIncomingCallScreenUntilAnswered() throws Exception {
         String email = TestUsers.email("ann");
         VoiceFixture.caller("Ann Lee", email, "+12125550142");
