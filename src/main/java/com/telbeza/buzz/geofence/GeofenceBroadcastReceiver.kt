@@ -6,10 +6,15 @@ import android.content.Intent
 
 /**
  * Receives geofence transitions (GeofenceRepository's PendingIntent) and hands them to
- * GeofenceTransitionsJobIntentService, which does the work off the main thread.
+ * GeofenceTransitionsJobIntentService, which does the work off the main thread. After the device
+ * restarts, which drops every geofence, it registers the saved ones again.
  */
 class GeofenceBroadcastReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
-        GeofenceTransitionsJobIntentService.enqueueWork(context, intent)
+        if (intent.action == Intent.ACTION_BOOT_COMPLETED) {
+            GeofenceRepository.reRegisterGeofences()
+        } else {
+            GeofenceTransitionsJobIntentService.enqueueWork(context, intent)
+        }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.gms.maps.model.LatLng;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.utils.ProfileManager;
@@ -31,7 +32,8 @@ import java.util.List;
 
 /**
  * J66: places for location reminders, added, edited and deleted from GeofenceActivity; each change
- * is registered with the geofencing client (seen by crossing the place) and saved.
+ * is registered with the geofencing client (seen by crossing the place) and saved; the boot
+ * broadcast registers the saved places again (J65).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressBookGeocoder.class)
@@ -133,6 +135,22 @@ public class GeofenceActivityTest {
         GeofenceHost.moveTo(30, 30);
         GeofenceHost.moveTo(20, 20);
         assertEquals(0, GeofenceHost.runTransitionJobs());
+    }
+
+    @Test
+    public void savedPlacesAreWatchedAgainOnceTheDeviceHasRestarted() {
+        // Saved before a restart, which dropped the geofencing client's geofences.
+        ProfileManager.saveGeotifications(List.of(new Geotification(
+                new LatLng(30, 30), 200.0, "office", "Office", GeofenceEventType.ON_ENTRY)));
+        GeofenceHost.moveTo(20, 20);
+        GeofenceHost.moveTo(30, 30);
+        assertEquals(0, GeofenceHost.runTransitionJobs());
+
+        mApp.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        TestUsers.idle();
+        GeofenceHost.moveTo(20, 20);
+        GeofenceHost.moveTo(30, 30);
+        assertEquals(1, GeofenceHost.runTransitionJobs());
     }
 
     @Test
