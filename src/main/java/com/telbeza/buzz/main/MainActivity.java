@@ -310,6 +310,8 @@ public class MainActivity extends BaseActivity {
             ManageFavoritesActivity.Companion.start(this);
         } else if (id == R.id.nav_help) {
             HelpActivity.Companion.start(this);
+        } else if (id == R.id.nav_chat_support) {
+            new ChatSupportDialog(this).show();
         } else if (id == R.id.nav_blocked_users) {
             BlockedUsersActivity.Companion.start(this);
         } else if (id == R.id.nav_logout) {

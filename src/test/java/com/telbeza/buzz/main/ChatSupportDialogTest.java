@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -13,6 +14,7 @@ import android.os.Looper;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.android.material.navigation.NavigationView;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.chat.UserChatActivity;
@@ -22,12 +24,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
 /**
- * J83: the chat-with-support dialog (nothing in the tree opens it; it is package-private to
- * main) copies the support information and opens the support chat.
+ * J83: the chat-with-support dialog, from the home screen's drawer, copies the support
+ * information and opens the support chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSupportDialogTest {
@@ -49,8 +52,10 @@ public class ChatSupportDialogTest {
         while (shadowOf(mApp).getNextStartedActivity() != null) {
             // what the home screen opened on its own
         }
-        ChatSupportDialog dialog = new ChatSupportDialog(home);
-        dialog.show();
+        NavigationView nav = home.findViewById(R.id.nav_view);
+        nav.getMenu().performIdentifierAction(R.id.nav_chat_support, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof ChatSupportDialog);
         dialog.findViewById(R.id.txt_positive).performClick();
 
         assertFalse(dialog.isShowing());
