@@ -214,11 +214,44 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the video-session invitation screen.
+     * Opens the video-session invitation screen for a user allowed video sessions.
      */
     public boolean actionCreateVideoSessions() {
-        InviteToBuzzActivity.start(this, true);
+        if (checkForVideoSessions()) {
+            InviteToBuzzActivity.start(this, true);
+        }
         return true;
+    }
+
+    /**
+     * Whether the user may hold video sessions. Anyone else is offered, as organizations are, a
+     * support chat with a request for the feature.
+     */
+    public boolean checkForVideoSessions() {
+        User self = ProfileManager.getUser();
+        if (self != null && self.checkVideoSessionsSubscriptions()) {
+            return true;
+        }
+        int iconSize = getResources().getDimensionPixelSize(R.dimen.size_48);
+        View.OnClickListener chatClickListener = clickedView -> {
+            if (clickedView.getId() == R.id.btn_ok) {
+                startSkyscapeSupportChatWithPreWrittenMessage("Hi, Please enable Video Sessions for my account: Here are the details.");
+            }
+        };
+        View.OnClickListener requestClickListener = clickedView -> {
+            if (clickedView.getId() == R.id.btn_ok) {
+                UiHelper.showMessageDialog(this, R.drawable.ic_checkmark_ring, iconSize, iconSize,
+                        R.color.green_500, StringHelper.htmlText(getString(R.string.chat_with_support)),
+                        R.color.blue_400, StringHelper.htmlText(getString(R.string.description_chat_support)),
+                        R.color.gray_600, getString(R.string.got_it_smile), chatClickListener, null, null, false);
+            }
+        };
+        UiHelper.showMessageDialog(this, R.drawable.ic_key_round, iconSize, iconSize, R.color.yellow_800,
+                StringHelper.htmlText(getString(R.string.video_sessions).toUpperCase()), R.color.blue_400,
+                StringHelper.htmlText("Video sessions are not enabled for your account.  In order to enable this feature, please send a note to Support requesting this feature."),
+                R.color.gray_600, getString(R.string.request_feature).toUpperCase(), requestClickListener,
+                getString(R.string.got_it).toUpperCase(), null, false);
+        return false;
     }
 
     /**

@@ -27,6 +27,7 @@ import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.utils.EncryptionHelper;
 import com.telbeza.buzz.utils.InvitationDialog;
 import com.telbeza.buzz.utils.PhoneNumbers;
+import com.telbeza.buzz.utils.ProfileManager;
 
 import example.vendor.server.LocalWebServices;
 
@@ -227,6 +228,8 @@ public class InviteToBuzzActivityTest {
         MainFragmentTest.db("User/" + SCHEDULER + "/email").setValue("scheduler@example.com");
         MainFragmentTest.db("User/" + SCHEDULER + "/publicKey")
                 .setValue(EncryptionHelper.exportPublicKey(EncryptionHelper.generateKeyPair().getPublic()));
+        MainFragmentTest.db("User/" + mAnn + "/buzzSubscriptions/buzzVideo").setValue(true);
+        waitFor(() -> ProfileManager.getUser().checkVideoSessionsSubscriptions());
         Intent intent = homeTile(R.id.ll_video_invite);
         assertTrue(intent.getBooleanExtra("EXTRA_KEY_IS_VIDEO_INVITE", false));
         InviteToBuzzActivity invite = invite(intent, "Dana Fox", "dana@example.com");

@@ -1,12 +1,18 @@
 package com.telbeza.buzz.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
+import com.telbeza.buzz.chat.UserChatActivity;
 import com.telbeza.buzz.models.EventCalender;
 import com.telbeza.buzz.models.Invitation;
 import com.telbeza.buzz.models.User;
@@ -35,7 +42,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * The drawer's video sessions (JOBS.md J27) and blocked users (J23) screens.
+ * The drawer's video sessions (JOBS.md J27), behind the video entitlement, and blocked users
+ * (J23) screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSessionsListActivityTest {
@@ -121,6 +129,32 @@ public class VideoSessionsListActivityTest {
         assertEquals(Boolean.TRUE, MainFragmentTest.read("Video/EF3GH4/archived"));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Zoe Hart", title(list, 0));
+    }
+
+    @Test
+    public void videoWithoutTheEntitlementRequestsItFromSupportAndWithItInvites() throws Exception {
+        mHome.findViewById(R.id.ll_video_invite).performClick();
+        Dialog request = ShadowDialog.getLatestDialog();
+        assertEquals("VIDEO SESSIONS", ((TextView) request.findViewById(R.id.tv_dialog_title_text)).getText().toString());
+        request.findViewById(R.id.btn_ok).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        Intent chat = shadowOf(mHome).getNextStartedActivity();
+        assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("JilR5uZpE4YNqhZf20wkODCtXp22", chat.getStringExtra("EXTRA_KEY_USER_ID"));
+        ClipboardManager clipboard = (ClipboardManager) mHome.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().startsWith("Hi, Please enable Video Sessions"));
+        assertNull(shadowOf(mHome).getNextStartedActivity());
+
+        MainFragmentTest.db("User/" + mAnn + "/buzzSubscriptions/buzzVideo").setValue(true);
+        InviteToBuzzActivityTest.waitFor(() -> ProfileManager.getUser().checkVideoSessionsSubscriptions());
+        VideoSessionsListActivity sessions =
+                Robolectric.buildActivity(VideoSessionsListActivity.class, drawer(R.id.nav_video_sessions)).setup().get();
+        Button add = sessions.findViewById(R.id.btn_add_session);
+        assertEquals(sessions.getString(R.string.start_a_video_conference), add.getText().toString());
+        add.performClick();
+        Intent invite = shadowOf(sessions).getNextStartedActivity();
+        assertEquals(InviteToBuzzActivity.class.getName(), invite.getComponent().getClassName());
+        assertTrue(invite.getBooleanExtra("EXTRA_KEY_IS_VIDEO_INVITE", false));
     }
 
     @Test
