@@ -871,6 +871,13 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
             return true;
         }
 
+        if (item.getItemId() == R.id.action_video) {
+            if (checkForVideoSessions()) {
+                startBuzzVideoSession();
+            }
+            return true;
+        }
+
         // The three filters are exclusive: each menu action clears the other two before applying
         // its own.
         if (item.getItemId() == R.id.action_favorites) {
@@ -1117,6 +1124,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                     menuItem.setVisible(true);
                 }
             }
+        }
+
+        menuItem = menu.findItem(R.id.action_video);
+        if (menuItem != null) {
+            menuItem.setVisible(!mIsReadOnly);
+            menuItem.setEnabled(!mIsReadOnly);
         }
 
         menuItem = menu.findItem(R.id.action_favorites);

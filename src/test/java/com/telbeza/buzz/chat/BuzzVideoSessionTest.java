@@ -12,10 +12,12 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.models.Invitation;
+import com.telbeza.buzz.utils.ProfileManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,9 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J77: a Buzz video session from a one-to-one chat (the chat's startBuzzVideoSession; nothing in
- * the tree calls it yet): the session's invitation under Video/&lt;conversation&gt;, a video call
- * message, the callee's phone set ringing, then the session page opened.
+ * J77: a Buzz video session from a one-to-one chat's Video menu item, for a user with the video
+ * entitlement: the session's invitation under Video/&lt;conversation&gt;, a video call message,
+ * the callee's phone set ringing, then the session page opened.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuzzVideoSessionTest {
@@ -80,8 +82,10 @@ public class BuzzVideoSessionTest {
 
     @Test
     public void aSessionInvitesRingsTheCalleeAndOpensTheSessionPage() throws Exception {
+        FirebaseDatabaseHelper.getUserDatabaseReferenceOf(mAnn).child("buzzSubscriptions/buzzVideo").setValue(true);
+        ChatFixture.waitFor(() -> ProfileManager.getUser().checkVideoSessionsSubscriptions());
         UserChatActivity chat = chatWith(mBob);
-        chat.startBuzzVideoSession();
+        shadowOf(chat).clickMenuItem(R.id.action_video);
         settle();
         String session = MessageProvider.getConversationId(mAnn, mBob);
 
