@@ -102,7 +102,8 @@ public class MainActivityTest {
         screens.put(R.id.nav_blocked_users, BlockedUsersActivity.class);
         screens.put(R.id.nav_logout, LoginActivity.class);
         Menu menu = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
-        assertEquals(screens.size(), menu.size());
+        // and Chat with Support, a dialog (ChatSupportDialogTest).
+        assertEquals(screens.size() + 1, menu.size());
 
         for (Map.Entry<Integer, Class<?>> item : screens.entrySet()) {
             openDrawer(main);
