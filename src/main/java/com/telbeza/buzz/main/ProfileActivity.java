@@ -225,6 +225,7 @@ public class ProfileActivity extends BaseActivity {
                 HashMap<String, Object> picture = new HashMap<>();
                 picture.put(FirebaseDatabaseHelper.KEY_PICTURE, normalUri);
                 picture.put(FirebaseDatabaseHelper.KEY_THUMBNAIL, thumbUri);
+                picture.put(FirebaseDatabaseHelper.KEY_FULLPICTURE, path);
                 mUserViewModel.updateProfile(picture, null);
             }
 

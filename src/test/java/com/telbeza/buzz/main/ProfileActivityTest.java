@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.security.PrivateKey;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -216,6 +220,8 @@ public class ProfileActivityTest {
         GroupFixture.await(() -> read("User/" + mUid + "/thumbnail") != null);
         assertTrue(GroupFixture.s3File((String) read("User/" + mUid + "/thumbnail")).exists());
         assertTrue(GroupFixture.s3File((String) read("User/" + mUid + "/picture")).exists());
+        // As registration keeps it: the picked picture on this device
+        assertTrue(new File((String) read("User/" + mUid + "/full_picture")).exists());
 
         ((EditText) profile.findViewById(R.id.edt_user_status)).setText("Out hiking");
         ((EditText) profile.findViewById(R.id.edt_organisation)).setText("Acme Health");
@@ -229,6 +235,11 @@ public class ProfileActivityTest {
         ViewUserProfileActivity annsProfile = StartFixture.open(ViewUserProfileActivity.class);
         assertEquals("Out hiking", text(annsProfile, R.id.tv_user_status));
         assertEquals("Acme Health", text(annsProfile, R.id.tv_organisation));
+        // Her picture, as loaded into Bob's view of her, not the placeholder it starts with
+        ImageView picture = annsProfile.findViewById(R.id.img_user_image);
+        Bitmap placeholder = ((BitmapDrawable) annsProfile.getDrawable(R.drawable.img_holder_user)).getBitmap();
+        GroupFixture.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(placeholder));
     }
 
     @Test
