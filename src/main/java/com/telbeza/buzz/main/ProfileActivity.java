@@ -132,7 +132,30 @@ public class ProfileActivity extends BaseActivity {
         binding.lytSnooze.setOnClickListener(v -> {
             SnoozeSettings everything = mSelf.getSnooze() == null ? null : mSelf.getSnooze().getDefault();
             if (everything != null && everything.getCalendar() != null) {
-                SnoozeConversationActivity.startForEdit(this, everything.getCalendar(), mSelf);
+                new EditSnoozeDialog(this) {
+                    @Override
+                    protected void onPositiveClick() {
+                        dismiss();
+                        SnoozeConversationActivity.startForEdit(ProfileActivity.this, everything.getCalendar(), mSelf);
+                    }
+
+                    @Override
+                    protected void onNegativeClick() {
+                        dismiss();
+                        // The row turns to disabled as User/<uid> changes
+                        mUserViewModel.resetSnooze(mSelf, new BuzzCallback<String>() {
+                            @Override
+                            public void onSuccess(String result, String message) {
+                                toast(message);
+                            }
+
+                            @Override
+                            public void onFailure(String error) {
+                                toast(error);
+                            }
+                        });
+                    }
+                }.show();
             } else {
                 SnoozeConversationActivity.start(this, mSelf);
             }

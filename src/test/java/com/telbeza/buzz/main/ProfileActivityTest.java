@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -33,6 +34,8 @@ import com.telbeza.buzz.chat.snooze.SnoozeConversationActivity;
 import com.telbeza.buzz.geofence.GeofenceActivity;
 import com.telbeza.buzz.geofence.GeofenceHost;
 import com.telbeza.buzz.group.GroupFixture;
+import com.telbeza.buzz.models.EventCalender;
+import com.telbeza.buzz.models.SnoozeSettings;
 import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.models.UserSearchHit;
 import com.telbeza.buzz.notification.NotificationSoundActivity;
@@ -54,6 +57,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.security.PrivateKey;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -175,6 +179,31 @@ public class ProfileActivityTest {
         assertEquals("Away", read("User/" + mUid + "/snooze/default/title"));
         assertEquals("On call", read("User/" + mUid + "/snooze/groups/team/title"));
         assertEquals(mApp.getString(R.string.snooze_status, mApp.getString(R.string.enabled)),
+                text(profile, R.id.txt_snooze));
+    }
+
+    @Test
+    public void removingTheSnoozeOfEverythingLeavesItDisabled() {
+        SnoozeSettings away = new SnoozeSettings();
+        away.setTitle("Away");
+        away.setCalendar(EventCalender.create(new Date(System.currentTimeMillis() - 60_000), null));
+        GroupFixture.set("User/" + mUid + "/snooze/default", away);
+        ProfileActivity profile = profile();
+        assertEquals(mApp.getString(R.string.snooze_status, mApp.getString(R.string.enabled)),
+                text(profile, R.id.txt_snooze));
+
+        StartFixture.click(profile, R.id.lyt_snooze);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof EditSnoozeDialog);
+        assertEquals("Would you like to edit this snooze or remove it?",
+                ((TextView) dialog.findViewById(R.id.tv_message_text)).getText().toString());
+        assertEquals("Remove It", ((TextView) dialog.findViewById(R.id.btn_negative)).getText().toString());
+        dialog.findViewById(R.id.btn_negative).performClick();
+        StartFixture.settle();
+
+        assertFalse(dialog.isShowing());
+        assertNull(read("User/" + mUid + "/snooze/default"));
+        assertEquals(mApp.getString(R.string.snooze_status, mApp.getString(R.string.disabled)),
                 text(profile, R.id.txt_snooze));
     }
 
