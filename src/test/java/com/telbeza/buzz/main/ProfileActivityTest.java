@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +34,8 @@ import com.telbeza.buzz.chat.snooze.SnoozeConversationActivity;
 import com.telbeza.buzz.geofence.GeofenceActivity;
 import com.telbeza.buzz.geofence.GeofenceHost;
 import com.telbeza.buzz.group.GroupFixture;
+import com.telbeza.buzz.models.EventCalender;
+import com.telbeza.buzz.models.SnoozeSettings;
 import com.telbeza.buzz.models.User;
 import com.telbeza.buzz.models.UserSearchHit;
 import com.telbeza.buzz.notification.NotificationSoundActivity;
@@ -49,7 +55,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.security.PrivateKey;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -175,6 +183,31 @@ public class ProfileActivityTest {
     }
 
     @Test
+    public void removingTheSnoozeOfEverythingLeavesItDisabled() {
+        SnoozeSettings away = new SnoozeSettings();
+        away.setTitle("Away");
+        away.setCalendar(EventCalender.create(new Date(System.currentTimeMillis() - 60_000), null));
+        GroupFixture.set("User/" + mUid + "/snooze/default", away);
+        ProfileActivity profile = profile();
+        assertEquals(mApp.getString(R.string.snooze_status, mApp.getString(R.string.enabled)),
+                text(profile, R.id.txt_snooze));
+
+        StartFixture.click(profile, R.id.lyt_snooze);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog instanceof EditSnoozeDialog);
+        assertEquals("Would you like to edit this snooze or remove it?",
+                ((TextView) dialog.findViewById(R.id.tv_message_text)).getText().toString());
+        assertEquals("Remove It", ((TextView) dialog.findViewById(R.id.btn_negative)).getText().toString());
+        dialog.findViewById(R.id.btn_negative).performClick();
+        StartFixture.settle();
+
+        assertFalse(dialog.isShowing());
+        assertNull(read("User/" + mUid + "/snooze/default"));
+        assertEquals(mApp.getString(R.string.snooze_status, mApp.getString(R.string.disabled)),
+                text(profile, R.id.txt_snooze));
+    }
+
+    @Test
     public void myLocationsOpen() throws Exception {
         GeofenceHost.setUp(10, 10);
         ProfileActivity profile = profile();
@@ -216,6 +249,8 @@ public class ProfileActivityTest {
         GroupFixture.await(() -> read("User/" + mUid + "/thumbnail") != null);
         assertTrue(GroupFixture.s3File((String) read("User/" + mUid + "/thumbnail")).exists());
         assertTrue(GroupFixture.s3File((String) read("User/" + mUid + "/picture")).exists());
+        // As registration keeps it: the picked picture on this device
+        assertTrue(new File((String) read("User/" + mUid + "/full_picture")).exists());
 
         ((EditText) profile.findViewById(R.id.edt_user_status)).setText("Out hiking");
         ((EditText) profile.findViewById(R.id.edt_organisation)).setText("Acme Health");
@@ -229,6 +264,11 @@ public class ProfileActivityTest {
         ViewUserProfileActivity annsProfile = StartFixture.open(ViewUserProfileActivity.class);
         assertEquals("Out hiking", text(annsProfile, R.id.tv_user_status));
         assertEquals("Acme Health", text(annsProfile, R.id.tv_organisation));
+        // Her picture, as loaded into Bob's view of her, not the placeholder it starts with
+        ImageView picture = annsProfile.findViewById(R.id.img_user_image);
+        Bitmap placeholder = ((BitmapDrawable) annsProfile.getDrawable(R.drawable.img_holder_user)).getBitmap();
+        GroupFixture.await(() -> picture.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) picture.getDrawable()).getBitmap().sameAs(placeholder));
     }
 
     @Test
