@@ -1,6 +1,7 @@
 package com.telbeza.buzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -11,7 +12,11 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telbeza.buzz.auth.LoginActivity;
+import com.telbeza.buzz.chat.UserChatActivity;
+import com.telbeza.buzz.data.providers.MessageProvider;
 import com.telbeza.buzz.main.MainActivity;
 import com.telbeza.buzz.utils.ProfileManager;
 import com.telbeza.buzz.voice.PhoneActivity;
@@ -22,10 +27,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * What a user sees of the controls they tap, on the screens opened as the app opens them and
@@ -65,6 +72,70 @@ public class ControlsShownTest {
         Intent dialPad = StartFixture.next();
         VoiceFixture.startCallService(null);
         assertEquals(Collections.emptyList(), blank(StartFixture.open(PhoneActivity.class, dialPad)));
+    }
+
+    /**
+     * A chat opened from home's unread list, on a phone-sized screen: a text row shows its text,
+     * time, name and status and no other kind's parts, so both messages fit on the screen, and
+     * the toolbar names the other user.
+     */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void aChatsTextRowsShowOnlyTheirTextAndItsToolbarNamesTheOtherUser() throws Exception {
+        String annEmail = TestUsers.email("ann");
+        String bobEmail = TestUsers.email("bob");
+        String ann = TestUsers.register("Ann Lee", annEmail);
+        TestUsers.register("Bob Ray", bobEmail);
+        TestUsers.signIn(bobEmail);
+        MessageProvider.sendMessage(ann, "Hello Ann", false);
+        StartFixture.settle();
+        MessageProvider.sendMessage(ann, "Are you there?", false);
+        StartFixture.settle();
+        ProfileManager.logOut();
+
+        MainActivity home = StartFixture.home(annEmail);
+        RecyclerView unread = home.findViewById(R.id.rcv_newMessages);
+        phoneSized(home);
+        unread.getChildAt(0).performClick();
+        StartFixture.settle();
+        UserChatActivity chat = StartFixture.open(UserChatActivity.class);
+        phoneSized(chat);
+
+        RecyclerView rows = chat.findViewById(R.id.rcv_chatConversation);
+        assertEquals(2, rows.getChildCount());
+        Set<String> textRow = Set.of("txt_message", "txt_time", "txt_name", "txt_date", "img_readStatus");
+        List<String> others = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertTrue(rows.getChildAt(i).getBottom() <= rows.getHeight());
+            shownParts(rows.getChildAt(i), textRow, others);
+        }
+        assertEquals(Collections.emptyList(), others);
+        TextView title = chat.getToolbarTitle();
+        assertTrue(title.isShown() && title.getWidth() > 0);
+        assertEquals("Bob", title.getText().toString());
+    }
+
+    private static void phoneSized(Activity screen) {
+        View root = screen.getWindow().getDecorView();
+        int width = screen.getResources().getDisplayMetrics().widthPixels;
+        int height = screen.getResources().getDisplayMetrics().heightPixels;
+        root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, width, height);
+    }
+
+    /** The shown, sized views under view that aren't groups and aren't among expected. */
+    private static void shownParts(View view, Set<String> expected, List<String> others) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                shownParts(((ViewGroup) view).getChildAt(i), expected, others);
+            }
+        } else if (view.isShown() && view.getWidth() > 0 && view.getHeight() > 0
+                && (view.getId() == View.NO_ID
+                || !expected.contains(view.getResources().getResourceEntryName(view.getId())))) {
+            others.add(view.getId() == View.NO_ID ? view.toString()
+                    : view.getResources().getResourceEntryName(view.getId()));
+        }
     }
 
     /** The shown views of screen that a user taps and that have no size or show nothing. */
