@@ -19,6 +19,7 @@ import com.telbeza.buzz.chat.RecentChatActivity;
 import com.telbeza.buzz.chat.UserChatActivity;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
 import com.telbeza.buzz.data.providers.MessageProvider;
+import com.telbeza.buzz.data.providers.MessageProviderFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +82,15 @@ public class DictationSendTest {
         assertEquals(mContact, chat.getStringExtra("EXTRA_KEY_USER_ID"));
         assertEquals(recording.getAudioPath(), ((DictateItem) chat.getSerializableExtra("EXTRA_KEY_DICTATE")).getAudioPath());
 
+        // The stand-in's upload ends at once; on a phone the contact's record, which the chat
+        // sends with, arrives long before the recording is uploaded.
+        MessageProvider provider = MessageProviderFactory.getMessageProvider(mContact, false);
+        provider.attachListeners();
+        for (int i = 0; i < 300 && provider.getOpponent() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        provider.detachListeners();
         mOpen.add(Robolectric.buildActivity(UserChatActivity.class, chat).setup());
         String conversation = MessageProvider.getConversationId(mMe, mContact);
         DataSnapshot mine = null;
