@@ -1,6 +1,7 @@
 package com.telbeza.buzz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -75,13 +76,14 @@ public class ControlsShownTest {
     }
 
     /**
-     * A chat opened from home's unread list, on a phone-sized screen: a text row shows its text,
-     * time, name and status and no other kind's parts, so both messages fit on the screen, and
-     * the toolbar names the other user.
+     * A chat opened from home's unread list, on a phone-sized screen: the first unread message
+     * has the unread label above it, a text row shows its text, time, name and status and no
+     * other kind's parts, so both messages fit on the screen, and the toolbar names the other
+     * user.
      */
     @Test
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
-    public void aChatsTextRowsShowOnlyTheirTextAndItsToolbarNamesTheOtherUser() throws Exception {
+    public void aChatsTextRowsShowOnlyTheirTextBelowTheUnreadLabelAndItsToolbarNamesTheOtherUser() throws Exception {
         String annEmail = TestUsers.email("ann");
         String bobEmail = TestUsers.email("bob");
         String ann = TestUsers.register("Ann Lee", annEmail);
@@ -103,7 +105,12 @@ public class ControlsShownTest {
 
         RecyclerView rows = chat.findViewById(R.id.rcv_chatConversation);
         assertEquals(2, rows.getChildCount());
-        Set<String> textRow = Set.of("txt_message", "txt_time", "txt_name", "txt_date", "img_readStatus");
+        View firstUnread = rows.getChildAt(1); // the list is reversed: the oldest is the last child
+        assertEquals("Hello Ann", ((TextView) firstUnread.findViewById(R.id.txt_message)).getText().toString());
+        assertTrue(showsSomething(firstUnread.findViewById(R.id.layUnreadBanner)));
+        assertFalse(rows.getChildAt(0).findViewById(R.id.layUnreadBanner).isShown());
+        Set<String> textRow = Set.of("txt_message", "txt_time", "txt_name", "txt_date", "img_readStatus",
+                "txt_unreadBanner");
         List<String> others = new ArrayList<>();
         for (int i = 0; i < rows.getChildCount(); i++) {
             assertTrue(rows.getChildAt(i).getBottom() <= rows.getHeight());
