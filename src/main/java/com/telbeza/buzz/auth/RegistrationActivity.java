@@ -434,6 +434,9 @@ public class RegistrationActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mPermissionHelper == null) {
+            initPermissionHelper();
+        }
         mPermissionHelper.onRequestPermissionResult(requestCode, permissions, grantResults);
     }
 
