@@ -42,7 +42,7 @@ public class SecretPassphraseActivity extends BaseActivity {
 
     public static void start(Context context, boolean isResetPassPhrase) {
         Intent intent = new Intent(context, SecretPassphraseActivity.class);
-        intent.putExtra("EXTRA_KEY_UPDATE_PASS", true);
+        intent.putExtra("EXTRA_KEY_UPDATE_PASS", isResetPassPhrase);
         context.startActivity(intent);
     }
 
@@ -198,7 +198,7 @@ public class SecretPassphraseActivity extends BaseActivity {
 
                         case RETRIEVE_PASSPHRASE:
                             // Unlocking uses the same email prefix as setting and changing.
-                            retrievePassphrase(mUser.getEmail() + newPass);
+                            retrievePassphrase(mUser.getEmail() + newPass.trim());
                             break;
                     }
                 }
