@@ -22,6 +22,7 @@ import com.telbeza.buzz.utils.NumberUtils;
 import com.telbeza.buzz.utils.StringHelper;
 import com.telbeza.buzz.utils.ValidationHelper;
 
+import java.util.Locale;
 import java.util.Objects;
 
 /**
@@ -183,7 +184,6 @@ public class VerifyUserViewModel extends AndroidViewModel {
                     LogHelper.error(TAG, "onContinueClicked : onDataChange :: " + dataSnapshot);
 
                     if (dataSnapshot.getChildrenCount() == 0) {
-                        mLoading.setValue(false);
                         searchAndProcessInviteCode("BUZZANDROID", true);
                     } else {
                         DataSnapshot snapshot = dataSnapshot.getChildren().iterator().next();
@@ -197,7 +197,6 @@ public class VerifyUserViewModel extends AndroidViewModel {
 
                     LogHelper.error(TAG, "onContinueClicked : onCancelled :: " + databaseError);
 
-                    mLoading.setValue(false);
                     searchAndProcessInviteCode("BUZZANDROID", true);
                 }
             };
@@ -301,7 +300,7 @@ public class VerifyUserViewModel extends AndroidViewModel {
         };
 
         // The code is upper-cased before lookup, so "abc12" and "ABC12" read the same node.
-        FirebaseDatabaseHelper.getInvitesDatabaseReference(inviteCode.toUpperCase()).
+        FirebaseDatabaseHelper.getInvitesDatabaseReference(inviteCode.toUpperCase(Locale.ROOT)).
                 addListenerForSingleValueEvent(valueEventListener);
     }
 
