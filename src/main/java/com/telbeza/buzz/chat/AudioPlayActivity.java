@@ -15,7 +15,7 @@ import com.telbeza.buzz.R;
 import com.telbeza.buzz.databinding.ActivityAudioPlayBinding;
 import com.telbeza.buzz.utils.MenuTint;
 
-import java.util.Objects;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +45,10 @@ public class AudioPlayActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         stop();
+        if (mPlayer != null) {
+            mPlayer.release();
+            mPlayer = null;
+        }
     }
 
     @Override
@@ -93,7 +97,7 @@ public class AudioPlayActivity extends BaseActivity {
             // exists.
             handler.postDelayed(UpdateTime, 100);
 
-        } else if (Objects.requireNonNull(mPlayer).isPlaying()) {
+        } else if (mPlayer != null && mPlayer.isPlaying()) {
             binding.imgPlayPause.
                     setImageDrawable(
                             ContextCompat.getDrawable(this,
@@ -198,7 +202,9 @@ public class AudioPlayActivity extends BaseActivity {
     };
 
     private void killThread() {
-        Executors.newSingleThreadExecutor().submit(UpdateTime).cancel(true);
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.submit(UpdateTime).cancel(true);
+        executor.shutdownNow();
         // Clearing every callback on the handler is what ends the UpdateTime loop.
         handler.removeCallbacksAndMessages(null);
     }
