@@ -131,6 +131,9 @@ public class ChangeAdminActivity extends BaseActivity {
 
 		mListDataChild = new HashMap<>();
 
+		// Number of member lookups that have completed so far.
+		final int[] completed = {0};
+
 		// Load the members of each group, leaving out the current admin.
 		for (int index = 0; index < mListDataHeader.size(); index++) {
 			HashMap<String, String> groupMembersInfo = mListDataHeader.get(index).getGroupMembers();
@@ -139,17 +142,14 @@ public class ChangeAdminActivity extends BaseActivity {
 			groupMembersInfo.remove(userId);
 
 			String groupId = mListDataHeader.get(index).getGroupId();
-			// Effectively final copy of the loop index for use inside the callback.
-			int i = index;
 			mGroupViewModel.getUsersByGroupMembers(groupMembersInfo, new BuzzCallback<ArrayList<User>>() {
 				@Override
 				public void onSuccess(ArrayList<User> users, String message) {
 					mListDataChild.put(groupId, users);
 
-					// The adapter is built only when the callback for the last group succeeds,
-					// from whatever members have been loaded by then. An empty group list never
-					// builds one.
-					if(i == mListDataHeader.size()-1) {
+					// The adapter is built once the lookups for all groups have completed.
+					// An empty group list never builds one.
+					if(++completed[0] == mListDataHeader.size()) {
 
 						// Sets the adapter for expandable list view of ChangeAdminActivity.
 						mAdapter = new ChangeAdminAdapter(ChangeAdminActivity.this,
@@ -164,7 +164,7 @@ public class ChangeAdminActivity extends BaseActivity {
 
 				@Override
 				public void onFailure(String message) {
-
+					onSuccess(new ArrayList<>(), message);
 				}
 			});
 		}
