@@ -137,11 +137,16 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
     }
 
     /**
-     * Only the row of the new first unread message is rebound. A message not in the list is
-     * remembered but nothing is redrawn.
+     * The rows of the previous and the new first unread message are rebound. A message not in the
+     * list is remembered but its row is not redrawn.
      */
     void addUnreadBannerAbove(Message message) {
+        Message previous = this.mFirstUnreadMessage;
         this.mFirstUnreadMessage = message;
+        int previousIndex = getItems().indexOf(previous);
+        if (-1 != previousIndex) {
+            notifyItemChanged(previousIndex);
+        }
         int index = getItems().indexOf(message);
         if (-1 != index) { // unread message found
             notifyItemChanged(index);
@@ -167,7 +172,7 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
             // Example: timestamps [50, 40, 20] and a message at 30: 20 is not newer, 40 is, so it
             // goes in at index 2, giving [50, 40, 30, 20]. An equal timestamp does not count as
             // newer, so the new message lands on the newer side of an existing one with the same
-            // time. If no item is newer, and also on an empty list, nothing is inserted here.
+            // time. If no item is newer, and also on an empty list, the message goes in at index 0.
             for (int i = items.size() - 1; i >= 0; i--) {
                 Message item = items.get(i);
                 if (message.timeStamp() < item.timeStamp()) {
@@ -178,6 +183,8 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
                     return;
                 }
             }
+            addItemAtPosition(0, message);
+            updateMessageReplies(message);
         }
     }
 
@@ -610,10 +617,9 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
             });
 
             txtMessage.setOnLongClickListener(v -> {
-                // Returning false leaves the long press unconsumed, so the view's own long-press
-                // handling still runs after the item callback.
+                // Returning true consumes the long press, so no click follows it.
                 onItemLongClick(v, getAdapterPosition(), message);
-                return false;
+                return true;
             });
 
 
@@ -818,6 +824,7 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
                                 }
                                 //Message Type Audio
                                 llAudioMessage.setVisibility(View.VISIBLE);
+                                txtDuration.setText("");
                                 if (message.getAudio_duration() > 0) {
                                     LogHelper.debug("", "Audio_duration>>>>>>>>>"+message.getAudio_duration());
                                     txtDuration.setText(StringHelper.formatDuration(message.getAudio_duration()));
@@ -904,7 +911,7 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
                                     txtEventName.setText(calendar.getCaption());
                                     txtEventTime.setText(calendar.getScheduleDisplay());
                                     txtEventDate.setText(TimeHelper.getSimpleDateTime("d", calendar.getStartServerDate()));
-                                    txtEventMonth.setText(TimeHelper.getSimpleDateTime("MMM", calendar.getEndServerDate()));
+                                    txtEventMonth.setText(TimeHelper.getSimpleDateTime("MMM", calendar.getStartServerDate()));
                                     txtEventName.setTextColor(ContextCompat.getColor(getContext(), colorEvent));
                                     txtEventAddCalendar.setTextColor(ContextCompat.getColor(getContext(), colorEvent));
                                     btnEventYes.setTextColor(ContextCompat.getColor(getContext(), colorEvent));
@@ -1623,6 +1630,12 @@ public abstract class ChatAdapter extends BaseRecyclerAdapter<Message, ChatAdapt
 
         private void setMapLocation(final Message message, final GoogleMap map) {
             // Add a marker for this item and set the camera
+            if (message.getLatitude() == null || message.getLongitude() == null) {
+                if (map != null) {
+                    map.clear();
+                }
+                return;
+            }
             LatLng ll = new LatLng(message.getLatitude(), message.getLongitude());
             if (map != null) {
                 // Clearing the map removes the previous row's marker from a recycled map. The
