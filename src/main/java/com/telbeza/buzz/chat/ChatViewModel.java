@@ -258,6 +258,7 @@ public class ChatViewModel extends AndroidViewModel {
             });
         } else {
             mToastMessage.postValue(error);
+            return;
         }
 
         mLoadingStatus.postValue(true);
