@@ -88,7 +88,7 @@ public class EditTagActivity extends BaseActivity {
         binding.btnDone.setOnClickListener(v -> {
             // Each branch validates the trimmed field values. These same trimmed values are then
             // saved.
-            if (isValid() && mType.equalsIgnoreCase("Message")) {
+            if ("Message".equalsIgnoreCase(mType) && isValid()) {
                 BuzzCallback<Message> callback = new BuzzCallback<Message>() {
                     @Override
                     public void onSuccess(Message result, String message) {
@@ -112,7 +112,7 @@ public class EditTagActivity extends BaseActivity {
                         binding.edtNotes.getText().toString().trim(),
                         callback);
             }
-            if (isValid() && mType.equalsIgnoreCase("Dictate")) {
+            if ("Dictate".equalsIgnoreCase(mType) && isValid()) {
                 // Saves the dictation locally first, then returns the updated item to the caller.
                 mDictate.setAudioCaptionNote(binding.edtNotes.getText().toString().trim());
                 mDictate.setAudioCaptionTag(binding.edtTags.getText().toString().trim());
