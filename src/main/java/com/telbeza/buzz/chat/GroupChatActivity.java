@@ -467,6 +467,8 @@ public class GroupChatActivity extends ChatActivity {
         mChatAdapter = new ChatAdapter(this, getConversationId()) {
             @Override
             protected void onItemClick(int position, Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -491,6 +493,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onItemLongClick(View view, int position, Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -514,6 +518,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onReplyClick(Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -538,6 +544,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onHistoryClick(View view, Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -603,6 +611,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onEventRsvp(Message message, int option) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 // Unlike the other callbacks, this one does not check for null or meta messages
                 // before the gate.
                 if (!mCanSendMessage) {
@@ -620,6 +630,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onEventReset(Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -659,6 +671,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onEventAddToCalendar(Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -688,6 +702,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onTagIconClick(CaptionTag tag) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (!mCanSendMessage) {
                     if (!GroupRepository.getInstance().checkMembership(mGroup)) {
                         toast(getString(R.string.no_longer_member_of_x, mGroup.getGroupName()));
@@ -703,6 +719,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             protected void onForwardIconClick(View view, Message message) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 if (message == null)
                     return;
 
@@ -727,6 +745,8 @@ public class GroupChatActivity extends ChatActivity {
 
             @Override
             void resetPollResponse(String messageId) {
+                if (!mCanSendMessage && mGroup == null)
+                    return;
                 // This gate is stricter than the others: a reset happens only while
                 // mCanSendMessage is true, so broadcast-group readers cannot reset. A non-member
                 // gets the toast, and a member who cannot send gets nothing.
