@@ -219,6 +219,8 @@ public abstract class GroupMembersAdapter extends BaseRecyclerAdapter<User, Grou
                     if (ValidationHelper.checkIsManager(managers, mCurrentLoggedInUserId) &&
                             !ValidationHelper.checkIsManager(managers, userId) &&
                             !StringHelper.equals(userId, groupAdmin)) {
+                        itemBinding.tvAdmin.setVisibility(View.GONE);
+                        itemBinding.tvAdmin.setOnClickListener(null);
                         itemBinding.txtShareMessages.setBackgroundColor(getContext().getResources().getColor(R.color.red_700));
                         if (mIsOrganization) {
                             itemBinding.txtShareMessages.setVisibility(View.GONE);
