@@ -18,6 +18,7 @@ import com.telbeza.buzz.utils.UiHelper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * A dialog that lists a group's members. Picking one forwards it to onGroupMemberSelected and
@@ -86,17 +87,14 @@ public abstract class GroupMembersListDialog extends AlertDialog {
     private void getUsersByGroupMembers(HashMap<String, String> userIds, BuzzCallback<ArrayList<User>> callback) {
         ArrayList<User> groupUsers = new ArrayList<>();
         int usersCount = userIds.size();
-        int count = 0;
+        AtomicInteger completed = new AtomicInteger();
         for (String id : userIds.keySet()) {
-            // This is a copy of the loop index that the callback can capture. For three ids the
-            // values are 0, 1 and 2, and 2 triggers delivery.
-            int finalCount = count;
             UserRepository.getInstance().getUser(id, new BuzzCallback<User>() {
                 @Override
                 public void onSuccess(User data, String message) {
                     groupUsers.add(data);
-                    // The result is delivered once the request issued last reports back
-                    if (usersCount - 1 == finalCount) {
+                    // The result is delivered once every request has reported back
+                    if (completed.incrementAndGet() == usersCount) {
                         // String.compareTo is case-sensitive, so "Zed" sorts before "bob".
                         Collections.sort(groupUsers, (o1, o2) -> o1.getFullName().compareTo(o2.getFullName()));
                         if (callback != null) {
@@ -110,9 +108,14 @@ public abstract class GroupMembersListDialog extends AlertDialog {
                     if (callback != null) {
                         callback.onFailure(error);
                     }
+                    if (completed.incrementAndGet() == usersCount && !groupUsers.isEmpty()) {
+                        Collections.sort(groupUsers, (o1, o2) -> o1.getFullName().compareTo(o2.getFullName()));
+                        if (callback != null) {
+                            callback.onSuccess(groupUsers, null);
+                        }
+                    }
                 }
             });
-            count++;
         }
 
     }
