@@ -586,6 +586,7 @@ public class GroupSettingsActivity extends BaseActivity {
                 @Override
                 public void onFailure(String error) {
                     LogHelper.error(TAG, "delete group: " + error);
+                    toast(StringHelper.isEmptyOrNull(error) ? getString(R.string.general_failure) : error);
                 }
             });
         });
