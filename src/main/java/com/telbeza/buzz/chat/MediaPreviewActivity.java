@@ -107,10 +107,10 @@ public class MediaPreviewActivity extends BaseActivity {
                 binding.lytBuzzFlowCollaboration.setVisibility(View.VISIBLE);
                 binding.switchBuzzFlowCollaboration.setVisibility(View.VISIBLE);
                 binding.switchBuzzFlowCollaboration.setOnCheckedChangeListener((compoundButton, b) -> {
-                    // isPressed ignores changes not made by touch. Only the user switching it on
-                    // sets the flag. Switching it back off does not clear it.
-                    if (compoundButton.isPressed() && b) {
-                        mRequestCollaborate = true;
+                    // isPressed ignores changes not made by touch. The flag follows the user's
+                    // latest choice on the switch.
+                    if (compoundButton.isPressed()) {
+                        mRequestCollaborate = b;
                     }
                 });
             } else {
@@ -129,8 +129,8 @@ public class MediaPreviewActivity extends BaseActivity {
                 binding.lytBuzzFlowCollaboration.setVisibility(View.VISIBLE);
                 binding.switchBuzzFlowCollaboration.setVisibility(View.VISIBLE);
                 binding.switchBuzzFlowCollaboration.setOnCheckedChangeListener((compoundButton, b) -> {
-                    if (compoundButton.isPressed() && b) {
-                        mRequestCollaborate = true;
+                    if (compoundButton.isPressed()) {
+                        mRequestCollaborate = b;
                     }
                 });
             } else {
