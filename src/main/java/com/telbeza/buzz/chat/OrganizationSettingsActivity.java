@@ -77,6 +77,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
     private ImageLoader mImageLoader;
     private GroupMembersAdapter mOrgMembersAdapter;
     private boolean isEdit;
+    private TextWatcher mOrgInfoWatcher;
 
     /*
      * Method to start an activity
@@ -439,7 +440,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
         // The info field starts read-only. Only the admin and manager branches below make it
         // editable, and only the admin sees the delete button.
         binding.edtOrgInformation.setFocusable(false);
-        binding.edtOrgInformation.addTextChangedListener(new TextWatcher() {
+        if (mOrgInfoWatcher == null) binding.edtOrgInformation.addTextChangedListener(mOrgInfoWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -498,7 +499,9 @@ public class OrganizationSettingsActivity extends BaseActivity {
             binding.layoutAddMember.lytRoot.setVisibility(View.GONE);
         }
         if (!StringHelper.isEmptyOrNull(mCurrentOrg.getInfo())) {
+            final boolean wasEdit = isEdit;
             binding.edtOrgInformation.setText(mCurrentOrg.getInfo());
+            isEdit = wasEdit;
             binding.tvOrgInformation.setVisibility(View.VISIBLE);
         } else {
             binding.tvOrgInformation.setVisibility(View.VISIBLE);
@@ -541,6 +544,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
             }
         );
         bindMembers(mCurrentOrg.getGroupMembers());
+        mLinkedGroupsLiveData.removeObservers(this);
         mLinkedGroupsLiveData.observe(this, list -> {
             mLinkedGroupsAdapter.setItems(list);
             if (list == null || list.isEmpty()) {
@@ -733,11 +737,9 @@ public class OrganizationSettingsActivity extends BaseActivity {
             // Each linked group is fetched again here to get its current membership and admin, not
             // the copy cached in mLinkedGroupsMap.
             final int length = mLinkedGroupsMap.size();
-            int i = -1;
+            final int[] remaining = {length};
+            final boolean[] failed = {false};
             for (Group linkedGroup : mLinkedGroupsMap.values()) {
-                // j freezes this group's position in the loop for use inside the callback. With 3
-                // linked groups the callbacks carry j = 0, 1 and 2.
-                final int j = ++i;
                 GroupRepository.getInstance().getGroup(linkedGroup.getGroupId(), new BuzzCallback<Group>() {
                     @Override
                     public void onSuccess(Group group, String message) {
@@ -747,12 +749,12 @@ public class OrganizationSettingsActivity extends BaseActivity {
                         if (StringHelper.equals(id, group.getAdmin())) {
                             adminGroups.add(group);
                         }
-                        // The outcome is decided in the callback for the group issued last, with j
-                        // == length - 1. If the user is admin of any linked group, removal is
-                        // blocked and the dialog offers ChangeAdminActivity for those groups.
+                        // The outcome is decided once every linked group has answered, and not at
+                        // all if a request failed. If the user is admin of any linked group, removal
+                        // is blocked and the dialog offers ChangeAdminActivity for those groups.
                         // Otherwise the user is removed along with every linked group they belong
                         // to.
-                        if (length - 1 == j) {
+                        if (--remaining[0] == 0 && !failed[0]) {
                             if (adminGroups.size() > 0) {
                                 final String title = getString(R.string.not_so_fast).toUpperCase();
                                 final String message1 = getString(
@@ -794,7 +796,11 @@ public class OrganizationSettingsActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(String message) {
-
+                        LogHelper.error(TAG, message);
+                        if (!failed[0]) {
+                            runOnUiThread(() -> toast(R.string.general_failure));
+                        }
+                        failed[0] = true;
                     }
                 });
             }
@@ -930,16 +936,17 @@ public class OrganizationSettingsActivity extends BaseActivity {
         // The expected total is fixed before any lookup starts. With an empty map no lookup runs
         // and buzzCallback is never called, so the member list stays as bindMembers cleared it.
         int size = membersMap.size();
+        final int[] finished = {0};
         for (String memberId : membersMap.keySet()) {
             UserRepository.getInstance().getUser(memberId, new BuzzCallback<User>() {
 
                 @Override
                 public void onSuccess(User user, String message) {
                     orgUsers.add(user);
-                    // The caller is told once, when the number of loaded users reaches the member
-                    // count. With 4 ids, that is when the fourth user is added, whatever order the
+                    // The caller is told once, when every lookup has finished, successfully or
+                    // not. With 4 ids, that is when the fourth response arrives, whatever order the
                     // responses come in.
-                    if (orgUsers.size() == size) {
+                    if (++finished[0] == size) {
                         /*
                          * We have All Organization Members, Lets now pass this list to the caller
                          * */
@@ -954,7 +961,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(String message) {
-                    if (orgUsers.size() == size) {
+                    if (++finished[0] == size) {
                         /*
                          * We have All Organization Members, Lets now pass this list to the caller
                          * */
@@ -1069,6 +1076,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
                     @Override
                     public void onFailure(String message) {
                         LogHelper.error(TAG, ">>error" + ">>");
+                        runOnUiThread(() -> toast(StringHelper.isEmptyOrNull(message) ? getString(R.string.general_failure) : message));
                     }
                 }
             );
