@@ -163,6 +163,7 @@ open class ReadStatusDialog(mContext: Context, private val mMessageId: String, p
             }
         }
 
+        mReadReceiptMap.remove(readReceiptRef)?.let { readReceiptRef.removeEventListener(it) }
         readReceiptRef.addValueEventListener(readReceiptListener)
         mReadReceiptMap[readReceiptRef] = readReceiptListener
     }
