@@ -175,6 +175,7 @@ public class ReplyChatAdapter extends BaseRecyclerAdapter<Message, ReplyChatAdap
             }
 
             String decodedMessage = message.getDecodedMessage();
+            itemBinding.txtMessageHistory.setText("");
 
             if (!StringHelper.isEmptyOrNull(decodedMessage)) {
                 // Messages holding the cloudlink marker become clickable spans. The tapped view's
@@ -241,6 +242,7 @@ public class ReplyChatAdapter extends BaseRecyclerAdapter<Message, ReplyChatAdap
                             } else {
                                 itemBinding.llAudioMessage.setVisibility(View.VISIBLE);
                                 // The duration text is set only for positive durations.
+                                itemBinding.txtDuration.setText("");
                                 if (message.getAudio_duration() > 0) {
                                     LogHelper.debug(TAG, "Audio_duration>>>>>>>>>" + message.getAudio_duration());
                                     itemBinding.txtDuration.setText(StringHelper.formatDuration(message.getAudio_duration()));
