@@ -174,12 +174,12 @@ public class TextToSpeechDialog extends AlertDialog implements TextToSpeech.OnIn
         mTextToSpeech.setOnUtteranceProgressListener(new UtteranceProgressListener() {
             @Override
             public void onStart(String s) {
-                binding.imgReload.setEnabled(false);
+                binding.imgReload.post(() -> binding.imgReload.setEnabled(false));
             }
 
             @Override
             public void onDone(String s) {
-                binding.imgReload.setEnabled(true);
+                binding.imgReload.post(() -> binding.imgReload.setEnabled(true));
             }
 
             @Override
