@@ -34,6 +34,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Lets the user pick a colleague to add to mGroup. A group linked to an organization offers
@@ -324,21 +325,20 @@ public class UserCirclesActivity extends BaseActivity {
     }
 
     /**
-     * Looks up each member key one by one. Delivery is tied to the reply for the last key in
-     * iteration order, not to a count of replies. If members is empty, buzzCallback is never
+     * Looks up each member key one by one. Delivery happens once a reply has arrived for every
+     * key, in whatever order they arrive. If members is empty, buzzCallback is never
      * called.
      */
     private void getUsersByGroupMembers(HashMap<String, String> members, BuzzCallback<ArrayList<User>> buzzCallback) {
         ArrayList<User> users = new ArrayList<>();
         int size = members.size();
-        int index = -1;
+        final AtomicInteger replies = new AtomicInteger(0);
         for (String key : members.keySet()) {
-            final int finalIndex = index + 1;
             UserRepository.getInstance().getUser(key, new BuzzCallback<User>() {
                 @Override
                 public void onSuccess(User user, String message) {
                     users.add(user);
-                    if (size - 1 == finalIndex) {
+                    if (replies.incrementAndGet() == size) {
                         if (buzzCallback != null) {
                             buzzCallback.onSuccess(users, null);
                         }
@@ -349,14 +349,13 @@ public class UserCirclesActivity extends BaseActivity {
                 public void onFailure(String exception) {
                     // A failed lookup leaves that user out but can still complete delivery of the
                     // users found so far.
-                    if (size - 1 == finalIndex) {
+                    if (replies.incrementAndGet() == size) {
                         if (buzzCallback != null) {
                             buzzCallback.onSuccess(users, null);
                         }
                     }
                 }
             });
-            index = index + 1;
         }
     }
 }
