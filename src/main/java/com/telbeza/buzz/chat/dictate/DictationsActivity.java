@@ -65,7 +65,7 @@ public class DictationsActivity extends BaseActivity {
 
     private Handler mMediaPlayHandler;
     /**
-     * -1 means no row has been played yet. Otherwise this is the adapter position that progress
+     * -1 means no row is selected. Otherwise this is the adapter position that progress
      * updates are written to.
      */
     private int mLastSelectedIndex = -1;
@@ -189,6 +189,11 @@ public class DictationsActivity extends BaseActivity {
             startProgress();
         } else {
             mMediaPlayer = MediaPlayer.create(this, Uri.parse(audioUrl));
+            if (mMediaPlayer == null) {
+                dictationsAdapter.getItem(mLastSelectedIndex).setIsPause(false);
+                dictationsAdapter.notifyItemChanged(mLastSelectedIndex);
+                return;
+            }
 
             if (dictationsAdapter.getItem(mLastSelectedIndex).getCurrentPosition() > 0) {
                 int currentPosition = dictationsAdapter.getItem(mLastSelectedIndex).getCurrentPosition();
@@ -341,14 +346,15 @@ public class DictationsActivity extends BaseActivity {
                                              getString(R.string.confirmation_delete_dictation),
                                              getString(R.string.delete),
                                              (dialog, id) -> {
-                                                 // A non-zero progress means this item has been
-                                                 // playing, so playback stops before its file is
-                                                 // deleted. Deleting another item leaves current
-                                                 // playback alone.
-                                                 int progressPercentage = dictationsAdapter.getItem(position).getProgressPercentage();
-                                                 if (progressPercentage != 0) {
+                                                 // If this item is the selected one, playback
+                                                 // stops before its file is deleted. Deleting
+                                                 // another item leaves current playback alone.
+                                                 if (position == mLastSelectedIndex) {
                                                      killProgressThread();
                                                      stopMediaPlayer();
+                                                     mLastSelectedIndex = -1;
+                                                 } else if (position < mLastSelectedIndex) {
+                                                     mLastSelectedIndex--;
                                                  }
 
                                                  deleteRecordedAudioFile(dictate);
@@ -545,6 +551,9 @@ public class DictationsActivity extends BaseActivity {
             @Override
             public void closeSearch() {
                 binding.filter.imgClearSearchQuery.setVisibility(View.GONE);
+                killProgressThread();
+                stopMediaPlayer();
+                mLastSelectedIndex = -1;
                 dictationsAdapter.setItems(arrayListAudioList());
             }
         });
@@ -560,6 +569,9 @@ public class DictationsActivity extends BaseActivity {
                 filteredList.add(item);
             }
         }
+        killProgressThread();
+        stopMediaPlayer();
+        mLastSelectedIndex = -1;
         dictationsAdapter.setItems(filteredList);
     }
 
