@@ -130,8 +130,9 @@ public class DictationsAdapter extends BaseRecyclerAdapter<DictateItem, Dictatio
                 onLocationClick(getAdapterPosition(), dictateItem);
             });
 
-            // The checked state is set before this bind's listener is attached, so setting it does
-            // not call that listener.
+            // Any earlier listener is cleared and the checked state is set before this bind's
+            // listener is attached, so setting it calls no listener.
+            itemBinding.checkBoxDeletion.setOnCheckedChangeListener(null);
             itemBinding.checkBoxDeletion.setChecked(dictateItem.isDeleteAfterUse());
             itemBinding.checkBoxDeletion.setOnCheckedChangeListener((buttonView, isChecked) -> {
                 dictateItem.setDeleteAfterUse(isChecked);
@@ -144,6 +145,7 @@ public class DictationsAdapter extends BaseRecyclerAdapter<DictateItem, Dictatio
         }
 
         private void setMessageScheduleInfo(DictateItem dictateItem) {
+            itemBinding.txtMessageScheduleInfo.setVisibility(View.VISIBLE);
             if (dictateItem.getScheduleType() == DictationScheduleType.NOW) {
                 setSelectionTo(itemBinding.txtSendNow);
                 itemBinding.txtMessageScheduleInfo.setText(App.getInstance().getString(R.string.msg_sent_immediately));
@@ -158,7 +160,7 @@ public class DictationsAdapter extends BaseRecyclerAdapter<DictateItem, Dictatio
                     date = TimeHelper.dateFromStringForSchedule(dictateItem.getScheduleItem().toString());
 
                 // A calendar time that is no longer in the future hides the info line.
-                if (date.after(new Date())) {
+                if (date != null && date.after(new Date())) {
                     itemBinding.txtMessageScheduleInfo.setText(App.getInstance().getString(R.string.dictation_later_schedule,
                             TimeHelper.dateTimeForEvent(date)));
                 } else {
