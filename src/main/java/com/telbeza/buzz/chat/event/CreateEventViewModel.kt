@@ -143,6 +143,9 @@ class CreateEventViewModel(private val app: Application) : AndroidViewModel(app)
 
     // [START] handling start date, end date and repeat end date
     fun setStartDate(date: Date) {
+        if (startDate == null && endDate != null) {
+            mMinutes = ((endDate!!.time - date.time) / (60 * 1000)).toInt()
+        }
         startDate = date
         // Changing the start date recomputes the end date from the stored duration, so the event
         // keeps its length. With a duration of 0, the end equals the start.
@@ -152,6 +155,9 @@ class CreateEventViewModel(private val app: Application) : AndroidViewModel(app)
 
     fun setEndDate(date: Date) {
         endDate = date
+        if (startDate != null) {
+            mMinutes = ((date.time - startDate!!.time) / (60 * 1000)).toInt()
+        }
         mEndDateTime.value = TimeHelper.dateTimeForEvent(date)
     }
 
@@ -166,7 +172,7 @@ class CreateEventViewModel(private val app: Application) : AndroidViewModel(app)
         var displayableStartTime: String? = ""
         if (endDate != null) {
             startDate = Date()
-            startDate!!.time = endDate!!.time - mMinutes * 60 * 1000
+            startDate!!.time = endDate!!.time - mMinutes * 60 * 1000L
             displayableStartTime = TimeHelper.dateTimeForEvent(startDate)
         }
 
@@ -180,7 +186,7 @@ class CreateEventViewModel(private val app: Application) : AndroidViewModel(app)
             endDate = Date()
             // Duration is converted to milliseconds, e.g. 90 minutes adds 90 * 60 * 1000 =
             // 5,400,000 ms to the start time.
-            endDate!!.time = startDate!!.time + mMinutes * 60 * 1000
+            endDate!!.time = startDate!!.time + mMinutes * 60 * 1000L
             displayableEndTime = TimeHelper.dateTimeForEvent(endDate)
         }
 
