@@ -41,8 +41,8 @@ open class EventInfoDialog(context: Context, val message: Message) : AlertDialog
 
         //Date
         val dayDate = TimeHelper.getSimpleDateTime("d", event.getStartServerDate())
-        // The day number comes from the start date, while the month comes from the end date.
-        val monthDate = TimeHelper.getSimpleDateTime("MMM", event.getEndServerDate())
+        // The day number and the month both come from the start date.
+        val monthDate = TimeHelper.getSimpleDateTime("MMM", event.getStartServerDate())
 
         //Subtitle
         val timeInfo = monthDate+ " " + dayDate + " " + event.scheduleDisplay
