@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewpager2.adapter.FragmentStateAdapter
 
 class MediaBrowserAdapter(
-    activity: AppCompatActivity,
+    private val activity: AppCompatActivity,
     private val titles: ArrayList<String>,
     private val dbMediaTypes: ArrayList<String>,
     private val isGroup: Boolean?,
@@ -30,8 +30,12 @@ class MediaBrowserAdapter(
         return fragmentMap[position]!!
     }
     fun filterQuery(query: String?) {
-        for (fragment in fragmentMap.values) {
-            (fragment as MediaBrowserFragment).filterQuery(query)
+        for (position in 0 until itemCount) {
+            val fragment = fragmentMap[position]
+                ?: activity.supportFragmentManager.findFragmentByTag("f${getItemId(position)}")
+            if (fragment is MediaBrowserFragment && fragment.view != null) {
+                fragment.filterQuery(query)
+            }
         }
     }
 }
