@@ -177,6 +177,18 @@ open class MediaMessageAdapter(private val context: Activity,
 
             // Default image
             itemBinding.buzzMediaImage.setImageResource(R.color.gray_100)
+            itemBinding.buzzMediaImage.setOnClickListener(null)
+            itemBinding.buzzCalenderEventLayout.visibility = View.GONE
+            itemBinding.buzzDocumentLayout.visibility = View.GONE
+            itemBinding.buzzDocumentLayout.setOnClickListener(null)
+            itemBinding.buzzVideoLayout.visibility = View.GONE
+            itemBinding.buzzAudioLayout.visibility = View.GONE
+            itemBinding.buzzAudioPlay.setOnClickListener(null)
+            itemBinding.btnEventNo.setOnClickListener(null)
+            itemBinding.btnEventYes.setOnClickListener(null)
+            itemBinding.btnReset.setOnClickListener(null)
+            itemBinding.imgEventInfo.setOnClickListener(null)
+            itemBinding.txtEventAddCalendar.setOnClickListener(null)
 
             // Any failure while resolving media is logged, and the row keeps its caption, sender
             // line and default image.
