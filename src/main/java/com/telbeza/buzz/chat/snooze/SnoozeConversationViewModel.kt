@@ -98,6 +98,9 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
     }
 
     fun setStartDate(date: Date) {
+        if (startDate == null && endDate != null) {
+            mMinutes = ((endDate!!.time - date.time) / (60 * 1000)).toInt()
+        }
         startDate = date
         // Keeps the chosen duration. Moving the start shifts the end by the same mMinutes, so a 30
         // minute snooze stays 30 minutes long.
@@ -107,6 +110,9 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
 
     fun setEndDate(date: Date) {
         endDate = date
+        if (startDate != null) {
+            mMinutes = ((date.time - startDate!!.time) / (60 * 1000)).toInt()
+        }
         mEndDateTime.setValue(TimeHelper.dateTimeForEvent(date))
     }
 
@@ -114,7 +120,7 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
         var endDateString = ""
         if (endDate != null) {
             startDate = Date()
-            startDate!!.time = endDate!!.time - mMinutes * 60 * 1000
+            startDate!!.time = endDate!!.time - mMinutes * 60 * 1000L
             endDateString = TimeHelper.dateTimeForEvent(startDate!!)
         }
         mStartDateTime.setValue(endDateString)
@@ -128,7 +134,7 @@ class SnoozeConversationViewModel(private val app: Application) : AndroidViewMod
         var endDateString = ""
         if (startDate != null) {
             endDate = Date()
-            endDate!!.time = startDate!!.time + mMinutes * 60 * 1000
+            endDate!!.time = startDate!!.time + mMinutes * 60 * 1000L
             endDateString = TimeHelper.dateTimeForEvent(endDate!!)
         }
         mEndDateTime.setValue(endDateString)
