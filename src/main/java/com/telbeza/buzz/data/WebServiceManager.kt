@@ -169,11 +169,12 @@ class WebServiceManager private constructor() {
     }
 
     fun enableChatHistory(receiverId: String?, groupId: String?, buzzCallback: BuzzCallback<Void>?) {
-        // If the key cannot be built, the method returns before any token request, and
-        // buzzCallback is never called.
+        // If the key cannot be built, the failure is reported to buzzCallback and the method
+        // returns before any token request.
         try {
             buildPrivateKey()
         } catch (e: Exception) {
+            buzzCallback?.onFailure(e.message)
             return
         }
 
@@ -204,6 +205,7 @@ class WebServiceManager private constructor() {
             }
 
             override fun onFailure(error: String) {
+                buzzCallback?.onFailure(error)
             }
         }
 
@@ -267,6 +269,7 @@ class WebServiceManager private constructor() {
             }
 
             override fun onFailure(error: String) {
+                buzzCallback?.onFailure(error)
             }
 
         }
@@ -312,6 +315,7 @@ class WebServiceManager private constructor() {
             }
 
             override fun onFailure(error: String) {
+                buzzCallback?.onFailure(error)
             }
 
         }
@@ -345,6 +349,7 @@ class WebServiceManager private constructor() {
             }
 
             override fun onFailure(error: String) {
+                buzzCallback?.onFailure(error)
             }
 
         }
@@ -814,6 +819,7 @@ class WebServiceManager private constructor() {
             }
 
             override fun onFailure(error: String) {
+                buzzCallback?.onFailure(error)
             }
 
         }
