@@ -272,8 +272,10 @@ public class CallMessageProvider {
      */
     private void encryptAndUpdateMeta(String message) {
         String meta = EncryptionHelper.aesEncryptString(message, mAesKey, mIv);
-        FirebaseDatabaseHelper.getDataMessageReference(mConversationId)
-                .child(mMessage.getKey()).child("meta").setValue(meta);
+        if (mMessage.getKey() != null) {
+            FirebaseDatabaseHelper.getDataMessageReference(mConversationId)
+                    .child(mMessage.getKey()).child("meta").setValue(meta);
+        }
         mMessage.setMeta(meta);
     }
 
@@ -340,6 +342,9 @@ public class CallMessageProvider {
         }
         FirebaseDatabaseHelper.getMessageCallStateReference(mConversationId, mMessage.getKey()).updateChildren(updates);
         MessageProvider.updateTimeStampForUserMessage(mConversationId, mCaller.getId(), mMessage.getKey());
+        if (mIsGroup) {
+            return;
+        }
         MessageProvider.updateTimeStampForUserMessage(mConversationId, mCallee.getId(), mMessage.getKey());
 
         // Each participant's recent entry carries the cipher wrapped with their own public key and
