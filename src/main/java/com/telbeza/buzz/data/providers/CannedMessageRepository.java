@@ -65,11 +65,11 @@ public class CannedMessageRepository {
                                 String message;
                                 // Checks only the local cache. If the public list was never
                                 // loaded, text already in the database is appended locally.
-                                if (!isDuplicatePublicMessage(newMessage)) {
+                                if (!isDuplicatePublicMessage(newMessage.trim())) {
                                     message = App.getInstance().getString(R.string.success_add_canned);
 
                                     // add new message to local copy
-                                    mPublicMessages.add(newMessage);
+                                    mPublicMessages.add(newMessage.trim());
                                 } else {
                                     message = App.getInstance().getString(R.string.failure_add_canned_duplicate);
                                 }
@@ -285,6 +285,12 @@ public class CannedMessageRepository {
      */
     public void getOrgMessages(String[] organizationIds, @Nullable BuzzCallback<ArrayList<String>> messagesCallback) {
         int orgSize = organizationIds.length;
+        if (orgSize == 0) {
+            if (messagesCallback != null) {
+                messagesCallback.onFailure("No Org messages!");
+            }
+            return;
+        }
         int[] orgCallbacks = {0};
         ArrayList<String> messages = new ArrayList<>();
         for (String organizationId : organizationIds) {
