@@ -268,9 +268,8 @@ public class FavoritesRepository {
 
     public void switchFavorite(String userOrGroupId, boolean isGroup,
                                BuzzCallback<Boolean> callback) {
-        // Reads the last delivered list, which also holds menu items and, while a query is set,
-        // only matching favorites.
-        ArrayList<FavoriteItem> value = mFavoritesLiveData.getValue();
+        // Reads the full favorites list, unaffected by the current query.
+        ArrayList<FavoriteItem> value = mFavorites;
         Boolean favoriteValue = !(value != null && // Not null
                 value.contains(new FavoriteItem(userOrGroupId)));
         // Adding writes true; removing writes null, which deletes the child rather than storing
