@@ -10,6 +10,7 @@ import androidx.lifecycle.MediatorLiveData;
 import com.google.firebase.database.ChildEventListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.Query;
 import com.google.firebase.database.ValueEventListener;
 import com.telbeza.buzz.App;
 import com.telbeza.buzz.R;
@@ -51,6 +52,8 @@ public class GroupRepository {
     private final ToastMessage mToastMessage = new ToastMessage();
     private final SingleLiveEvent<Group> mGroupCreated = new SingleLiveEvent<>();
     private final MediatorLiveData<ArrayList<Group>> mCommonGroupsLiveData = new MediatorLiveData<>();
+    private Query mCommonGroupsQuery;
+    private ChildEventListener mCommonGroupsListener;
 
     private ArrayList<Group> mGroups = new ArrayList<>();
     private final SingleThreadExecutor mSingleThreadExecutor = new SingleThreadExecutor();
@@ -471,7 +474,14 @@ public class GroupRepository {
             FirebaseDatabaseHelper.getGroupsDatabaseReference(group.getGroupId())
                     .child("groupMembers")
                     .child(userId)
-                    .removeValue((databaseError, databaseReference) -> FirebaseDatabaseHelper.getUserGroupsDatabaseReference(userId)
+                    .removeValue((databaseError, databaseReference) -> {
+                        if (databaseError != null) {
+                            if (callback != null) {
+                                callback.onFailure(databaseError.getMessage());
+                            }
+                            return;
+                        }
+                        FirebaseDatabaseHelper.getUserGroupsDatabaseReference(userId)
                             .child(group.getGroupId()).removeValue((databaseError1, databaseReference1) -> {
                         if (databaseError1 == null) {
 
@@ -486,7 +496,8 @@ public class GroupRepository {
                                 callback.onFailure(databaseError1.getMessage());
                             }
                         }
-                    }));
+                    });
+                    });
 
         } else {
             if (callback != null) {
@@ -733,7 +744,13 @@ public class GroupRepository {
             FirebaseDatabaseHelper.getGroupsDatabaseReference(group.getGroupId())
                     .child("groupMembers")
                     .child(userId)
-                    .removeValue((databaseError, databaseReference) -> FirebaseDatabaseHelper.getUserGroupsDatabaseReference(userId)
+                    .removeValue((databaseError, databaseReference) -> {
+                        if (databaseError != null) {
+                            if (callback != null)
+                                callback.onFailure(databaseError.getMessage());
+                            return;
+                        }
+                        FirebaseDatabaseHelper.getUserGroupsDatabaseReference(userId)
                             .child(group.getGroupId()).removeValue((databaseError1, t1) -> {
                         if (databaseError1 == null) {
 
@@ -756,7 +773,8 @@ public class GroupRepository {
                             if (callback != null)
                                 callback.onFailure(databaseError1.getMessage());
                         }
-                    }));
+                    });
+                    });
         }
     }
 
@@ -791,9 +809,12 @@ public class GroupRepository {
         // arrives.
         mCommonGroupsLiveData.postValue(commonGroupsList);
 
-        // The child listener stays attached, so groups the sender joins later are also checked and
-        // appended.
-        FirebaseDatabaseHelper.getUserGroupsDatabaseReference(sender.getId()).addChildEventListener(new ChildEventListener() {
+        // The child listener stays attached until the next call, so groups the sender joins later
+        // are also checked and appended.
+        if (mCommonGroupsQuery != null && mCommonGroupsListener != null)
+            mCommonGroupsQuery.removeEventListener(mCommonGroupsListener);
+        mCommonGroupsQuery = FirebaseDatabaseHelper.getUserGroupsDatabaseReference(sender.getId());
+        mCommonGroupsListener = mCommonGroupsQuery.addChildEventListener(new ChildEventListener() {
             @Override
             public void onChildAdded(@NonNull DataSnapshot dataSnapshot1, String s) {
 
