@@ -369,6 +369,8 @@ public final class MediaMessageProvider implements MessageBuilderListener {
             });
             mMessages.add(message);
             mLastVisibleMessageId = message.getKey();
+            loadRootMessageIfNotLoaded(message);
+            mMessageBuilder.observeInvitation(message);
             return;
         }
 
@@ -441,10 +443,7 @@ public final class MediaMessageProvider implements MessageBuilderListener {
                             ));
                         }
                     });
-                    // This early return, like the empty-list and update paths above, skips
-                    // loadRootMessageIfNotLoaded and observeInvitation. Only front and back
-                    // inserts reach them.
-                    return;
+                    break;
                 }
             }
 
@@ -752,7 +751,7 @@ public final class MediaMessageProvider implements MessageBuilderListener {
         // The end bound includes the oldest key already loaded, so 101 children give up to 100 new
         // ones plus that boundary message. onChildAdded drops the boundary because its key is
         // already in mLoadedMessageKeys.
-        final Query query = mDataMessagesReference.endAt(mLastMessageKey).limitToLast(101);
+        final Query query = mDataMessagesReference.orderByKey().endAt(mLastMessageKey).limitToLast(101);
         query.addChildEventListener(mChildDataMessageEventListener);
         query.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
@@ -802,9 +801,10 @@ public final class MediaMessageProvider implements MessageBuilderListener {
         }
 
 
-        // mMessageBuilder is set only in attachListeners' success callback, so detaching requires
-        // a prior successful attach.
-        mMessageBuilder.detachListeners();
+        // mMessageBuilder is set only in attachListeners' success callback, so it may still be
+        // null here.
+        if (mMessageBuilder != null)
+            mMessageBuilder.detachListeners();
         reset();
 
         mIsDetached = true;
