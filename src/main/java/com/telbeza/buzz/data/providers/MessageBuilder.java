@@ -124,6 +124,7 @@ class MessageBuilder {
             buildMessageAndPostEvent(message);
         } catch (Exception e) {
             LogHelper.error(TAG, e.getMessage(), e);
+            removeFromProcessList(key);
         }
     }
 
@@ -164,7 +165,7 @@ class MessageBuilder {
 
                         @Override
                         public void onFailure(String error) {
-
+                            removeFromProcessList(messageProperty.getKey());
                         }
                     });
                     return;
@@ -188,7 +189,7 @@ class MessageBuilder {
 
                                 @Override
                                 public void onFailure(String error) {
-
+                                    removeFromProcessList(messageProperty.getKey());
                                 }
                             });
                             return;
@@ -218,11 +219,15 @@ class MessageBuilder {
     }
 
     private void addToProcessList(String key) {
-        mProcessingMessageList.add(key);
+        synchronized (mProcessingMessageList) {
+            mProcessingMessageList.add(key);
+        }
     }
 
     private boolean removeFromProcessList(String key) {
-        return mProcessingMessageList.remove(key);
+        synchronized (mProcessingMessageList) {
+            return mProcessingMessageList.remove(key);
+        }
     }
 
     private Handler mMessageAddHandler;
@@ -286,14 +291,14 @@ class MessageBuilder {
 
                     @Override
                     public void onFailure(String error) {
-
+                        removeFromProcessList(messageProperty.getKey());
                     }
                 });
             }
 
             @Override
             public void onFailure(String error) {
-
+                removeFromProcessList(messageProperty.getKey());
             }
         };
 
@@ -319,14 +324,14 @@ class MessageBuilder {
 
                     @Override
                     public void onFailure(String error) {
-
+                        removeFromProcessList(message.getKey());
                     }
                 });
             }
 
             @Override
             public void onFailure(String error) {
-
+                removeFromProcessList(message.getKey());
             }
         };
 
@@ -613,6 +618,7 @@ class MessageBuilder {
                 if (dataSnapshot.exists()) {
                     // Listeners are recorded in maps so detachListeners can remove them. They stay
                     // attached until then.
+                    validatedMembersRef.removeEventListener(validatedMemberEventListener);
                     validatedMembersRef.addValueEventListener(validatedMemberEventListener);
                     mValidatedMembersQueryMap.put(validatedMembersRef, validatedMemberEventListener);
                 } else {
