@@ -826,6 +826,8 @@ public final class MessageProvider implements MessageBuilderListener {
             mainThreadExecutor.execute(() -> mMessageEvents.setValue(new MessageEvent(msg, MessageEvent.Event.ADDED_LATEST)));
             mMessages.add(msg);
             mLastVisibleMessageId = msg.getKey();
+            loadRootMessageIfNotLoaded(msg);
+            mMessageBuilder.observeInvitation(msg);
             return;
         }
 
@@ -846,8 +848,12 @@ public final class MessageProvider implements MessageBuilderListener {
                     final Message message = mMessages.get(i);
                     if (msg.timeStamp() < message.timeStamp()) {
                         mMessages.add(i + 1, msg);
-                        return;
+                        break;
                     }
+                }
+                // No item is newer (a timestamp equal to the newest one): the message goes first.
+                if (!mMessages.contains(msg)) {
+                    mMessages.add(0, msg);
                 }
             }
         }
