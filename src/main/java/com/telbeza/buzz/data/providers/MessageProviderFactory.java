@@ -38,7 +38,9 @@ public class MessageProviderFactory {
      * Drops all cached message providers, so the next request creates a fresh one.
      */
     public static void set() {
-        messageProviders.clear();
+        synchronized (messageProviders) {
+            messageProviders.clear();
+        }
     }
 
 }
