@@ -1,6 +1,7 @@
 package com.telbeza.buzz.data.providers;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
@@ -130,7 +131,7 @@ public class OrganizationRepository {
     }
 
     // Listeners are detached before the maps are replaced, because removeEventListeners finds them
-    // by walking the keys of the current member and organization maps. The LiveData fields are
+    // by walking the keys of the current listener maps. The LiveData fields are
     // also replaced, so an observer attached through a getter before this call stays on the old
     // instance and gets no further values.
     public void set() {
@@ -146,15 +147,13 @@ public class OrganizationRepository {
     }
 
     private void removeEventListeners() {
-        if (null != mOrgMembersMap) {
-            for (String orgId : mOrgMembersMap.keySet()) {
+        if (null != mOrgMembersChildListenerMap) {
+            for (String orgId : new ArrayList<>(mOrgMembersChildListenerMap.keySet())) {
                 removeOrgMembersListener(orgId);
             }
         }
-        if (null != mUserOrganizationsMap) {
-            for (String orgId : mUserOrganizationsMap.keySet()) {
-                removeOrgValueListener(orgId);
-            }
+        for (String orgId : new ArrayList<>(mOrgValueEventListeners.keySet())) {
+            removeOrgValueListener(orgId);
         }
         String userId = FirebaseAuthHelper.getUserId();
         if (StringHelper.isEmptyOrNull(userId)) return;
@@ -332,12 +331,14 @@ public class OrganizationRepository {
                 HashMap<String, String> members = mOrgMembersMap.remove(orgId);
                 if (null != members) {
                     members.remove(memberId);
-                    updateOrgUsersList(memberId, false);
                     // An organization whose last member is removed loses its entry entirely, so
                     // containsKey is false for orgs with no members.
                     if (!members.isEmpty()) {
                         mOrgMembersMap.put(orgId, members);
                     }
+                    HashMap<String, String> removedMember = new HashMap<>();
+                    removedMember.put(memberId, null);
+                    updateOrgUsersList(removedMember);
                 }
                 mOrgMembersLiveData.postValue(mOrgMembersMap);
             }
@@ -774,10 +775,12 @@ public class OrganizationRepository {
             FirebaseDatabaseHelper.getGroupAdminDBRef(groupId).setValue(newAdminId);
             FirebaseDatabaseHelper.getOrgValidatedMembersDBRef(groupId).child(newAdminId).setValue(true);
             FirebaseDatabaseHelper.getOrgPendingVerificationDBRef(groupId).child(newAdminId).removeValue();
-            group.setAdmin(newAdminId);
-            group.setValidatedMembers(newAdminId);
-            group.removeVerificationRequested(newAdminId);
-            updateAndPostAllOrganizationList(group);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                group.setAdmin(newAdminId);
+                group.setValidatedMembers(newAdminId);
+                group.removeVerificationRequested(newAdminId);
+                updateAndPostAllOrganizationList(group);
+            });
         });
     }
 
