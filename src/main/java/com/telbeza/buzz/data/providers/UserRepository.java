@@ -79,6 +79,8 @@ public class UserRepository {
     private MediatorLiveData<User> mSelf = new MediatorLiveData<>();
     private Handler mCircleUpdateDelayHandler = new Handler();
     private Query mSelfQuery = null;
+    private Query mCirclesRef = null;
+    private ChildEventListener mCirclesListener = null;
 
     private UserRepository() {
         mSelfEventListener = new ValueEventListener() {
@@ -121,6 +123,11 @@ public class UserRepository {
             mSelfQuery.removeEventListener(mSelfEventListener);
             mSelfQuery = null;
         }
+        if (null != mCirclesRef && null != mCirclesListener) {
+            mCirclesRef.removeEventListener(mCirclesListener);
+        }
+        mCirclesRef = null;
+        mCirclesListener = null;
         this.mUserList = new ArrayList<>();
         this.mUsersLiveData = new MediatorLiveData<>();
         this.mSelf = new MediatorLiveData<>();
@@ -308,8 +315,8 @@ public class UserRepository {
             }
         };
 
-        FirebaseDatabaseHelper.getCirclesDatabaseReference(id)
-                .addChildEventListener(new ChildEventListener() {
+        mCirclesRef = FirebaseDatabaseHelper.getCirclesDatabaseReference(id);
+        mCirclesRef.addChildEventListener(mCirclesListener = new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot snap, String previousChildKey) {
                         LogHelper.debug(TAG, "SUCCESS initCircles : " + snap);
@@ -679,8 +686,10 @@ public class UserRepository {
                                 mUsersLiveData.postValue(mUserList);
                                 userBuzzCallback.onSuccess(cachedUser, cachedUser.getId());
                             }, 10);
+                            return;
                         }
                     }
+                    userBuzzCallback.onFailure("User is invalid!!!");
                     return;
                 }
                 try {
@@ -842,6 +851,9 @@ public class UserRepository {
         ArrayList<User> userList = new ArrayList<>();
         int count = members.size();
         int[] answered = {0};
+        if (count == 0 && buzzCallback != null) {
+            buzzCallback.onSuccess(userList, null);
+        }
         for (String child : members.keySet()) {
             UserRepository.getInstance().getUser(child, new BuzzCallback<User>() {
                 @Override
