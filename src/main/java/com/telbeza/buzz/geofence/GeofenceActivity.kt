@@ -258,6 +258,7 @@ class GeofenceActivity : BaseActivity() {
                     binding.btnUseLocation.visibility = View.GONE
                 }
             } else {
+                mSavedGeotifications = it
                 setToolbarSubtitle(getString(R.string.not_set_up_yet), R.color.gray_500)
                 binding.txtAddress.visibility = View.GONE
                 binding.btnUseLocation.visibility = View.GONE
