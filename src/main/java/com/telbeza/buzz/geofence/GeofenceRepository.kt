@@ -96,6 +96,8 @@ object GeofenceRepository {
                 .addOnFailureListener{
                     onFailure(GeofenceErrorMessages.getErrorString(App.getInstance(), it))
                 }
+        } else {
+            onFailure("Fine location permission is not granted, or the entry has no coordinate or radius")
         }
     }
 
@@ -115,6 +117,8 @@ object GeofenceRepository {
                 .addOnFailureListener {
                     onFailure(GeofenceErrorMessages.getErrorString(App.getInstance(), it))
                 }
+        } else {
+            onFailure("Fine location permission is not granted, or the entry has no coordinate or radius")
         }
     }
 
