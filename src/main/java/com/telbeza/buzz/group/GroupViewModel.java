@@ -51,8 +51,7 @@ public class GroupViewModel extends AndroidViewModel {
   private final LiveData<ArrayList<User>> mOrgUsers;
   private final SingleLiveEvent<Group> mGroupCreated;
 
-  private DatabaseReference mGroupReference;
-  private ValueEventListener mGroupValueEventListener;
+  private final Map<ValueEventListener, DatabaseReference> mGroupListeners = new HashMap<>();
 
   public GroupViewModel(Application application) {
     super(application);
@@ -97,10 +96,11 @@ public class GroupViewModel extends AndroidViewModel {
    * lists, removes them if already selected.
    */
   void selectUser(String userId) {
-    final ArrayList<User> users = mCircles.getValue();
+    final ArrayList<User> users =
+        mCircles.getValue() != null ? new ArrayList<>(mCircles.getValue()) : null;
     ArrayList<User> selections = mSelectedCircles.getValue();
     final ArrayList<User> orgUsers = mOrgUsers.getValue();
-    // Organization users missing from the circle list are appended to that same list, so the
+    // Organization users missing from the circle list are appended to a copy of that list, so the
     // indexOf lookup below can find them too.
     if (orgUsers != null && orgUsers.size() > 0) {
       for (User u : orgUsers) {
@@ -279,13 +279,12 @@ public class GroupViewModel extends AndroidViewModel {
   }
 
   /**
-   * Each call returns a new LiveData and overwrites the stored reference and listener, so
-   * detachListeners removes only the most recent one.
+   * Each call returns a new LiveData with its own listener; detachListeners removes them all.
    */
   public MutableLiveData<Group> getLiveGroup(String groupId) {
     final MutableLiveData<Group> liveGroup = new MutableLiveData<>();
-    mGroupReference = FirebaseDatabaseHelper.getGroupsDatabaseReference(groupId);
-    mGroupValueEventListener = new ValueEventListener() {
+    final DatabaseReference groupReference = FirebaseDatabaseHelper.getGroupsDatabaseReference(groupId);
+    final ValueEventListener groupValueEventListener = new ValueEventListener() {
       @Override
       public void onDataChange(DataSnapshot dataSnapshot) {
         Group group;
@@ -308,10 +307,11 @@ public class GroupViewModel extends AndroidViewModel {
 
       @Override
       public void onCancelled(DatabaseError databaseError) {
-
+        liveGroup.postValue(null);
       }
     };
-    mGroupReference.addValueEventListener(mGroupValueEventListener);
+    groupReference.addValueEventListener(groupValueEventListener);
+    mGroupListeners.put(groupValueEventListener, groupReference);
     return liveGroup;
   }
 
@@ -332,8 +332,9 @@ public class GroupViewModel extends AndroidViewModel {
   }
 
   private void detachListeners() {
-    if (mGroupReference != null && mGroupValueEventListener != null) {
-      mGroupReference.removeEventListener(mGroupValueEventListener);
+    for (Map.Entry<ValueEventListener, DatabaseReference> entry : mGroupListeners.entrySet()) {
+      entry.getValue().removeEventListener(entry.getKey());
     }
+    mGroupListeners.clear();
   }
 }
