@@ -359,6 +359,7 @@ public class NewGroupActivity extends BaseActivity {
 
             @Override
             protected void uploadFailed(Exception exp) {
+                mSelectedDisplayPicture = null;
                 toast(exp.getMessage());
                 hideProgress();
             }
@@ -379,6 +380,7 @@ public class NewGroupActivity extends BaseActivity {
                     try {
                         newGroup = getNewGroupObj();
                     } catch (IllegalStateException e) {
+                        mSelectedDisplayPicture = null;
                         hideProgress();
                         LogHelper.error(TAG, e.getMessage(), e);
                     }
@@ -395,11 +397,15 @@ public class NewGroupActivity extends BaseActivity {
                                     mAwsSssHelper.uploadGroupFullPicture(mId,
                                             new File(mSelectedDisplayPicture.getPath()),
                                             System.currentTimeMillis());
-                                } else hideProgress();
+                                } else {
+                                    mSelectedDisplayPicture = null;
+                                    hideProgress();
+                                }
                             }
 
                             @Override
                             public void onFailure(String errorMsg) {
+                                mSelectedDisplayPicture = null;
                                 hideProgress();
                             }
                         });
