@@ -90,7 +90,8 @@ class CommunicationPreferenceViewModel(application: Application) :
                 valueEventListener
             )
             // Kept so onCleared can detach every live listener.
-            mListenerMap[databaseReference] = valueEventListener
+            mListenerMap.put(databaseReference, valueEventListener)
+                ?.let { databaseReference.removeEventListener(it) }
         }
     }
 
