@@ -23,6 +23,7 @@ import com.telbeza.buzz.utils.ProfileManager;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -272,7 +273,7 @@ extends BaseActivity
   };
 
   /**
-   * Returns a new list of the map's values in the map's own iteration order. Changing the list
+   * Returns a new list of the map's values ordered by title using the comparator. Changing the list
    * does not change the map.
    */
   private synchronized List<Map<String,Object>> sortedList(Map<String,Map<String,Object>> wallletMap)
@@ -282,6 +283,7 @@ extends BaseActivity
       LogHelper.error(TAG, "XX sortedList(): start");
     }
     List<Map<String,Object>> retList = new ArrayList<>(wallletMap.values());
+    Collections.sort(retList, comparator);
     if (DEBUG) {
 
       LogHelper.error(TAG, "XX sortedList(): start");
