@@ -64,9 +64,12 @@ public class GroupMembershipAdapter extends BaseRecyclerAdapter<Group, GroupMemb
         @Override
         public void onBind(Group item) {
             itemBinding.txtTitle.setText(item.getGroupName());
+            final Object bindToken = new Object();
+            itemBinding.txtSubTitle.setTag(bindToken);
             if (mViewType == SHOW_GROUP_ADMIN_NAME_ONLY) {
-                // The admin's name is fetched asynchronously on every bind. On failure, the
-                // subtitle keeps whatever text it already had.
+                // The admin's name is fetched asynchronously on every bind. The subtitle stays
+                // empty until it arrives, and on failure.
+                itemBinding.txtSubTitle.setText("");
                 UserRepository.getInstance().getUser(item.getAdmin(), new BuzzCallback<User>() {
                     @Override
                     public void onSuccess(User user, String message) {
@@ -74,7 +77,9 @@ public class GroupMembershipAdapter extends BaseRecyclerAdapter<Group, GroupMemb
                         mParent.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                itemBinding.txtSubTitle.setText(String.format("Administrator - %s", user.getFullName()));
+                                if (itemBinding.txtSubTitle.getTag() == bindToken) {
+                                    itemBinding.txtSubTitle.setText(String.format("Administrator - %s", user.getFullName()));
+                                }
                             }
                         });
                     }
