@@ -590,6 +590,7 @@ public class MainFragment extends BaseFragment {
         mViewModel.resetBrandingListener();
         mViewModel.resetInAppConfigListener();
         binding = null;
+        mView = null;
     }
 
     /**
