@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MediatorLiveData;
+import androidx.lifecycle.Observer;
 
 import com.android.billingclient.api.SkuDetails;
 import com.google.firebase.database.DataSnapshot;
@@ -49,13 +50,29 @@ public class MainFragmentViewModel extends AndroidViewModel {
     private DatabaseReference mInAppConfigDatabaseReference;
     private ValueEventListener mInAppConfigListener;
 
+    private Runnable mRemoveCirclesObserver;
+
     public MainFragmentViewModel(Application application) {
         super(application);
         mChatRepository = ChatRepository.getInstance();
         // The invite is offered only to a logged-in user with a non-null circle list of fewer than
         // MIN_CIRCLE_SIZE_TO_SHOW_INVITE circles, e.g. 9 circles shows it and 10 hides it.
-        UserRepository.getInstance().getCircles().observeForever(circleArrayList -> mShowInvite
+        observeCirclesForever(UserRepository.getInstance().getCircles(), circleArrayList -> mShowInvite
                 .postValue(ProfileManager.isLoggedIn() && circleArrayList != null && circleArrayList.size() < MIN_CIRCLE_SIZE_TO_SHOW_INVITE));
+    }
+
+    private <T> void observeCirclesForever(LiveData<T> circles, Observer<T> observer) {
+        circles.observeForever(observer);
+        mRemoveCirclesObserver = () -> circles.removeObserver(observer);
+    }
+
+    @Override
+    protected void onCleared() {
+        super.onCleared();
+        if (mRemoveCirclesObserver != null) {
+            mRemoveCirclesObserver.run();
+            mRemoveCirclesObserver = null;
+        }
     }
 
     void changeInterfaceStyle() {
