@@ -130,6 +130,9 @@ public class ProfileActivity extends BaseActivity {
         binding.lytScanQrCode.setOnClickListener(v -> QrHelper.Companion.scanQr(this));
         binding.lytNotificationSound.setOnClickListener(v -> NotificationSoundActivity.start(this, mSelf, true));
         binding.lytSnooze.setOnClickListener(v -> {
+            if (mSelf == null) {
+                return;
+            }
             SnoozeSettings everything = mSelf.getSnooze() == null ? null : mSelf.getSnooze().getDefault();
             if (everything != null && everything.getCalendar() != null) {
                 new EditSnoozeDialog(this) {
