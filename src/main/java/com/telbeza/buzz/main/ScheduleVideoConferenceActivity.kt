@@ -379,6 +379,8 @@ class ScheduleVideoConferenceActivity: BaseActivity(), View.OnClickListener {
         override fun onDateTimeSet(date: Date) {
             if (date.compareTo(Date()) < 0) {
                toast(resources.getString(R.string.msg_future_time))
+            } else if (mStartDate != null && date.compareTo(mStartDate) < 0) {
+               toast(resources.getString(R.string.validation_event_start_end_time))
             } else
                 setEndDate(date)
         }
@@ -405,6 +407,9 @@ class ScheduleVideoConferenceActivity: BaseActivity(), View.OnClickListener {
     }
 
     fun setStartDate(date: Date?) {
+        if (mStartDate == null && mEndDate != null && date != null) {
+            mMinutes = ((mEndDate!!.time - date.time) / (60 * 1000)).toInt()
+        }
         mStartDate = date
         val dateTime: String = if (mStartDate != null) {
             TimeHelper.dateTimeForEvent(mStartDate)
@@ -413,8 +418,8 @@ class ScheduleVideoConferenceActivity: BaseActivity(), View.OnClickListener {
         }
 
         if (mStartDate != null) {
-            // Changing the start moves the end by the stored duration. Until a duration is chosen,
-            // mMinutes is 0, so the end equals the new start.
+            // Changing the start moves the end by the stored duration. Until a duration or an end
+            // is chosen, mMinutes is 0, so the end equals the new start.
             setMinutesToEnd(mMinutes)
         }
 
@@ -435,6 +440,9 @@ class ScheduleVideoConferenceActivity: BaseActivity(), View.OnClickListener {
 
     fun setEndDate(date: Date?) {
         mEndDate = date
+        if (mStartDate != null && date != null) {
+            mMinutes = ((date.time - mStartDate!!.time) / (60 * 1000)).toInt()
+        }
         val dateTime: String = if (mEndDate != null) {
             TimeHelper.dateTimeForEvent(mEndDate)
         } else {
@@ -450,9 +458,8 @@ class ScheduleVideoConferenceActivity: BaseActivity(), View.OnClickListener {
             val date = Date()
             mEndDate = date
             // The end time is the start plus the chosen duration. For example, a start of 10:00
-            // with 45 minutes gives 45 * 60 * 1000 = 2,700,000 ms, so the end is 10:45. The
-            // product is computed as an Int before being added to the Long start time.
-            date.time = mStartDate!!.time + mMinutes * 60 * 1000
+            // with 45 minutes gives 45 * 60 * 1000 = 2,700,000 ms, so the end is 10:45.
+            date.time = mStartDate!!.time + mMinutes * 60 * 1000L
             TimeHelper.dateTimeForEvent(mEndDate)
         } else {
             ""
