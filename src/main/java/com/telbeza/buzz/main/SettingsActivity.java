@@ -87,8 +87,8 @@ public class SettingsActivity extends BaseActivity {
         });
         // This is a click listener rather than a change listener, so the setChecked calls below do
         // not trigger it. Unchecking saves false at once. The first check in this activity shows
-        // the dialog without saving. 'No' unchecks the switch again, and 'yes' opens location
-        // settings and leaves the stored value unchanged. Later checks save true directly.
+        // the dialog. 'No' unchecks the switch again, and 'yes' saves true and opens location
+        // settings. Later checks save true directly.
         binding.switchDoNotMarkLocation.setOnClickListener(v -> {
             if (!binding.switchDoNotMarkLocation.isChecked()) {
                 ProfileManager.setDoNotMarkLocation(false);
@@ -99,6 +99,7 @@ public class SettingsActivity extends BaseActivity {
                         @Override
                         protected void onPositiveClick() {
                             dismiss();
+                            ProfileManager.setDoNotMarkLocation(true);
                             UiHelper.startLocationSettingActivity(SettingsActivity.this.getBaseActivity());
                         }
 
