@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.Menu
@@ -59,6 +60,8 @@ class ShareLinkActivity : BaseActivity() {
     private lateinit var group: Group
 
     private var mIsCardBack: Boolean = false
+
+    private var mCapturedVideoUri: Uri? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -382,6 +385,7 @@ class ShareLinkActivity : BaseActivity() {
                 temporaryVideoFile
             )
             takeSelfie.putExtra(MediaStore.EXTRA_OUTPUT, capturedImgUri)
+            mCapturedVideoUri = capturedImgUri
 
             startActivityForResult(takeSelfie, VIDEO_CAPTURE_REQUEST_CODE)
         }
@@ -403,8 +407,8 @@ class ShareLinkActivity : BaseActivity() {
     }
 
     private fun uploadSelfieVideoToS3(data: Intent?) {
-        // If data or its Uri is null, toString() gives the text "null" rather than a null value.
-        val uri = data?.data.toString()
+        // Without a returned Uri, the output Uri passed to the camera app is used.
+        val uri = (data?.data ?: mCapturedVideoUri).toString()
         // SHOW PROGRESS DIALOG
         mediaUploadDialog = MediaUploadDialog(this)
         mediaUploadDialog.show()
