@@ -403,6 +403,8 @@ public class VideoSessionsListActivity extends BaseActivity {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
+                LogHelper.error(TAG, databaseError.getMessage(), databaseError.toException());
+                binding.tvNoSessionsMsg.setText(databaseError.getMessage());
             }
         };
 
@@ -450,8 +452,9 @@ public class VideoSessionsListActivity extends BaseActivity {
             mAdapter.setItems(items);
             if(binding.rcvVideoSessions!=null) {
                 binding.rcvVideoSessions.setAdapter(mAdapter);
-                binding.rcvVideoSessions.setVisibility(View.VISIBLE);
-                binding.rlyNoSessionsPresent.setVisibility(View.GONE);
+                boolean empty = mAllVideoInvitations.isEmpty();
+                binding.rcvVideoSessions.setVisibility(empty ? View.GONE : View.VISIBLE);
+                binding.rlyNoSessionsPresent.setVisibility(empty ? View.VISIBLE : View.GONE);
             }
         }
     }
