@@ -163,6 +163,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
 
     private LocationRequest mLocationRequest;
     private FusedLocationProviderClient mFusedLocationProviderClient;
+    private LocationCallback mLocationCallback;
 
     protected void startLocationUpdates() {
 
@@ -188,7 +189,7 @@ public class SendLocationActivity extends BaseActivity implements OnMapReadyCall
             return;
         }
         //noinspection MissingPermission
-        mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, new LocationCallback() {
+        mFusedLocationProviderClient.requestLocationUpdates(mLocationRequest, mLocationCallback = new LocationCallback() {
                     @Override
                     public void onLocationResult(LocationResult locationResult) {
                         // Only the first result that carries an accuracy is used, and updates stop
@@ -212,10 +213,12 @@ if(mMap!=null)mMap.setMyLocationEnabled(true);
         latLng = new LatLng(location.getLatitude(), location.getLongitude());
         // Clearing first keeps a single marker when both the last known location and a fresh fix
         // arrive.
-        mMap.clear();
-        mMap.setMinZoomPreference(12.0F);
-        mMap.addMarker((new MarkerOptions().position(latLng)));
-        mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        if (mMap != null) {
+            mMap.clear();
+            mMap.setMinZoomPreference(12.0F);
+            mMap.addMarker((new MarkerOptions().position(latLng)));
+            mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
+        }
         Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         try {
             // Only the first match is asked for. Its first address line overwrites the caption,
@@ -271,6 +274,14 @@ if(mMap!=null)mMap.setMyLocationEnabled(true);
                         e.printStackTrace();
                     }
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mLocationCallback != null) {
+            mFusedLocationProviderClient.removeLocationUpdates(mLocationCallback);
+        }
+        super.onDestroy();
     }
 
     @Override
