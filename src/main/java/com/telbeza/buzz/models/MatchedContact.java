@@ -83,7 +83,7 @@ public class MatchedContact {
     public String toString() {
         return "MatchedContact{" +
                 "Id=" + Id +
-                ", Name=" + Name + "'" +
+                ", Name='" + Name + '\'' +
                 ", Number='" + Number + '\'' +
                 ", Email='" + Email + '\'' +
                 ", matchedEmail='" + matchedEmail + '\'' +
