@@ -179,7 +179,7 @@ public class MessageProperty {
     }
 
     public int getOs() {
-        return os;
+        return os == null ? 0 : os;
     }
 
     public void setOs(int os) {
