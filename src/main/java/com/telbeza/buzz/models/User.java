@@ -207,8 +207,8 @@ public class User implements Serializable {
     @PropertyName("fname_lwr")
     public String getFirstNameLower() {
         if (StringHelper.isEmptyOrNull(firstNameLower)) {
-            if (StringHelper.isEmptyOrNull(firstNameLower = this.fname.toLowerCase())) {
-                firstNameLower = StringHelper.getFirstName(this.fullName).toLowerCase();
+            if (StringHelper.isEmptyOrNull(firstNameLower = this.fname != null ? this.fname.toLowerCase() : null)) {
+                firstNameLower = this.fullName != null ? StringHelper.getFirstName(this.fullName).toLowerCase() : null;
             }
         }
         return firstNameLower;
@@ -243,8 +243,8 @@ public class User implements Serializable {
     public String getLastNameLower() {
         // The assignment sits in the second operand, so it runs only when lastNameLower is empty;
         // a non-empty stored value is never overwritten.
-        if (StringHelper.isEmptyOrNull(lastNameLower) && StringHelper.isEmptyOrNull(lastNameLower = this.lname.toLowerCase())) {
-            lastNameLower = StringHelper.getLastName(this.fullName).toLowerCase();
+        if (StringHelper.isEmptyOrNull(lastNameLower) && StringHelper.isEmptyOrNull(lastNameLower = this.lname != null ? this.lname.toLowerCase() : null)) {
+            lastNameLower = this.fullName != null ? StringHelper.getLastName(this.fullName).toLowerCase() : null;
         }
         return lastNameLower;
     }
