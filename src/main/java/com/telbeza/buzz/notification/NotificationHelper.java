@@ -358,10 +358,10 @@ public class NotificationHelper implements Constants {
         intentOne.putExtra("EXTRA_KEY_IS_VIDEO_CALL_TITLE", buzzVideoCallTitle);
         intentOne.putExtra("EXTRA_KEY_IS_VIDEO_SENDER_NAME", senderName);
         intentOne.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // With flags 0, a PendingIntent whose request code, action and component match an existing
-        // one is returned unchanged. Extras are not part of the match, so that PendingIntent keeps
-        // the extras it was first created with. This one is keyed per conversation by mId.
-        PendingIntent contentIntentOne = PendingIntent.getActivity(app, mId, intentOne, 0);
+        // A PendingIntent whose request code, action and component match an existing one is the
+        // same PendingIntent. Extras are not part of the match, so FLAG_UPDATE_CURRENT replaces
+        // them with the latest ones. This one is keyed per conversation by mId.
+        PendingIntent contentIntentOne = PendingIntent.getActivity(app, mId, intentOne, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intentTwo = new Intent(app, MainActivity.class);
         intentTwo.setAction("com.telbeza.buzz.ACTION_RUNNING_LATE");
@@ -374,9 +374,9 @@ public class NotificationHelper implements Constants {
         intentTwo.putExtra("EXTRA_KEY_IS_VIDEO_CALL_TITLE", buzzVideoCallTitle);
         intentTwo.putExtra("EXTRA_KEY_IS_VIDEO_SENDER_NAME", senderName);
         intentTwo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // Request code 0 is shared by every invite, so the running-late action can carry the
-        // extras of the first invite that created it.
-        PendingIntent contentIntentTwo = PendingIntent.getActivity(app, 0, intentTwo, 0);
+        // Keyed per conversation by mId, and FLAG_UPDATE_CURRENT makes the running-late action
+        // carry the extras of the latest invite.
+        PendingIntent contentIntentTwo = PendingIntent.getActivity(app, mId, intentTwo, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent intent = new Intent(app, MainActivity.class);
         intent.setAction("com.telbeza.buzz.ACTION_JOIN_CONFERENCE");
@@ -393,9 +393,9 @@ public class NotificationHelper implements Constants {
         // Business calls (b2b, b2g) label this action "Reject", but it still sends
         // ACTION_RUNNING_LATE with the running-late link.
         String actionTwoTitle = (isBuzzBusinessCall ? "Reject" : "Running Late");
-        // This intent has the same action as intentOne but request code 0, so it is a separate
-        // PendingIntent from the Join action. The same reuse of earlier extras applies.
-        PendingIntent contentIntent = PendingIntent.getActivity(app, 0, intent, 0);
+        // This intent has the same action and request code as intentOne, so it resolves to the
+        // same PendingIntent as the Join action, carrying the latest extras.
+        PendingIntent contentIntent = PendingIntent.getActivity(app, mId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentTitle(title)
                 .setContentText(message)
                 .setSmallIcon(R.mipmap.ic_launcher)
