@@ -160,7 +160,10 @@ public class NotificationSoundAdapter extends BaseRecyclerAdapter<String, Notifi
 
     @Override
     protected void onItemLongClick(View view, int index, String item) {
-        playSound(item);
+        Sounds.SoundFile soundFile = mSoundFileHashMap.get(item);
+        if (soundFile != null && !StringHelper.isEmptyOrNull(soundFile.getAndroidFileName())) {
+            playSound(soundFile.getAndroidFileName());
+        }
     }
 
     private void updateNotificationSound(String id, String collectionName, String payloadFileName, BuzzCallback<Void> callback) {
@@ -189,6 +192,12 @@ public class NotificationSoundAdapter extends BaseRecyclerAdapter<String, Notifi
                     // frees its native resources before a new one is created.
                     stopMediaPlayer();
                     mMediaPlayer = MediaPlayer.create(mCtx, resId); // no need to call prepare(); create() does that for you
+                    mMediaPlayer.setOnCompletionListener(mp -> {
+                        if (mp == mMediaPlayer) {
+                            mMediaPlayer = null;
+                        }
+                        mp.release();
+                    });
                     mMediaPlayer.start();
                 } catch (Exception ex) {
                     LogHelper.error(TAG, ex.getMessage(), ex);
