@@ -213,7 +213,8 @@ public class BuzzCallUser implements Parcelable {
         if (o instanceof BuzzCallUser) {
             BuzzCallUser another = (BuzzCallUser) o;
             // Usernames are compared ignoring case; all other fields are ignored.
-            return this.username.equalsIgnoreCase(another.getUsername());
+            String other = another.getUsername();
+            return this.username == null ? other == null : this.username.equalsIgnoreCase(other);
         } else {
             return false;
         }
@@ -222,7 +223,18 @@ public class BuzzCallUser implements Parcelable {
     @Override
     public int hashCode() {
         // Only username feeds the hash, the same field equals compares.
-        return this.getUsername().hashCode();
+        return caseInsensitiveHash(this.getUsername());
+    }
+
+    private static int caseInsensitiveHash(String s) {
+        if (s == null) {
+            return 0;
+        }
+        int h = 0;
+        for (int k = 0; k < s.length(); k++) {
+            h = 31 * h + Character.toLowerCase(Character.toUpperCase(s.charAt(k)));
+        }
+        return h;
     }
 
     @Override
