@@ -74,6 +74,11 @@ public class GoogleMap {
         void onCameraIdle();
     }
 
+    public interface OnMapLoadedCallback {
+        /** Called once the map has been laid out and drawn. */
+        void onMapLoaded();
+    }
+
     GoogleMap(MapView view) {
         this.view = view;
     }
@@ -153,6 +158,11 @@ public class GoogleMap {
 
     public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         onCameraIdleListener = listener;
+    }
+
+    /** The stand-in draws nothing: the map counts as loaded once its view has been laid out. */
+    public void setOnMapLoadedCallback(OnMapLoadedCallback callback) {
+        view.post(callback::onMapLoaded);
     }
 
     /**

@@ -154,7 +154,12 @@ class PlacesActivity : BaseActivity() {
             supportFragmentManager.findFragmentById(R.id.map) as SupportMapFragment?
         mapFragment?.getMapAsync(object : OnMapReadyCallback {
             override fun onMapReady(googleMap: GoogleMap) {
-                mGoogleMap = googleMap
+                // The map is used only once it has been laid out and rendered; places that arrived
+                // earlier are drawn then.
+                googleMap.setOnMapLoadedCallback {
+                    mGoogleMap = googleMap
+                    mViewModel.mPlacesLiveData.value?.let { addMarkers(it) }
+                }
             }
         })
         mPlaceAdapter = object : PlaceAdapter(this) {
@@ -180,6 +185,9 @@ class PlacesActivity : BaseActivity() {
     }
 
     private fun addMarkers(placeList: ArrayList<GooglePlace>) {
+        if (!::mGoogleMap.isInitialized) {
+            return
+        }
         var latLng: LatLng
         // Clear before the empty check so markers from the previous list never stay on the map; an
         // empty list leaves the map blank and the camera where it was.
