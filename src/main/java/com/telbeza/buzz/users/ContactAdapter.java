@@ -57,6 +57,8 @@ public class ContactAdapter extends BaseRecyclerAdapter<UserPhone,
             else if (contact.getEmail() != null && !contact.getEmail().isEmpty()
                         && !StringHelper.isEmptyOrNull(contact.getEmail().get(0))) {
                 itemBinding.txtSubTitle.setText(contact.getEmail().get(0));
+            } else {
+                itemBinding.txtSubTitle.setText(null);
             }
 
             // The round badge uses two characters taken from the contact's name.
