@@ -1147,7 +1147,8 @@ public class ContactsActivity extends BaseActivity {
             // first built. It points at the header of the first view in lytOrganizations and names
             // the first organization.
             final ArrayList<Group> organizations = mViewModel.getAllOrganizationsLiveData().getValue();
-            if (organizations != null && organizations.size() > 0) {
+            if (organizations != null && organizations.size() > 0
+                    && binding.lytOrganizations.getChildCount() > 0) {
                 String orgTip = String.format("This is a list of users in %1$s organization",
                         organizations.get(0).getGroupName());
                 mToolTips.add(new BuzzToolTip("Organization",
