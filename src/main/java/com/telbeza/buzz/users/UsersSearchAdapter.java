@@ -164,8 +164,9 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
     class UsersSearchViewHolder extends BaseViewHolder<UserSearchHit> {
 
         private final ItemSearchedUserBinding itemBinding;
-        Boolean isPreregistered;
+        Boolean isPreregistered = false;
         int credentialType = 0;
+        String boundObjectId;
 
         UsersSearchViewHolder(ItemSearchedUserBinding itemBinding) {
             super(itemBinding.getRoot());
@@ -215,7 +216,8 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
 
 
             boolean shouldUpdateProfile = true;
-            String objectId = data.getObjectID();
+            final String objectId = data.getObjectID();
+            boundObjectId = objectId;
             String source = data.getSource();
             if (objectId != null) {
                 // A hit counts as pre-registered only when the id starts with "MD=" and the source
@@ -233,6 +235,7 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
                     UserRepository.getInstance().getUser(objectId, new BuzzCallback<User>() {
                         @Override
                         public void onSuccess(User user, String message) {
+                            if (!StringHelper.equals(objectId, boundObjectId)) return;
                             String url = user.getThumbnail();
                             mImageLoader.loadImage(itemBinding.imgDisplayPictureHeader, url, R.drawable.img_holder_user, ImageLoader.TRANSFORMATION_TYPE.ROUNDED_CORNER);
                             mImageLoader.loadImage(itemBinding.imgDisplayPictureDetails, url, R.drawable.img_holder_user, ImageLoader.TRANSFORMATION_TYPE.ROUNDED_CORNER);
@@ -240,6 +243,7 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
 
                         @Override
                         public void onFailure(String message) {
+                            if (!StringHelper.equals(objectId, boundObjectId)) return;
                             mImageLoader.loadImage(itemBinding.imgDisplayPictureHeader, R.drawable.img_holder_user, ImageLoader.TRANSFORMATION_TYPE.ROUNDED_CORNER);
                             mImageLoader.loadImage(itemBinding.imgDisplayPictureDetails, R.drawable.img_holder_user, ImageLoader.TRANSFORMATION_TYPE.ROUNDED_CORNER);
 
@@ -304,10 +308,11 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
 
             // Sets credentialType, which the badge dialog reads. A failure leaves the default
             // badge and status in place.
-            UserRepository.getInstance().getUser(searchHit.getObjectID(), new BuzzCallback<User>() {
+            final String requestedId = searchHit.getObjectID();
+            UserRepository.getInstance().getUser(requestedId, new BuzzCallback<User>() {
                 @Override
                 public void onSuccess(User obj, String message) {
-                    if (obj != null) {
+                    if (obj != null && StringHelper.equals(requestedId, boundObjectId)) {
                         credentialType = PeopleManager.getUserCredentialType(obj);
                         // A type of 0 keeps the default badge and registration text.
                         if (credentialType != 0) {
@@ -377,7 +382,7 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
             itemBinding.txtVerificationStatus.setText(mContext.getResources().getString(R.string.in_progress));
             itemBinding.txtRegistrationStatus.setText(mContext.getResources().getString(R.string.registration_pending));
 
-            GradientDrawable roundRect = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.rounded_corner);
+            GradientDrawable roundRect = (GradientDrawable) mContext.getResources().getDrawable(R.drawable.rounded_corner).mutate();
             ColorGenerator generator = ColorGenerator.MATERIAL;
             // A new random colour is picked on every bind, so a row's background colour can change
             // when it is rebound.
