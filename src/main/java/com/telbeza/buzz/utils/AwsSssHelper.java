@@ -100,9 +100,13 @@ public abstract class AwsSssHelper {
                 String videoUrl = put(prefix + ".mp4", video);
                 progress(80);
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(mActivity, videoUri);
-                Bitmap frame = retriever.getFrameAtTime();
-                retriever.release();
+                Bitmap frame;
+                try {
+                    retriever.setDataSource(mActivity, videoUri);
+                    frame = retriever.getFrameAtTime();
+                } finally {
+                    retriever.release();
+                }
                 String thumbUrl = frame == null ? null : putBitmap(prefix + "_thumb.jpg", frame, THUMBNAIL_SIZE);
                 progress(100);
                 mActivity.runOnUiThread(() -> uploadSelfieVideoSuccess(userId, videoUrl, thumbUrl));
