@@ -77,8 +77,8 @@ class BuzzToolTipGuide(private val mToolTips: ArrayList<BuzzToolTip>?) {
             val imgToolTipCloseLayoutParams = imgToolTipClose.layoutParams as RelativeLayout.LayoutParams
             val txtBuzzToolTipLayoutParams = txtToolTipText.layoutParams as RelativeLayout.LayoutParams
 
-            // TOP puts the text under the close icon and BOTTOM puts the icon under the text. Only
-            // these two gravities assign the enter animation that the ToolTip below reads.
+            // TOP puts the text under the close icon and BOTTOM puts the icon under the text. Any
+            // other gravity keeps the default layout and uses a plain fade-in enter animation.
             if (arrayListToolTip.toolTipGravity == Gravity.TOP) {
                 txtBuzzToolTipLayoutParams.addRule(RelativeLayout.BELOW, imgToolTipClose.id)
                 txtToolTipText.layoutParams = txtBuzzToolTipLayoutParams
@@ -92,6 +92,11 @@ class BuzzToolTipGuide(private val mToolTips: ArrayList<BuzzToolTip>?) {
                 mToolTipEnterAnimation = AnimationUtils.loadAnimation(
                     activity,
                     R.anim.bottom_up_slide
+                )
+            } else {
+                mToolTipEnterAnimation = AnimationUtils.loadAnimation(
+                    activity,
+                    android.R.anim.fade_in
                 )
             }
 
