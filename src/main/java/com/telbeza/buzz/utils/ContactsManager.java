@@ -81,6 +81,10 @@ public class ContactsManager {
 
             if (type.equals(ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
 
+                if (hashmapContacts.containsKey("" + id)) {
+                    hashmapContacts.get("" + id).addEmail(data);
+                    continue;
+                }
                 contact.addEmail(data);
                 contact.setNumber(null);
                 contact.setId(id);
@@ -90,15 +94,10 @@ public class ContactsManager {
 
                 // Only mobile numbers get here, because getPhoneTypeString returns the localized
                 // label and it is compared with "Mobile". A phone row for an id already stored
-                // carries over that entry's email.
+                // adds its number to that entry.
                 if (hashmapContacts.containsKey("" + id)) {
                     UserPhone existingContact = hashmapContacts.get("" + id);
-                    contact.setId(existingContact.getId());
-                    contact.setName(existingContact.getName());
-                    contact.setEmail(existingContact.getEmail());
-                    contact.addNumber(data);
-
-                    hashmapContacts.put("" + id, contact);
+                    existingContact.addNumber(data);
                 } else {
                     contact.setId(id);
                     contact.setName(name);
