@@ -44,7 +44,7 @@ public class DictateDialog extends AlertDialog {
 
     private AudioRecord recorder = null;
     private Thread recordingThread = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
     private Handler customHandler = new Handler();
     private long timeInMilliseconds = 0L;
     private long timeSwapBuff = 0L;
@@ -195,6 +195,11 @@ public class DictateDialog extends AlertDialog {
         if (null != recorder) {
             // Clearing the flag ends the write loop, which then closes the file.
             isRecording = false;
+            try {
+                recordingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             recorder.stop();
             recorder.release();
             recorder = null;
@@ -277,10 +282,10 @@ public class DictateDialog extends AlertDialog {
             while (isRecording) {
                 int read = recorder.read(data, 0, bufferSize);
 
-                // Reads that report an invalid operation are not written.
-                if (AudioRecord.ERROR_INVALID_OPERATION != read) {
+                // Only the bytes actually read are written; error codes are skipped.
+                if (read > 0) {
                     try {
-                        os.write(data);
+                        os.write(data, 0, read);
                     } catch (IOException e) {
                         LogHelper.error(TAG, "writeAudioDataToFile 1::" + e.getMessage());
                     }
