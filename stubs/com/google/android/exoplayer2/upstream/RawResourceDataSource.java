@@ -52,4 +52,9 @@ public class RawResourceDataSource {
     public Uri getUri() {
         return mUri;
     }
+
+    /** Closes the opened resource; the stand-in holds no descriptor past open, so it only forgets the Uri. */
+    public void close() throws IOException {
+        mUri = null;
+    }
 }

@@ -44,7 +44,13 @@ public class ExoplayerHelper {
     } catch (Exception e) {
       LogHelper.error(TAG, "FAILURE loadPlayerWithRawResource :: " + e.getMessage());
     }
-    MediaSource videoSource = buildMediaSource(context, rawResourceDataSource.getUri());
+    Uri uri = rawResourceDataSource.getUri();
+    try {
+      rawResourceDataSource.close();
+    } catch (Exception e) {
+      LogHelper.error(TAG, "FAILURE closing raw resource :: " + e.getMessage());
+    }
+    MediaSource videoSource = buildMediaSource(context, uri);
     if (loop) {
       // With no count given, LoopingMediaSource repeats the source indefinitely.
       final LoopingMediaSource loopingMediaSource = new LoopingMediaSource(videoSource);
