@@ -487,10 +487,9 @@ public abstract class FileHelper {
         if (name == null) {
             return "";
         }
-        String thumbnailKey = key.replace(name, name + THUMBNAIL_SUFFIX);
         String extension = getFileExtension(key);
-        return extension.isEmpty() ? thumbnailKey + THUMBNAIL_EXTENSION
-                : thumbnailKey.replace(extension, THUMBNAIL_EXTENSION);
+        String thumbnailKey = key.substring(0, key.length() - extension.length()) + THUMBNAIL_SUFFIX;
+        return thumbnailKey + THUMBNAIL_EXTENSION;
     }
 
     /**
@@ -540,7 +539,9 @@ public abstract class FileHelper {
      * added.
      */
     public static String getS3ThumbnailPath(String name, String extension, String conversationId, String messageId) {
-        return getS3Path(safeName(name) + THUMBNAIL_SUFFIX, extension, conversationId, messageId);
+        String ext = StringHelper.isEmptyOrNull(extension) ? ""
+                : (extension.startsWith(".") ? extension : "." + extension);
+        return conversationId + "/" + messageId + "/" + safeName(name) + THUMBNAIL_SUFFIX + ext;
     }
 
     private static String safeName(String name) {
