@@ -28,6 +28,8 @@ import com.squareup.picasso.Target;
 import com.squareup.picasso.Transformation;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 public class ImageLoader {
 
@@ -43,6 +45,7 @@ public class ImageLoader {
     private final int RADIUS_DIAMOND = 15;
     private final int RADIUS_DIAMOND_SMALL = 5;
     private final int RADIUS_CORNER = 5;
+    private final Set<Target> mTargets = new HashSet<>();
 
     /**
      * The sizes are reassigned before the null check on every call. The only caller is getInstance
@@ -126,7 +129,7 @@ public class ImageLoader {
             try {
                 Bitmap bitmap = null;
                 String videoUri = Uri.fromFile(videoFile).toString();
-                int dimension = (int) UiHelper.dpToPixels(2.1311657E09F);
+                int dimension = IMAGE_MEDIUM;
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                     bitmap = ThumbnailUtils.createVideoThumbnail(videoFile, new Size(dimension, dimension), null);
                 } else {
@@ -170,18 +173,16 @@ public class ImageLoader {
             } else if (url.startsWith("gs://")) {
                 requestCreator = mPicasso.load(placeholderImage);
             } else if(url.startsWith("file://") || url.startsWith("data://") || url.startsWith("content://")) {
+                requestCreator = Picasso.get().load(Uri.parse(url));
                 if (null != transformation) {
-                    Picasso.get().load(Uri.parse(url)).transform(transformation).into(imageView);
-                } else {
-                    Picasso.get().load(Uri.parse(url)).into(imageView);
+                    requestCreator.transform(transformation);
                 }
-                // Returning null tells both loadImage overloads to skip into(). These local loads
-                // get no resize and no placeholder, and the callback overload's callback is never
-                // called for them.
-                return null;
+                // Returned as is, so both loadImage overloads call into() on it. These local loads
+                // get no resize and no placeholder.
+                return requestCreator;
             } else {
                 // Plain instance for web URLs; the shared one keeps the S3 handler
-                requestCreator = new Picasso.Builder(App.getInstance()).build().load(url);
+                requestCreator = Picasso.get().load(url);
             }
         }
         // Height 0 lets Picasso keep the aspect ratio at IMAGE_MEDIUM width. A placeholder of -1
@@ -200,9 +201,10 @@ public class ImageLoader {
 
         if (!StringHelper.isEmptyOrNull(url) && url.contains("s3://")) {
             String uri = url.replace("s3://", "");
-            mPicasso.load(uri).into(new Target() {
+            Target target = new Target() {
                 @Override
                 public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                    mTargets.remove(this);
                     if (callback != null) {
                         callback.onSuccess(bitmap, null);
                     }
@@ -210,6 +212,7 @@ public class ImageLoader {
 
                 @Override
                 public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+                    mTargets.remove(this);
                     if (callback != null) {
                         callback.onFailure(e.getMessage());
                     }
@@ -219,7 +222,9 @@ public class ImageLoader {
                 public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
-            });
+            };
+            mTargets.add(target);
+            mPicasso.load(uri).into(target);
         } else if (callback != null) {
             callback.onFailure(null);
         }
