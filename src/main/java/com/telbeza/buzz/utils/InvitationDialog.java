@@ -378,7 +378,9 @@ public class InvitationDialog extends AlertDialog {
     private void sendInviteCodeViaEmail() {
 
         final String inviteCode = UiHelper.buildInviteCode();
-        FirebaseDatabaseHelper.getInvitesDatabaseReference(inviteCode)
+        (mIsVideoInvite
+                        ? FirebaseDatabaseHelper.getVideoInvitesDBRef(inviteCode)
+                        : FirebaseDatabaseHelper.getInvitesDatabaseReference(inviteCode))
                 .addListenerForSingleValueEvent(
                         new ValueEventListener() {
                             @Override
