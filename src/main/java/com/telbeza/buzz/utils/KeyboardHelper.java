@@ -5,15 +5,12 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 public class KeyboardHelper {
-    private static KeyboardVisibilityListener keyboardVisibilityListener;
-
     /**
-     * The activity must implement KeyboardVisibilityListener or the cast throws. The listener is
-     * static, so the most recently registered activity receives events from every layout listener
-     * added here.
+     * The activity must implement KeyboardVisibilityListener or the cast throws. Each layout
+     * listener added here notifies only the activity it was registered for.
      */
     public static void setKeyboardVisibilityListener(Activity activity) {
-        keyboardVisibilityListener = (KeyboardVisibilityListener) activity;
+        final KeyboardVisibilityListener keyboardVisibilityListener = (KeyboardVisibilityListener) activity;
         final View contentView = activity.findViewById(android.R.id.content);
         contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             private int mPreviousHeight;
