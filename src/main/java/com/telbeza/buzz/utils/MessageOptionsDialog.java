@@ -32,9 +32,8 @@ public abstract class MessageOptionsDialog extends AlertDialog {
         setContentView(binding.getRoot());
 
         binding.lytDelete.setVisibility(View.VISIBLE);
-        // A recalled message offers only Delete; returning here also skips every later option and
-        // the click-listener setup.
-        if(mMessage.isRecalled()){  return; }
+        // A recalled message offers only Delete; returning here also skips every later option.
+        if(mMessage.isRecalled()){ setClickListeners(); return; }
 
         boolean isMessageOfCurrUser = mMessage.isMessageOfUser(FirebaseAuthHelper.getUserId());
 
