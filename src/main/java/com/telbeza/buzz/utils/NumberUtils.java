@@ -330,7 +330,7 @@ public class NumberUtils {
      * Formatted in the device's default time zone.
      */
     public static String getTodaysDate() {
-        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-YYYY", Locale.US);
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.US);
         Calendar calendar = Calendar.getInstance();
         return simpleDateFormat.format(calendar.getTime());
     }
