@@ -23,8 +23,7 @@ class OrganizationView : LinearLayout {
     private var mContext: Context? = null
 
     /**
-     * mContext is set only here. The two-argument constructor used for XML leaves it null, and
-     * setOrganization dereferences it when the group name is empty.
+     * mContext is set only here. The two-argument constructor used for XML leaves it null.
      */
     constructor(context: Context) : this(context, null) {
         mContext = context
@@ -50,7 +49,7 @@ class OrganizationView : LinearLayout {
     fun setOrganization(organization: Group) {
         var name = organization.groupName
         if (StringHelper.isEmptyOrNull(name))
-            name = mContext!!.resources.getString(R.string.organization)
+            name = context.resources.getString(R.string.organization)
         txtOrganization.text = name
     }
 
