@@ -247,7 +247,7 @@ public class PermissionHelper {
 
     /**
      * The permissions array is ignored, and the outcome depends only on grantResults. An empty
-     * grantResults, which Android passes when the request is cancelled, reports JUST_GRANTED.
+     * grantResults, which Android passes when the request is cancelled, reports JUST_DENIED.
      */
     public void onRequestPermissionResult(int requestCode, String[] permissions, int[] grantResults) {
         if (arePermissionsGranted(grantResults)) {
@@ -262,7 +262,7 @@ public class PermissionHelper {
      * request JUST_DENIED.
      */
     private boolean arePermissionsGranted(int[] grantedResults) {
-        boolean result = true;
+        boolean result = grantedResults.length > 0;
         for (int results : grantedResults) {
             if (results != PackageManager.PERMISSION_GRANTED) {
                 result = false;
