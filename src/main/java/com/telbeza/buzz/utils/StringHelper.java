@@ -119,7 +119,7 @@ public class StringHelper {
             return "";
         }
 
-        String[] splited = fullname.split("\\s+");
+        String[] splited = fullname.trim().split("\\s+");
 
         if (splited.length == 0) {
             return "";
@@ -227,9 +227,8 @@ public class StringHelper {
 
         String[] names = {"", ""};
 
-        // A name with one word run splits to an empty array; "John Smith" splits to ["", " "], so
-        // more than one element means at least two words.
-        if (fullName.split("\\w+").length > 1) {
+        // After trimming, a space can only sit between words, so a space means at least two words.
+        if (fullName.contains(" ")) {
 
             // The split is made at the last space, so middle names stay with the first name.
             // Example: "Mary Ann Lee" gives ["Mary Ann", "Lee"]. A single word gives [name, ""],
@@ -251,7 +250,7 @@ public class StringHelper {
 
         String[] splited = fullname.split("\\w+");
 
-        if (splited.length > 1) {
+        if (fullname.contains(" ")) {
             try {
                 return fullname.substring(0, fullname.lastIndexOf(' '));
             } catch (Exception e) {
@@ -267,7 +266,7 @@ public class StringHelper {
 
         String[] splited = fullname.split("\\w+");
 
-        if (splited.length > 1) {
+        if (fullname.contains(" ")) {
             try {
                 return fullname.substring(fullname.lastIndexOf(" ") + 1);
             } catch (Exception e) {
@@ -345,8 +344,10 @@ public class StringHelper {
         if (str != null) {
 
             for (String word : str.split(SPACE)) {
-                builder.append(Character.toUpperCase(word.charAt(0)));
-                builder.append(word.substring(1));
+                if (!word.isEmpty()) {
+                    builder.append(Character.toUpperCase(word.charAt(0)));
+                    builder.append(word.substring(1));
+                }
                 builder.append(SPACE);
             }
         } else {
@@ -513,14 +514,14 @@ public class StringHelper {
      * Only the lowercase escape forms written by encodeForFirebaseKey are matched.
      */
     public static String decodeFromFirebaseKey(String str) {
-        str = str.replace("%25", "%");
         str = str.replace("%2e", ".");
         str = str.replace("%24", "$");
         str = str.replace("%5b", "[");
         str = str.replace("%5d", "]");
         str = str.replace("%23", "#");
         str = str.replace("%2f", "/");
-        str = str.replace("%0a", " ");
+        str = str.replace("%0a", NEW_LINE);
+        str = str.replace("%25", "%");
 
         return str;
     }
