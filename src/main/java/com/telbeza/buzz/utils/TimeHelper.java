@@ -45,14 +45,14 @@ public class TimeHelper {
     /**
      * Square brackets are not pattern letters, so they are printed literally around the date.
      */
-    private static final String REPEAT_END_DATE_FORMAT_EVENT = "[MM/dd/YY]";
+    private static final String REPEAT_END_DATE_FORMAT_EVENT = "[MM/dd/yy]";
     public static final String TIME_FORMAT_SCHEDULE = "hh:mm:ss a";
 
     private static final String DATE_FORMAT_EVENT = "MM/dd/yyyy";
     private static final String DATE_FORMAT_DICTATION = "dd-MMM-yyyy";
 
     public static float getPastTime(int unit, long timeStamp) {
-        return (System.currentTimeMillis() - timeStamp) / unit;
+        return (float) (System.currentTimeMillis() - timeStamp) / unit;
     }
 
     public static String getFormattedTime(long timeStamp) {
@@ -328,7 +328,7 @@ public class TimeHelper {
             int hours = (int) (timeDifference / HOUR);
             result = hours > 1 ? App.getInstance().getString(R.string.hours, hours, "hours") : App.getInstance().getString(R.string.hours, hours, "hour");
             timeDifference = timeDifference - (hours * HOUR);
-            if (timeDifference > 0) {
+            if (timeDifference >= MINUTE) {
                 int minutes = (int) (timeDifference / MINUTE);
                 result = minutes > 1 ? result + " " + App.getInstance().getString(R.string.minutes, minutes, "minutes") : result + " " + App.getInstance().getString(R.string.minutes, minutes, "minute");
             }
