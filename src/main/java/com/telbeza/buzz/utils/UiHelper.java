@@ -906,6 +906,7 @@ public class UiHelper {
                 LogHelper.error(TAG, e.getMessage());
             }
         }
+        mProgressDialog = null;
     }
 
     public static void dismissKeyboard(Activity activity) {
@@ -1144,17 +1145,20 @@ public class UiHelper {
             if (extension.equalsIgnoreCase(".doc")) {
                 answerIntent.setDataAndType(docUri, "application/msword");
             } else if (extension.equalsIgnoreCase(".docx")) {
-                answerIntent.setDataAndType(docUri, "application/msword");
+                answerIntent.setDataAndType(docUri,
+                        "application/vnd.openxmlformats-officedocument.wordprocessingml.document");
             } else if (extension.equalsIgnoreCase(".pdf")) {
                 answerIntent.setDataAndType(docUri, "application/pdf");
             } else if (extension.equalsIgnoreCase(".ppt")) {
                 answerIntent.setDataAndType(docUri, "application/vnd.ms-powerpoint");
             } else if (extension.equalsIgnoreCase(".pptx")) {
-                answerIntent.setDataAndType(docUri, "application/vnd.ms-powerpoint");
+                answerIntent.setDataAndType(docUri,
+                        "application/vnd.openxmlformats-officedocument.presentationml.presentation");
             } else if (extension.equalsIgnoreCase(".xls")) {
                 answerIntent.setDataAndType(docUri, "application/vnd.ms-excel");
             } else if (extension.equalsIgnoreCase(".xlsx")) {
-                answerIntent.setDataAndType(docUri, "application/vnd.ms-excel");
+                answerIntent.setDataAndType(docUri,
+                        "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet");
             } else if (extension.equalsIgnoreCase(".rtf")) {
                 answerIntent.setDataAndType(docUri, "application/rtf");
             } else if (extension.equalsIgnoreCase(".txt")) {
@@ -1172,7 +1176,8 @@ public class UiHelper {
             } else if (extension.equalsIgnoreCase(".numbers")) {
                 answerIntent.setDataAndType(docUri, "application/x-iwork-numbers-sffnumbers");
             } else {
-                mimeType = mimeTypeMap.getMimeTypeFromExtension(extension);
+                mimeType = mimeTypeMap.getMimeTypeFromExtension(
+                        extension.startsWith(".") ? extension.substring(1) : extension);
                 LogHelper.error(TAG, "extension >>>>>> :" + extension);
                 LogHelper.error(TAG, "mimeType >>>>>> :" + mimeType);
                 answerIntent.setDataAndType(docUri, mimeType);
@@ -1458,7 +1463,9 @@ public class UiHelper {
         // the opponent id is the part of the uri after the last "="
         String opponentId = null;
         int pos = uri.toString().lastIndexOf("=");
-        opponentId = uri.toString().substring(pos + 1);
+        if (pos >= 0) {
+            opponentId = uri.toString().substring(pos + 1);
+        }
 
         if (!StringHelper.isEmptyOrNull(opponentId)) {
             RecentChatActivity.start(activity, opponentId);
