@@ -134,14 +134,15 @@ public class ValidationHelper {
      * after the equal ones already inserted.
      */
     public static <K extends Object, V extends Comparable<V>> Map<K, V> sortByValues(final Map<K, V> map) {
+        final ArrayList<K> keys = new ArrayList<K>(map.keySet());
         Comparator<K> valueComparator = new Comparator<K>() {
             @Override
             public int compare(K k1, K k2) {
-                // Never returning 0 stops the TreeMap from treating equal values as the same key.
-                // Without it, {a=2, b=1, c=2} would collapse to two entries.
+                // Equal values are ordered by key position so the TreeMap never treats different
+                // keys as the same key. Without it, {a=2, b=1, c=2} would collapse to two entries.
                 int compare = map.get(k1).compareTo(map.get(k2));
                 if (compare == 0)
-                    return 1;
+                    return keys.indexOf(k1) - keys.indexOf(k2);
                 else
                     return compare;
             }
