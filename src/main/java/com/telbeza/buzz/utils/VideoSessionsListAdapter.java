@@ -179,18 +179,18 @@ public class VideoSessionsListAdapter
                     int buttonId = v.getId();
 
                     // btn_ok resends through the device's own app and btn_cancel through the
-                    // server. In both cases email is used whenever the invite has one.
+                    // server. In both cases SMS is used whenever the invite has a phone number.
                     if (buttonId == R.id.btn_ok) {
-                        if (hasEmail) {
-                            sendEmail(invite, true);
-                        } else if (hasPhone) {
+                        if (hasPhone) {
                             sendSMS(invite, true);
+                        } else if (hasEmail) {
+                            sendEmail(invite, true);
                         }
                     } else if (buttonId == R.id.btn_cancel) {
-                        if (hasEmail) {
-                            sendEmail(invite, false);
-                        } else if (hasPhone) {
+                        if (hasPhone) {
                             sendSMS(invite, false);
+                        } else if (hasEmail) {
+                            sendEmail(invite, false);
                         }
                     }
 
