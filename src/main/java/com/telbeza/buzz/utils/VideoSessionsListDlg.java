@@ -171,6 +171,10 @@ public abstract class VideoSessionsListDlg extends AlertDialog {
 
             @Override
             public void onCancelled(DatabaseError error) {
+                LogHelper.error(TAG, error.getMessage(), error.toException());
+                if (binding != null && binding.tvEmpty != null) {
+                    binding.tvEmpty.setText(error.getMessage());
+                }
             }
         };
         mUserInitiatedVideoSessionsQuery.addChildEventListener(mVideoSessionsListener);
