@@ -121,6 +121,10 @@ public class WebViewActivity extends BaseActivity {
             if (uri != null)
                 urlToLoad = uri.toString();
         }
+        if (urlToLoad == null) {
+            finish();
+            return;
+        }
         if (urlToLoad.startsWith("cloudlink:///")) {
             String status_url_template = "%1$s/v1.0/cloudlink?url=%2$s";
             urlToLoad = String.format(status_url_template, "https://api.service.example:2899", urlToLoad);
@@ -238,7 +242,7 @@ public class WebViewActivity extends BaseActivity {
                 i.setType("text/html");  //For All Email Code
                 i.putExtra(Intent.EXTRA_EMAIL, new String[]{mt.getTo()});
                 i.putExtra(Intent.EXTRA_SUBJECT, mt.getSubject());
-                i.putExtra(Intent.EXTRA_CC, mt.getCc());
+                i.putExtra(Intent.EXTRA_CC, mt.getCc() == null ? null : new String[]{mt.getCc()});
                 i.putExtra(Intent.EXTRA_TEXT, mt.getBody());
                 startActivity(i);
                 return true;
