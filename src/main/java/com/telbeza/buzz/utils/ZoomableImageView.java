@@ -17,6 +17,7 @@ public class ZoomableImageView extends AppCompatImageView {
     private static final float MAX_SCALE = 5f;
 
     private final Matrix mMatrix = new Matrix();
+    private final Matrix mBaseMatrix = new Matrix();
     private final ScaleGestureDetector mScaleDetector;
     private float mScale = 1f;
     private float mLastX, mLastY;
@@ -39,9 +40,13 @@ public class ZoomableImageView extends AppCompatImageView {
     private void zoom(float factor, float x, float y) {
         if (mMatrix.isIdentity()) {
             mMatrix.set(getImageMatrix());
+            mBaseMatrix.set(mMatrix);
         }
         setScaleType(ScaleType.MATRIX);
         mMatrix.postScale(factor, factor, x, y);
+        if (mScale <= MIN_SCALE) {
+            mMatrix.set(mBaseMatrix);
+        }
         setImageMatrix(mMatrix);
     }
 
