@@ -25,7 +25,7 @@ public class AttachmentDownloader {
     private final MainThreadExecutor mMainThreadExecutor;
     private MediaDownloadListener mediaDownloadListener;
     private AttachmentDownloadListener attachmentDownloadListener;
-    private boolean mIsCancelRequested;
+    private volatile boolean mIsCancelRequested;
 
     /**
      * Only the message listener is set here; the attachment listener stays null with this
