@@ -16,6 +16,7 @@ import com.telbeza.buzz.utils.LogHelper;
 import com.telbeza.buzz.utils.MainThreadExecutor;
 import com.telbeza.buzz.utils.StringHelper;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -40,6 +41,15 @@ class DownloadHelper {
         return target.getPath().startsWith(base.getPath() + File.separator);
     }
 
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /**
      * S3 needs the same customer key that was used on upload, so the key comes from the message
      * cipher.
@@ -58,6 +68,8 @@ class DownloadHelper {
      */
     static File downloadStreamAndPersistFile(String s3Key, SSECustomerKey sseKey, AmazonS3Client amazonS3Client, Message message, MediaDownloadListener listener) {
         synchronized (DownloadHelper.class) {
+            InputStream reader = null;
+            OutputStream writer = null;
             try {
                 MainThreadExecutor mainThreadExecutor = new MainThreadExecutor();
                 if (!StringHelper.isEmptyOrNull(s3Key)) {
@@ -67,11 +79,11 @@ class DownloadHelper {
                     getObjectRequest.setSSECustomerKey(sseKey);
                     S3Object s3Object = amazonS3Client.getObject(getObjectRequest);
                     String type = FileHelper.getMediaType(FileHelper.getFileExtension(s3Key));
-                    InputStream reader = s3Object.getObjectContent();
+                    reader = s3Object.getObjectContent();
                     // The total size from the object metadata is the denominator for progress.
                     int length = (int) s3Object.getObjectMetadata().getContentLength();
                     File tempFile = FileHelper.CreateFile(FileHelper.getTempDirectoryToDownloadMediaFile().getAbsolutePath(), s3Key);
-                    OutputStream writer = new FileOutputStream(tempFile);
+                    writer = new FileOutputStream(tempFile);
                     //Fetching Bytes during download and update value of progress 
                     byte[] buffer = new byte[4096];
                     int bytesRead;
@@ -121,6 +133,9 @@ class DownloadHelper {
             } catch (Exception ex) {
                 LogHelper.error(TAG, "downloadFile Exception ::  " + ex.getMessage(), ex);
                 FileHelper.removeTemp();
+            } finally {
+                closeQuietly(writer);
+                closeQuietly(reader);
             }
         }
         return null;
@@ -171,6 +186,8 @@ class DownloadHelper {
      */
     static synchronized File downloadAttachmentAndPersistFile(String s3Key, SSECustomerKey sseKey, AmazonS3Client
             amazonS3Client, AttachmentDownloadListener listener) {
+        InputStream reader = null;
+        OutputStream writer = null;
         try {
             //If S3 Key is empty or null then exit from function
             if (StringHelper.isEmptyOrNull(s3Key))
@@ -188,12 +205,12 @@ class DownloadHelper {
             // The type comes from the key's extension and selects the media folder below.
             String type = FileHelper.getMediaType(FileHelper.getFileExtension(s3Key));
             //load object from S3Object
-            InputStream reader = s3Object.getObjectContent();
+            reader = s3Object.getObjectContent();
             //create new file for downloaded file to be saved
             File tempFile = FileHelper.CreateFile(FileHelper.getTempDirectoryToDownloadMediaFile()
                     .getAbsolutePath(), s3Key);
             //create new fileStream
-            OutputStream writer = new FileOutputStream(tempFile);
+            writer = new FileOutputStream(tempFile);
             //read bytes from S3Object object and write it to created file
             byte[] buffer = new byte[4096];
             int length;
@@ -236,6 +253,9 @@ class DownloadHelper {
         } catch (Exception ex) {
             LogHelper.error(TAG, "downloadFile Exception ::  " + ex.getMessage(), ex);
             FileHelper.removeTemp();
+        } finally {
+            closeQuietly(writer);
+            closeQuietly(reader);
         }
         return null;
     }
