@@ -99,7 +99,7 @@ public class MediaUploader {
         }
         //remove the extension from the name
         if (!StringHelper.isEmptyOrNull(mExtension) && name.endsWith(mExtension))
-            name = name.replace(mExtension, "");
+            name = name.substring(0, name.length() - mExtension.length());
         mS3Path = FileHelper.getS3Path(name, mExtension, this.conversationId, messageId);
         String type = FileHelper.getMediaType(mExtension);
         switch (type) {
@@ -183,6 +183,7 @@ public class MediaUploader {
         // it.
         int finalFileSize = fileSize;
         mSingleThreadExecutor.execute(() -> {
+            final boolean[] failReported = {false};
             try {
                 //For setting Encryption Key to file
                 SSECustomerKey sseKey = new SSECustomerKey(aesKey);
@@ -202,6 +203,7 @@ public class MediaUploader {
                         mediaUploadListener.onUploadProgress(s3Path, percentage);
 
                         if (progressEvent.getEventCode() == ProgressEvent.FAILED_EVENT_CODE) {
+                            failReported[0] = true;
                             mediaUploadListener.onUploadFail();
                         }
                     }
@@ -212,7 +214,12 @@ public class MediaUploader {
                 // Any upload error ends the task before the local copy and the completion
                 // callback.
                 LogHelper.error(TAG, "doInBackground() :: " + ex.getMessage());
-                mediaUploadListener.onUploadFail();
+                try {
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    LogHelper.error(TAG, "inputStream.close() :: " + e.getMessage());
+                }
+                if (!failReported[0]) mediaUploadListener.onUploadFail();
                 return;
             }
             //close InputStream
