@@ -7,5 +7,6 @@ package com.amazonaws.mobileconnectors.s3.transferutility;
 public enum TransferState {
     IN_PROGRESS,
     COMPLETED,
+    CANCELED,
     FAILED
 }

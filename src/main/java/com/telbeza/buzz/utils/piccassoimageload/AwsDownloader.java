@@ -20,6 +20,7 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.CountDownLatch;
 
@@ -67,8 +68,16 @@ public class AwsDownloader extends RequestHandler {
             InputStream input = mCache.get(request.uri);
             if (input != null) {
                 BufferedInputStream inputStream = new BufferedInputStream(input);
-                final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-                return new Result(bitmap, Picasso.LoadedFrom.DISK);
+                try {
+                    final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    return new Result(bitmap, Picasso.LoadedFrom.DISK);
+                } finally {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        LogHelper.error(TAG, e.toString());
+                    }
+                }
             }
         } else {
             try {
@@ -102,6 +111,9 @@ public class AwsDownloader extends RequestHandler {
                                 // always released.
                                 countDownLatch.countDown();
                             }
+                        } else if (transferState == TransferState.CANCELED
+                                || transferState == TransferState.FAILED) {
+                            countDownLatch.countDown();
                         }
                     }
 
@@ -125,6 +137,7 @@ public class AwsDownloader extends RequestHandler {
                 return new Result(bitmap, Picasso.LoadedFrom.NETWORK);
             } catch (InterruptedException e) {
                 LogHelper.error(TAG, e.toString());
+                Thread.currentThread().interrupt();
             } finally {
                 //Delete the temp file.
                 tempFile.delete();
