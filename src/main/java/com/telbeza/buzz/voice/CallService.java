@@ -329,11 +329,14 @@ public class CallService extends Service
 				if (finalPhonenumber != null && finalPhonenumber.length() >= 28) {
 					newCallUser.setCalleeBuzzId(finalPhonenumber);
 					newCallUser.setOnnetBuzzCall(true);
-					// The lookup is asynchronous and the incoming UI appears only in onSuccess. On
-					// failure only a log line is written and the call stays tracked and ringing.
+					// The lookup is asynchronous and the incoming UI appears once it returns, if the
+					// call is still the tracked one. On failure the UI is shown without the profile.
 					UserRepository.getInstance().getUser(finalPhonenumber, new BuzzCallback<User>() {
 						@Override
 						public void onSuccess(User user, String message) {
+							if (!callEvent.equals(mCurrentCall)) {
+								return;
+							}
 							TelintaUser receiver = user == null ? null : user.getTelintaUser();
 							// The SDK display name wins. The looked-up profile is used only when
 							// that name is null.
@@ -358,6 +361,13 @@ public class CallService extends Service
 						@Override
 						public void onFailure(String message) {
 							LogHelper.error(TAG, "onNewCall : " + message);
+							if (!callEvent.equals(mCurrentCall)) {
+								return;
+							}
+							newCallUser.setCalleeName(finalDisplayName == null ?
+									getString(R.string.unknown_number) : finalDisplayName);
+							newCallUser.setCalleePhoneNo(null);
+							startIncomingCallActivity(finalPhonenumber, newCallUser);
 						}
 					});
 
@@ -888,11 +898,11 @@ public class CallService extends Service
 	}
 
 	/**
-	 * Does nothing while mAccountXml is null, which includes after onCreate or onDestroy cleared
-	 * it even though the SDK account still exists.
+	 * Does nothing while no account id is known, which is the case before registerUser has run in
+	 * this process.
 	 */
 	private void deregister() {
-		if (mAccountXml != null) {
+		if (mAccountId != null) {
 			Instance.Registration.deleteAccount(mAccountId);
 			mAccountXml = null;
 			mAccountId = null;
