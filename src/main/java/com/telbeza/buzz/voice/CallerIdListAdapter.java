@@ -29,6 +29,7 @@ import com.telbeza.buzz.utils.StringHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 
 /**
  * Caller Id List adatper class
@@ -48,6 +49,7 @@ public class CallerIdListAdapter extends BaseRecyclerAdapter<CallerId, CallerIdL
     private String mTelintaUserCallerName;
     private String mUserId;
     private User mSelfUser;
+    private ArrayList<CallerId> mDisplayedCallerIds;
     private ViewBinderHelper binderHelper;
 
     /**
@@ -94,11 +96,11 @@ public class CallerIdListAdapter extends BaseRecyclerAdapter<CallerId, CallerIdL
                     }
 
                     // Get BuzzCallerIds
-                    ArrayList<CallerId> buzzCallerIds = user.getBuzzCallerIds();
+                    ArrayList<CallerId> buzzCallerIds = user.getBuzzCallerIds() == null ? null : new ArrayList<>(user.getBuzzCallerIds());
                     if (buzzCallerIds != null && !buzzCallerIds.isEmpty()) {
                         // Iterates from the end so remove(i) doesn't shift the next unchecked
-                        // element into index i and skip it. Removal acts on the list returned by
-                        // getBuzzCallerIds.
+                        // element into index i and skip it. Removal acts on a copy of the list
+                        // returned by getBuzzCallerIds.
                         for (int i = buzzCallerIds.size() - 1; i >= 0; i--) {
                             final CallerId callerId = buzzCallerIds.get(i);
                             // Null entries are left in the list; onBind logs them and leaves that
@@ -117,6 +119,7 @@ public class CallerIdListAdapter extends BaseRecyclerAdapter<CallerId, CallerIdL
                     }
                     // Replaces the items given to the constructor, even when the user has no
                     // caller ids.
+                    mDisplayedCallerIds = buzzCallerIds;
                     setItems(buzzCallerIds);
                     // With swipe enabled, only the first non-null user is used. Later changes
                     // neither refresh the rows nor update mSelfUser.
@@ -180,21 +183,24 @@ public class CallerIdListAdapter extends BaseRecyclerAdapter<CallerId, CallerIdL
         ArrayList<CallerId> buzzCallerIds = mSelfUser.getBuzzCallerIds();
         if (buzzCallerIds != null && !buzzCallerIds.isEmpty()) {
             if (buzzCallerIds.remove(itemToRemove)) {
+                mDisplayedCallerIds.remove(itemToRemove);
                 LogHelper.debug(TAG, "PHONE NUMBER IS PRESENT IN CALLER ID, SO REMOVED IT!!! :" + callerId);
             } else {
                 String callerIdToRemove = itemToRemove.getCallerId();
                 String callerNameToRemove = itemToRemove.getCallerName();
-                for (CallerId callerId2 : buzzCallerIds) {
-                    if (callerIdToRemove.equals(callerId) && callerNameToRemove.equalsIgnoreCase(callerId2.getCallerName())) {
-                        if (buzzCallerIds.remove(callerId2)) {
-                            LogHelper.debug(TAG, "CALLER ID IS PRESENT SO REMOVED IT!!! :" + callerIdToRemove);
-                        }
+                for (Iterator<CallerId> iterator = buzzCallerIds.iterator(); iterator.hasNext(); ) {
+                    CallerId callerId2 = iterator.next();
+                    if (callerIdToRemove.equals(callerId2.getCallerId()) && callerNameToRemove.equalsIgnoreCase(callerId2.getCallerName())) {
+                        iterator.remove();
+                        mDisplayedCallerIds.remove(callerId2);
+                        LogHelper.debug(TAG, "CALLER ID IS PRESENT SO REMOVED IT!!! :" + callerIdToRemove);
                     }
                 }
             }
             // The whole remaining list is written back under "buzzCallerIds", not just the removed
             // entry.
             mSelfUser.setBuzzCallerIds(buzzCallerIds);
+            setItems(mDisplayedCallerIds);
             fieldsToUpdate.put("buzzCallerIds", mSelfUser.getBuzzCallerIds());
         }
         // Nothing is sent when the user has no caller ids; the server update is asynchronous and
