@@ -345,6 +345,9 @@ public class GetPhoneNumberActivity extends BaseActivity implements ItemPickerDi
         WebServiceManager.Companion.getINSTANCE().getCities(COUNTRY, state, mIdToken, new BuzzCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject, String message) {
+                if (!state.equals(binding.edtState.getTag().toString())) {
+                    return;
+                }
                 JSONArray ratecenters = jsonObject.optJSONArray("ratecenters");
                 if (ratecenters != null && ratecenters.length() > 0) {
                     LogHelper.error(TAG, ">>>>>> Successfully got the ratecenters from server >>>>>>");
@@ -383,6 +386,9 @@ public class GetPhoneNumberActivity extends BaseActivity implements ItemPickerDi
         WebServiceManager.Companion.getINSTANCE().getNumber(COUNTRY, state, rate, mIdToken, new BuzzCallback<JSONObject>() {
             @Override
             public void onSuccess(JSONObject jsonObject, String message) {
+                if (!state.equals(binding.edtState.getTag().toString()) || !rate.equals(binding.edtCity.getTag().toString())) {
+                    return;
+                }
                 JSONArray numbers = jsonObject.optJSONArray("numbers");
                 if (numbers != null && numbers.length() > 0) {
                     LogHelper.error(TAG, ">>>>>> Successfully got the numbers from server >>>>>>");
