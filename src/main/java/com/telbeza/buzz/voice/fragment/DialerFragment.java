@@ -434,6 +434,9 @@ public class DialerFragment extends BaseFragment {
                     LogHelper.error(TAG, "XXXXXXXX Callee Dialled No in NATIONAL formate:" + nationalFormateNumber);
                     calleeName = NumberUtils.getContactName(mActivity, nationalFormateNumber);
                     LogHelper.error(TAG, "XXXXXXXX Callee Name from contacts, second try:" + calleeName);
+                    if (!StringHelper.isEmptyOrNull(calleeName) && !defaultCalleeName.equals(calleeName)) {
+                        mBuzzCallUser.setCalleeName(calleeName);
+                    }
                 }
             }
         }
@@ -524,14 +527,14 @@ public class DialerFragment extends BaseFragment {
                             }
                         }
 
-                        // commit throws IllegalStateException once the activity state is saved;
-                        // the exception is logged and the dialer stays shown.
+                        // The in-call screen replaces the dialer even once the activity state is
+                        // saved; any other failure is logged and the dialer stays shown.
                         try {
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
                             transaction.replace(R.id.phone_root_frame, inCallFragment);
                             transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                             transaction.addToBackStack(null);
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         } catch (Exception e) {
                             LogHelper.error(TAG, e.getMessage(), e);
                         }
