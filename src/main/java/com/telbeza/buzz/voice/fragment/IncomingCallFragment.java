@@ -99,7 +99,7 @@ public class IncomingCallFragment extends BaseFragment {
     mFromNotification = buzzCallUser.isFromNotification();
     String calleeBuzzId = buzzCallUser.getCalleeBuzzId();
     boolean isBuzzId = buzzCallUser.isOnnetBuzzCall();
-    if (mView == null) {
+    if (mView == null || binding == null) {
       binding = FragmentIncomingCallBinding.inflate(inflater, container, false);
       mView = binding.getRoot();
     }
@@ -246,6 +246,7 @@ public class IncomingCallFragment extends BaseFragment {
     }
 
     mPlayer = null;
+    mVibrator.cancel();
     LogHelper.error(TAG, "XX onDestroyView(): end");
     binding = null;
   }
