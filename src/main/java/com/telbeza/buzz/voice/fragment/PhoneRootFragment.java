@@ -40,9 +40,9 @@ public class PhoneRootFragment extends BaseFragment {
     Bundle args = getArguments();
     // Reads the launch intent here, before onResume clears it with setIntent(null).
     Intent i = mActivity.getIntent();
-    String action = i.getAction();
+    String action = i != null ? i.getAction() : null;
   
-    LogHelper.error(TAG, "XX intent:" + i.toString());
+    LogHelper.error(TAG, "XX intent:" + i);
     
     mActiveFragment = null;
     if ("com.telbeza.buzz.DIALPAD".equals(action)) {
