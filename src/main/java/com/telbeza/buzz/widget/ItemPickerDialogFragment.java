@@ -86,7 +86,9 @@ public class ItemPickerDialogFragment extends DialogFragment {
                     dismiss();
                 });
         if (args.getString(ARG_MESSAGE) != null) {
-            builder.setMessage(args.getString(ARG_MESSAGE));
+            String title = args.getString(ARG_TITLE);
+            builder.setTitle(title == null ? args.getString(ARG_MESSAGE)
+                    : title + "\n" + args.getString(ARG_MESSAGE));
         }
         return builder.create();
     }
