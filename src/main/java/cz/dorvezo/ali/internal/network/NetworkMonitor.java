@@ -10,8 +10,8 @@ import cz.dorvezo.ali.AndroidUtil;
 import cz.dorvezo.ali.Log;
 
 import java.util.Collection;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Tracks the networks that match the transport types and capabilities, and tells the listener when
@@ -35,7 +35,7 @@ public class NetworkMonitor extends ConnectivityManager.NetworkCallback {
     private NetworkChangeListener mListener;
     private boolean mRegistered;
     private final ConnectivityManager mConnectivityManager = AndroidUtil.getSystemService(ConnectivityManager.class);
-    private Set<Network> mAvailableNetworks = new HashSet<>();
+    private Set<Network> mAvailableNetworks = new CopyOnWriteArraySet<>();
 
     private NetworkMonitor(int[] transportTypes, int[] capabilities, boolean shouldRequestNetwork, NetworkChangeListener listener) {
         mTransportTypes = transportTypes;
