@@ -27,6 +27,7 @@ class BluetoothSCO implements BluetoothAPI {
     private boolean mIsAudioRouteActive;
     final private ScoStateChanger mStateChanger = new ScoStateChanger();
     private ArrayList<BluetoothEventReceiver> mReceivers;
+    private boolean mIsReceiverRegistered;
     final private VoiceUnit mVoiceUnit;
 
     /**
@@ -75,10 +76,15 @@ class BluetoothSCO implements BluetoothAPI {
     public void unregisterReceiver() {
         mReceivers.clear();
         // The receiver is registered only after the proxy connects, so it is unregistered only
-        // when a proxy is held.
+        // when it has actually been registered.
         if (mBTHeadset != null)
         {
             mBTAdapter.closeProfileProxy(BluetoothProfile.HEADSET, mBTHeadset);
+            mBTHeadset = null;
+        }
+        if (mIsReceiverRegistered)
+        {
+            mIsReceiverRegistered = false;
             AndroidUtil.getContext().unregisterReceiver(mBTReceiver);
         }
     }
@@ -209,6 +215,7 @@ class BluetoothSCO implements BluetoothAPI {
             }
             IntentFilter intentFilter = getIntentFilter();
             AndroidUtil.getApplicationContext().registerReceiver(mBTReceiver, intentFilter);
+            mIsReceiverRegistered = true;
 
             int connectedHeadsets = mBTHeadset.getConnectedDevices().size();
             // A headset that was already connected before registration sends no connect broadcast,
