@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.ViewGroup;
@@ -147,6 +148,18 @@ public class RegistrationActivityTest {
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("already in use"));
         assertNull(FirebaseAuthHelper.getUser());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aPermissionAnswerReachingTheRecreatedScreenOpensTheGallery() {
+        Invitation invitation = new Invitation();
+        invitation.setInviteCode("INV44");
+        ActivityController<RegistrationActivity> controller = open(invitation);
+        controller.recreate();
+        RegistrationActivity activity = controller.get();
+        activity.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(Intent.ACTION_GET_CONTENT, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
     }
 
     /**

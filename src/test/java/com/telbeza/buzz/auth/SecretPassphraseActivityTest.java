@@ -110,7 +110,8 @@ public class SecretPassphraseActivityTest {
         assertFalse(screen.isFinishing());
         assertFalse(ProfileManager.hasPassPhrase());
 
-        views.edtPassPhrase.setText(TestUsers.PASSPHRASE);
+        // Typed with spaces around it, which setting the passphrase trimmed off.
+        views.edtPassPhrase.setText(" " + TestUsers.PASSPHRASE + " ");
         views.btnDone.performClick();
         TestUsers.idle();
         assertTrue(screen.isFinishing());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.google.firebase.database.DatabaseReference;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.data.FirebaseDatabaseHelper;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -150,6 +152,27 @@ public class UserChatActivityTest {
         shown = ChatFixture.shownTexts(chat);
         assertEquals("Message 1", shown.get(11));
         assertFalse(chat.mHasMore);
+    }
+
+    /** J28: two messages stored with the same time both show; neither is newer than the other. */
+    @Test
+    public void messagesStoredWithTheSameTimeBothShow() {
+        ChatFixture.signIn(mBobEmail);
+        MessageProvider.sendMessage(mAnn, "Same time 1", false);
+        ChatFixture.settle();
+        MessageProvider.sendMessage(mAnn, "Same time 2", false);
+        ChatFixture.settle();
+        ChatFixture.signOut();
+        DatabaseReference annMessages = FirebaseDatabaseHelper.getUserMessageReference(mAnn, mConversation);
+        List<String> keys = ChatFixture.messageKeys(mAnn, mConversation);
+        annMessages.child(keys.get(1)).child("date")
+                .setValue(ChatFixture.read(annMessages.child(keys.get(0)).child("date")).getValue());
+
+        ChatFixture.signIn(mAnnEmail);
+        UserChatActivity chat = ChatFixture.openChat(mBob).get();
+        ChatFixture.waitFor(() -> chat.mChatAdapter.getItemCount() > 0);
+        ChatFixture.settle();
+        assertTrue(ChatFixture.shownTexts(chat).containsAll(Arrays.asList("Same time 1", "Same time 2")));
     }
 
     /** J28: text typed and not sent is kept as the conversation's draft and is back on reopening. */
