@@ -132,13 +132,13 @@ public class RegistrationActivity extends BaseActivity {
 
     private void initUsageTerms() {
         String caption_data = getResources().getString(R.string.agree_usage_terms);
-        SpannableString farmAddressTxt = new SpannableString(getResources().getString(R.string.agree_usage_terms));
+        SpannableString usageTermsText = new SpannableString(getResources().getString(R.string.agree_usage_terms));
         RelativeSizeSpan proportionSpan = new RelativeSizeSpan(0.6f);
-        farmAddressTxt.setSpan(proportionSpan, caption_data.indexOf("["), caption_data.length(), 0);
+        usageTermsText.setSpan(proportionSpan, caption_data.indexOf("["), caption_data.length(), 0);
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.gray_400));
-        farmAddressTxt.setSpan(foregroundColorSpan, caption_data.indexOf("["),
+        usageTermsText.setSpan(foregroundColorSpan, caption_data.indexOf("["),
                 caption_data.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        binding.txtUsageTerms.setText(farmAddressTxt);
+        binding.txtUsageTerms.setText(usageTermsText);
         binding.txtUsageTerms.setOnClickListener(v -> PrivacyAndTermsActivity.start(RegistrationActivity.this, getString(R.string.terms), PRIVACY_AND_TERMS));
     }
 
@@ -191,14 +191,13 @@ public class RegistrationActivity extends BaseActivity {
         mPermissionHelper = new PermissionHelper(this) {
             @Override
             protected void permissionsResult(final int requestCode, final RESULT result) {
-                // 6: camera capture, 1: gallery pick
                 switch (requestCode) {
 
-                    case 6:
+                    case PermissionHelper.REQUEST_CAMERA_PICTURES:
                         handleCameraPicturesPermissionCallbacks(requestCode, result);
                         break;
 
-                    case 1:
+                    case PermissionHelper.REQUEST_DISPLAY_PICTURES:
                         handleDisplayPicturesPermissionCallbacks(requestCode, result);
                         break;
                 }
@@ -455,9 +454,9 @@ public class RegistrationActivity extends BaseActivity {
                     initPermissionHelper();
                 }
                 if (imageSource.equals(IMAGESOURCE.CAMERA)) {
-                    mPermissionHelper.checkCameraPermission(6);
+                    mPermissionHelper.checkCameraPermission(PermissionHelper.REQUEST_CAMERA_PICTURES);
                 } else {
-                    mPermissionHelper.checkPicturePermission(1);
+                    mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_PICTURES);
                 }
             }
         };

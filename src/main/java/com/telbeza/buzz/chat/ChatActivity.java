@@ -245,9 +245,8 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
             mHandler.postDelayed(mRunnable, delayMill);
         }
 
-        // 8: shared media request code
         if (!StringHelper.isEmptyOrNull(getIntent().getStringExtra("EXTRA_KEY_SHARED_MEDIA_URI")))
-            mPermissionHelper.checkPicturePermission(8);
+            mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_SHARE_MEDIA);
 
     }
 
@@ -440,8 +439,7 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
      * requests look at the result.
      */
     private void handleDisplayPicturesPermissionCallbacks(int callBackCode, PermissionHelper.RESULT result) {
-        // 7: document request code
-        if (callBackCode == 7) {
+        if (callBackCode == PermissionHelper.REQUEST_DISPLAY_DOCUMENT) {
             mFileHelper.pickDocument();
             return;
         }
@@ -665,26 +663,25 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
             @Override
             protected void permissionsResult(int callbackCode, PermissionHelper.RESULT result) {
 
-                // 1: gallery, 4: record audio, 5: video, 6: camera, 7: document, 8: shared media
                 switch (callbackCode) {
-                    case 7:
-                    case 1:
+                    case PermissionHelper.REQUEST_DISPLAY_DOCUMENT:
+                    case PermissionHelper.REQUEST_DISPLAY_PICTURES:
                         handleDisplayPicturesPermissionCallbacks(callbackCode, result);
                         break;
 
-                    case 6:
+                    case PermissionHelper.REQUEST_CAMERA_PICTURES:
                         handleCameraPicturesPermissionCallbacks(callbackCode, result);
                         break;
 
-                    case 5:
+                    case PermissionHelper.REQUEST_DISPLAY_VIDEOS:
                         handleDisplayVideosPermissionCallbacks(callbackCode, result);
                         break;
 
-                    case 8:
+                    case PermissionHelper.REQUEST_SHARE_MEDIA:
                         handleShareMediaPermissionCallbacks(callbackCode, result);
                         break;
 
-                    case 4:
+                    case PermissionHelper.REQUEST_RECORD_AUDIO:
                         handleRecordAudioPermissionCallbacks(callbackCode, result);
                         break;
                 }
@@ -1886,18 +1883,18 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                     User user = ProfileManager.getUser();
                     boolean isBuzzCall = callState.isBuzzCall();
                     if (isBuzzCall) {
-                        final String heypId;
-                        final String heypNo;
+                        final String calleeId;
+                        final String calleeNumber;
                         // For a buzz call, the number to dial belongs to the other party: the
                         // callee when the current user placed the call, otherwise the caller.
                         if (StringHelper.equals(callState.getCallerObjectId(), ProfileManager.getUserId())) {
-                            heypId = callState.getCallee();
-                            heypNo = callState.getNumber();
+                            calleeId = callState.getCallee();
+                            calleeNumber = callState.getNumber();
                         } else {
-                            heypId = callState.getCaller();
-                            heypNo = callState.getCallerObjectId();
+                            calleeId = callState.getCaller();
+                            calleeNumber = callState.getCallerObjectId();
                         }
-                        ChatActivity.this.makeCall(user, null, heypId, true, heypNo);
+                        ChatActivity.this.makeCall(user, null, calleeId, true, calleeNumber);
                     } else {
                         String phoneNumber = callState.getNumber();
                         if (NumberUtils.isPhoneNumberValid(ChatActivity.this, phoneNumber)) {
@@ -1977,12 +1974,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                         InAppUtils.checkForFeature(ChatActivity.this, "buzzAttachments",
                                 success -> {
                                     if (success) {
-                                        mPermissionHelper.checkCameraAndPicturePermission(6);
+                                        mPermissionHelper.checkCameraAndPicturePermission(PermissionHelper.REQUEST_CAMERA_PICTURES);
                                     }
                                     return null;
                                 },
                                 plan -> {
-                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkCameraAndPicturePermission(6);
+                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkCameraAndPicturePermission(PermissionHelper.REQUEST_CAMERA_PICTURES);
                                     PurchaseActivity.startForResult(ChatActivity.this, plan, 1023);
                                     return null;
                                 }
@@ -1993,12 +1990,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                         InAppUtils.checkForFeature(ChatActivity.this, "buzzAttachments",
                                 success -> {
                                     if (success) {
-                                        mPermissionHelper.checkPicturePermission(1);
+                                        mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_PICTURES);
                                     }
                                     return null;
                                 },
                                 plan -> {
-                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(1);
+                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_PICTURES);
                                     PurchaseActivity.startForResult(ChatActivity.this, plan, 1023);
                                     return null;
                                 }
@@ -2009,12 +2006,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                         InAppUtils.checkForFeature(ChatActivity.this, "buzzAttachments",
                                 success -> {
                                     if (success) {
-                                        mPermissionHelper.checkRecordAudioPermission(4);
+                                        mPermissionHelper.checkRecordAudioPermission(PermissionHelper.REQUEST_RECORD_AUDIO);
                                     }
                                     return null;
                                 },
                                 plan -> {
-                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkRecordAudioPermission(4);
+                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkRecordAudioPermission(PermissionHelper.REQUEST_RECORD_AUDIO);
                                     PurchaseActivity.startForResult(ChatActivity.this, plan, 1023);
                                     return null;
                                 }
@@ -2025,12 +2022,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                         InAppUtils.checkForFeature(ChatActivity.this, "buzzAttachments",
                                 success -> {
                                     if (success) {
-                                        mPermissionHelper.checkPicturePermission(5);
+                                        mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_VIDEOS);
                                     }
                                     return null;
                                 },
                                 plan -> {
-                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(5);
+                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_VIDEOS);
                                     PurchaseActivity.startForResult(ChatActivity.this, plan, 1023);
                                     return null;
                                 }
@@ -2041,12 +2038,12 @@ public abstract class ChatActivity extends BaseActivity implements KeyboardHelpe
                         InAppUtils.checkForFeature(ChatActivity.this, "buzzAttachments",
                                 success -> {
                                     if (success) {
-                                        mPermissionHelper.checkPicturePermission(7);
+                                        mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_DOCUMENT);
                                     }
                                     return null;
                                 },
                                 plan -> {
-                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(7);
+                                    ChatActivity.this.mPurchaseAction = () -> mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_DOCUMENT);
                                     PurchaseActivity.startForResult(ChatActivity.this, plan, 1023);
                                     return null;
                                 }

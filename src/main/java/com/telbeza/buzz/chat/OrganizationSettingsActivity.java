@@ -317,7 +317,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
             // Request code 1 must match the code handled in permissionsResult, or the image picker
             // never opens.
             if (ValidationHelper.WhoIam(mCurrentOrg, getSelfUser().getId()) != Constants.GROUP_ROLE.MEMBER)
-                mPermissionHelper.checkPicturePermission(1);
+                mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_PICTURES);
         });
         /*
          * Edit organization name button
@@ -367,7 +367,7 @@ public class OrganizationSettingsActivity extends BaseActivity {
                 /*
                  * based on request code handle callbacks
                  * */
-                if (requestCode == 1) {
+                if (requestCode == PermissionHelper.REQUEST_DISPLAY_PICTURES) {
                     handleDisplayPicturesPermissionCallbacks(
                         requestCode,
                         response

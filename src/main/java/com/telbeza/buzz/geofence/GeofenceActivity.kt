@@ -66,8 +66,7 @@ class GeofenceActivity : BaseActivity() {
     private fun initPermissionHelper() {
         mPermissionHelper = object : PermissionHelper(this) {
             override fun permissionsResult(requestCode: Int, result: RESULT?) {
-                // 10: background location request
-                if (requestCode == 10 && result != null) {
+                if (requestCode == PermissionHelper.REQUEST_BACKGROUND_LOCATION && result != null) {
                     when (result) {
                         // Only reached with both foreground and background location granted, via
                         // the request-code 9 path.
@@ -76,7 +75,7 @@ class GeofenceActivity : BaseActivity() {
                             // After an earlier denial, "got it" asks again with the same code, and
                             // cancel closes the screen because geofences need this permission.
                             UiHelper.showMessageDialog(this@GeofenceActivity, R.string.location_access, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.info_location_access_request_geofence_q_or_later else R.string.info_location_access_request_geofence, R.string.got_it, {
-                                mPermissionHelper.requestBackgroundLocationPermission(10)
+                                mPermissionHelper.requestBackgroundLocationPermission(PermissionHelper.REQUEST_BACKGROUND_LOCATION)
                             }, R.string.cancel, {
 
                                 finish()
@@ -93,15 +92,14 @@ class GeofenceActivity : BaseActivity() {
                     }
                 }
 
-                // 9: location request
-                if (requestCode == 9 && result != null) {
+                if (requestCode == PermissionHelper.REQUEST_CURRENT_LOCATION && result != null) {
                     when (result) {
                         // Foreground location is only the first step; updates start only after the
                         // background request (code 10) is also granted.
-                        RESULT.JUST_GRANTED, RESULT.ALREADY_GRANTED -> mPermissionHelper.checkBackgroundLocationPermission(10)
+                        RESULT.JUST_GRANTED, RESULT.ALREADY_GRANTED -> mPermissionHelper.checkBackgroundLocationPermission(PermissionHelper.REQUEST_BACKGROUND_LOCATION)
                         RESULT.ALREADY_DENIED -> {
                             UiHelper.showMessageDialog(this@GeofenceActivity, R.string.location_access, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.info_location_access_request_q_or_later else R.string.info_location_access_request, R.string.got_it, {
-                                mPermissionHelper.requestLocationPermission(9)
+                                mPermissionHelper.requestLocationPermission(PermissionHelper.REQUEST_CURRENT_LOCATION)
                             }, R.string.cancel, {
 
                                 finish()
@@ -215,7 +213,7 @@ class GeofenceActivity : BaseActivity() {
 
             // The permission chain starts only once the map is ready, so location updates and the
             // observers below always find mGoogleMap set.
-            mPermissionHelper.checkLocationPermission(9)
+            mPermissionHelper.checkLocationPermission(PermissionHelper.REQUEST_CURRENT_LOCATION)
             initObservers()
         }
     }

@@ -96,13 +96,13 @@ class UpdateGeofenceActivity : BaseActivity() {
             override fun permissionsResult(requestCode: Int, result: RESULT?) {
                 // Request 10 is background location. A grant starts location requests; a standing
                 // denial shows a dialog whose OK asks again and whose cancel closes the screen.
-                if (requestCode == 10) {
+                if (requestCode == PermissionHelper.REQUEST_BACKGROUND_LOCATION) {
                     if (result != null) {
                         when (result) {
                             RESULT.JUST_GRANTED, RESULT.ALREADY_GRANTED -> mLocationHelper.initLocationRequest()
                             RESULT.ALREADY_DENIED -> {
                                 val okListener = View.OnClickListener {
-                                    mPermissionHelper.requestBackgroundLocationPermission(10)
+                                    mPermissionHelper.requestBackgroundLocationPermission(PermissionHelper.REQUEST_BACKGROUND_LOCATION)
                                 }
                                 val cancelListener = View.OnClickListener { finish() }
                                 UiHelper.showMessageDialog(this@UpdateGeofenceActivity, R.string.location_access, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.info_location_access_request_geofence_q_or_later else R.string.info_location_access_request_geofence, R.string.got_it, okListener, R.string.cancel, cancelListener)
@@ -117,12 +117,12 @@ class UpdateGeofenceActivity : BaseActivity() {
                 }
                 // Request 9 is foreground location. A grant moves on to the background check under
                 // request 10.
-                if (requestCode == 9) {
+                if (requestCode == PermissionHelper.REQUEST_CURRENT_LOCATION) {
                     if (result != null) {
                         when (result) {
-                            RESULT.JUST_GRANTED, RESULT.ALREADY_GRANTED -> mPermissionHelper.checkBackgroundLocationPermission(10)
+                            RESULT.JUST_GRANTED, RESULT.ALREADY_GRANTED -> mPermissionHelper.checkBackgroundLocationPermission(PermissionHelper.REQUEST_BACKGROUND_LOCATION)
                             RESULT.ALREADY_DENIED -> {
-                                val okListener = View.OnClickListener { mPermissionHelper.requestLocationPermission(9) }
+                                val okListener = View.OnClickListener { mPermissionHelper.requestLocationPermission(PermissionHelper.REQUEST_CURRENT_LOCATION) }
                                 val cancelListener = View.OnClickListener { finish() }
                                 UiHelper.showMessageDialog(this@UpdateGeofenceActivity, R.string.location_access, if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) R.string.info_location_access_request_q_or_later else R.string.info_location_access_request, R.string.got_it, okListener, R.string.cancel, cancelListener)
                             }
@@ -210,7 +210,7 @@ class UpdateGeofenceActivity : BaseActivity() {
             // granted, leads to request 10 for background location, whose grant starts location
             // updates. Observers, preset data and listeners are wired only here, after the map
             // exists, so the camera listeners attach to a non-null map.
-            mPermissionHelper.checkLocationPermission(9)
+            mPermissionHelper.checkLocationPermission(PermissionHelper.REQUEST_CURRENT_LOCATION)
             initObservers()
             presetData()
             // Listeners are attached after presetData, so the name and radius filled in for

@@ -316,7 +316,7 @@ public class NewGroupActivity extends BaseActivity {
             protected void permissionsResult(int requestCode, RESULT result) {
                 // Request code 1 must match the one passed in showPictureUploadDialog; results for
                 // other codes are ignored.
-                if (requestCode == 1) {
+                if (requestCode == PermissionHelper.REQUEST_DISPLAY_PICTURES) {
                     handleDisplayPicturesPermissionCallbacks(requestCode, result);
                 }
             }
@@ -571,11 +571,11 @@ public class NewGroupActivity extends BaseActivity {
                 if (mIsChatWithMultipleUsers) {
                     openGroupChatWindow(flag.getGroupId());
                 } else {
-                    String ptrn = App.getInstance().getString(R.string.group_already_exist_message,
+                    String alreadyExistsMessage = App.getInstance().getString(R.string.group_already_exist_message,
                             flag.getGroupName());
-                    String ptrn2 = App.getInstance().getString(R.string.want_to_create_group);
+                    String createAnotherMessage = App.getInstance().getString(R.string.want_to_create_group);
                     openDialog(flag.getGroupId(),
-                            "GROUP_ALREADY_EXIST", ptrn, ptrn2);
+                            "GROUP_ALREADY_EXIST", alreadyExistsMessage, createAnotherMessage);
                 }
             } else {
                 createOrUpdateGroup(newGroup, proceedForCreate);
@@ -688,7 +688,7 @@ public class NewGroupActivity extends BaseActivity {
      */
     private void showPictureUploadDialog(String id) {
         mId = id;
-        mPermissionHelper.checkPicturePermission(1);
+        mPermissionHelper.checkPicturePermission(PermissionHelper.REQUEST_DISPLAY_PICTURES);
     }
 
     /**

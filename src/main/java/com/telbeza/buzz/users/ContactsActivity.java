@@ -498,7 +498,7 @@ public class ContactsActivity extends BaseActivity {
                 // checkContactPermission in hideOnDeviceContacts and to the re-request below;
                 // results for any other code are ignored.
                 switch (requestCode) {
-                    case 2:
+                    case PermissionHelper.REQUEST_READ_CONTACTS:
                         handleDisplayContactsPermissionCallbacks(requestCode, result);
                         break;
                 }
@@ -653,11 +653,11 @@ public class ContactsActivity extends BaseActivity {
             if(hideOnDeviceContacts){
                 binding.lytContacts.setVisibility(View.GONE);
             }else {
-                mPermissionHelper.checkContactPermission(2);
+                mPermissionHelper.checkContactPermission(PermissionHelper.REQUEST_READ_CONTACTS);
                 binding.lytContacts.setVisibility(View.VISIBLE);
             }
         }else {
-            mPermissionHelper.checkContactPermission(2);
+            mPermissionHelper.checkContactPermission(PermissionHelper.REQUEST_READ_CONTACTS);
             binding.lytContacts.setVisibility(View.VISIBLE);
         }
     }

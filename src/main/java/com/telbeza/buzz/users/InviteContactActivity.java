@@ -287,13 +287,13 @@ public class InviteContactActivity extends BaseActivity {
             @Override
             protected void permissionsResult(int requestCode, PermissionHelper.RESULT result) {
                 //response to the permission request
-                if (requestCode == 2)
+                if (requestCode == PermissionHelper.REQUEST_READ_CONTACTS)
                     handleDisplayContactsPermissionCallbacks(requestCode, result);
             }
 
 
         };
-        mPermissionHelper.checkContactPermission(2);
+        mPermissionHelper.checkContactPermission(PermissionHelper.REQUEST_READ_CONTACTS);
     }
 
     /**

@@ -116,7 +116,7 @@ public class DictationsActivity extends BaseActivity {
 
         if (menuItemId == R.id.action_record_audio) {
             // Request code 4 must match the check in permissionsResult.
-            mPermissionHelper.checkRecordAudioPermission(4);
+            mPermissionHelper.checkRecordAudioPermission(PermissionHelper.REQUEST_RECORD_AUDIO);
             return true;
         }
 
@@ -447,7 +447,7 @@ public class DictationsActivity extends BaseActivity {
             protected void permissionsResult(int requestCode, RESULT result) {
                 // Only request code 4, recording permission, is handled here. Other codes are
                 // ignored.
-                if (requestCode == 4) {
+                if (requestCode == PermissionHelper.REQUEST_RECORD_AUDIO) {
                     handleRecordAudioPermissionCallbacks(requestCode, result);
                 }
             }
