@@ -74,13 +74,11 @@ public class App extends Application implements LifecycleObserver,
     public static final Listeners mListeners = new Listeners() {
         // Falls back to the bundled ringtone asset when the system ringtone is unavailable
         public Object getRingtone(CallEvent event) {
-            Object ringtoneUri;
             try {
-                ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(AndroidUtil.getContext(), RingtoneManager.TYPE_RINGTONE);
+                Uri ringtoneUri = RingtoneManager.getActualDefaultRingtoneUri(AndroidUtil.getContext(), RingtoneManager.TYPE_RINGTONE);
                 // If either ringtone lookup throws, the catch falls back to the bundled asset
                 // stream. That fallback is null when the asset cannot be opened.
-                ringtoneUri = RingtoneManager.getRingtone(AndroidUtil.getContext(), (Uri) ringtoneUri);
-                return ringtoneUri;
+                return RingtoneManager.getRingtone(AndroidUtil.getContext(), ringtoneUri);
             } catch (Exception e) {
                 InputStream ringtone = null;
                 try {
@@ -327,7 +325,7 @@ public class App extends Application implements LifecycleObserver,
                         LogHelper.error(TAG, "XXXXXXX handlePushes(): INCOMING CALL notification");
                     } else {
                         LogHelper.error(TAG, "XX handlePushes(): missed call alert notification");
-                        if (!TextUtils.isEmpty((String) map.get("s_missed"))) {
+                        if (!TextUtils.isEmpty(map.get("s_missed"))) {
                             AndroidUtil.toast(true, "Missed call PN arrived.");
                         }
                     }

@@ -107,7 +107,7 @@ public class TemplatesDialog extends AlertDialog {
 
         // Reads the current LiveData value without observing it. If organizations are not loaded
         // yet, the value is null and universal messages are used.
-        ArrayList<Group> organizations = (ArrayList<Group>) OrganizationRepository.getInstance().getAllOrganizationsLiveData().getValue();
+        ArrayList<Group> organizations = OrganizationRepository.getInstance().getAllOrganizationsLiveData().getValue();
         if (null == organizations || organizations.isEmpty()) {
             mCannedMessageRepository.getUniversalMessages(messagesCallback);
         } else {

@@ -160,7 +160,7 @@ public class DigitalWalletListAdapter
     FontDrawable icon = new FontDrawable(mParent, iconText, false, false, false);
     icon.setTextColor(ContextCompat.getColor(mParent,R.color.blue_400));
     // The icon is square: width and height both use the size_48 dimension in pixels.
-    int iconWidth = (int) mParent.getResources().getDimensionPixelSize(R.dimen.size_48);
+    int iconWidth = mParent.getResources().getDimensionPixelSize(R.dimen.size_48);
     int size      = iconWidth;
     String btnLabel = mParent.getResources().getString(R.string.redeem).toUpperCase();
     String okLabel     = mParent.getResources().getString(R.string.ok).toUpperCase();

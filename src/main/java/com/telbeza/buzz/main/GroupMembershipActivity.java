@@ -91,7 +91,7 @@ public class GroupMembershipActivity extends BaseActivity {
 
         // Reads the list once, at creation. Only groups present at this point get a per-group
         // observer.
-        ArrayList<Group> myGroups = (ArrayList<Group>) mGroupViewModel.getMyGroups().getValue();
+        ArrayList<Group> myGroups = mGroupViewModel.getMyGroups().getValue();
         if (myGroups != null && myGroups.size() > 0) {
             for (Group group : myGroups) {
                 mGroupViewModel.getLiveGroup(group.getGroupId()).observe(this, new Observer<Group>() {

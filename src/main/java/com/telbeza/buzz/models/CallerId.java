@@ -68,7 +68,7 @@ public class CallerId implements Serializable {
     public static boolean addCallerIdToDB(BaseActivity baseActivity, String callerId, String callerName) {
 
         // With no signed-in user loaded, nothing is written and false is returned.
-        User value = (User) UserRepository.getInstance().getSelf().getValue();
+        User value = UserRepository.getInstance().getSelf().getValue();
         if (value != null) {
             String buzzPhone = value.getBuzzPhone();
             ArrayList buzzCallerIds = value.getBuzzCallerIds();
@@ -110,7 +110,7 @@ public class CallerId implements Serializable {
         LogHelper.error(TAG, "VVVVVVV removeDuplicates(): current callerId List =" + callerIds.toString());
         // This removes the head from the caller's list, so the input shrinks by one: [A, B, A] is
         // left as [B, A].
-        uniqueCallerIds.add((CallerId) callerIds.remove(0));
+        uniqueCallerIds.add(callerIds.remove(0));
         Iterator it = callerIds.iterator();
         while (true) {
             if (it.hasNext()) {

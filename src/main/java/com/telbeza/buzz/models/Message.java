@@ -534,23 +534,23 @@ public class Message implements Serializable {
                         }
 
                         String callerName = (String) callStateObject.get("caller");
-                        String calleName = (String) callStateObject.get("callee");
+                        String calleeName = (String) callStateObject.get("callee");
 
                         String inviteeName = (String) callStateObject.get("invitee");
 
                         // The type is lowercased so that "B2G" matches. A missing or unrecognised
                         // value ends up as b2p because callType starts as b2p, and only b2g sets
                         // isB2g.
-                        String calleType = (String) callStateObject.get("type");
-                        if (StringHelper.isEmptyOrNull(calleType)) {
-                            calleType = BUZZ_VIDEO_CALL_TYPE_B2P;
+                        String callStateType = (String) callStateObject.get("type");
+                        if (StringHelper.isEmptyOrNull(callStateType)) {
+                            callStateType = BUZZ_VIDEO_CALL_TYPE_B2P;
                         } else {
-                            calleType = calleType.toLowerCase();
+                            callStateType = callStateType.toLowerCase();
                         }
 
                         String callType = BUZZ_VIDEO_CALL_TYPE_B2P;
                         boolean isB2g = false;
-                        switch (calleType) {
+                        switch (callStateType) {
                             case BUZZ_VIDEO_CALL_TYPE_B2B:
                                 callType = BUZZ_VIDEO_CALL_TYPE_B2B;
                                 break;
@@ -566,7 +566,7 @@ public class Message implements Serializable {
                         }
                         message.setCallState(CallState.createBuzzVideoSessionCallState(
                                 false,
-                                calleName,
+                                calleeName,
                                 callerName,
                                 callerObjectId,
                                 callNumber,
@@ -733,8 +733,7 @@ public class Message implements Serializable {
         if (this.stack == null) {
             this.stack = new ArrayList<>();
         }
-        Stack temp = new Stack(key, value);
-        this.stack.add(temp);
+        this.stack.add(new Stack(key, value));
     }
 
     /**
@@ -1029,8 +1028,7 @@ public class Message implements Serializable {
                 this.threads.set(0,temp);
         } else {
             this.threads= new ArrayList<>();
-            Threads temp = new Threads(false, message.getKey(), null, null);
-            this.threads.add(temp);
+            this.threads.add(new Threads(false, message.getKey(), null, null));
         }
     }
 
@@ -1117,8 +1115,7 @@ public class Message implements Serializable {
         if (this.trace == null) {
             this.trace = new ArrayList<>();
         }
-        Trace temp = new Trace(userId, userName);
-        this.trace.add(temp);
+        this.trace.add(new Trace(userId, userName));
     }
 
     private boolean recalled;

@@ -272,7 +272,7 @@ public class ViewUserProfileActivity extends BaseActivity {
                 PushesDisabled pushesDisabled = self.getPushesDisabled();
                 if (pushesDisabled != null && !ValidationHelper.isNullOrEmptyMap(pushesDisabled.getUsers())) {
                     if (pushesDisabled.getUsers().containsKey(selectedUserId)) {
-                        Boolean isDisabled = (Boolean) pushesDisabled.getUsers().get(selectedUserId);
+                        Boolean isDisabled = pushesDisabled.getUsers().get(selectedUserId);
                         if (isDisabled != null) {
                             LogHelper.error(TAG, "pushesDisabled>>>>" + isDisabled);
                             binding.switchDisablePushNotifications.setChecked(isDisabled);
@@ -477,7 +477,7 @@ public class ViewUserProfileActivity extends BaseActivity {
 
             // A snooze entry that has expired is still reported, so the reset button stays
             // available for it.
-            if (SnoozeHelper.isSnoozeExpired((SnoozeSettings) self.getSnooze().getUsers().get(mSelectedUser.getId()))) {
+            if (SnoozeHelper.isSnoozeExpired(self.getSnooze().getUsers().get(mSelectedUser.getId()))) {
                 binding.tvSnoozeStatus.setText(getString(R.string.snooze_status, getResources().getString(R.string.expired)));
             } else {
                 binding.tvSnoozeStatus.setText(getString(R.string.snooze_status, getResources().getString(R.string.enabled)));

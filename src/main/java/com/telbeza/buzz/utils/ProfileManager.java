@@ -331,8 +331,7 @@ public class ProfileManager {
         if (StringHelper.isEmptyOrNull(encryptedPass))
             return null;
 
-        String passPhrase = EncryptionHelper.decryptParam(encryptedPass, getUserEmailId(), getUserId());
-        return passPhrase;
+        return EncryptionHelper.decryptParam(encryptedPass, getUserEmailId(), getUserId());
     }
 
     /**
@@ -527,8 +526,7 @@ public class ProfileManager {
         if (StringHelper.isEmptyOrNull(encryptedPass))
             return null;
 
-        String password = EncryptionHelper.decryptParam(encryptedPass, getUserEmailId(), getUserId());
-        return password;
+        return EncryptionHelper.decryptParam(encryptedPass, getUserEmailId(), getUserId());
     }
 
     /**
@@ -548,8 +546,7 @@ public class ProfileManager {
     }
 
     public static String getUserEmailId() {
-        String emailId = getString(KEY_USER_EMAIL_ID, null, false);
-        return emailId;
+        return getString(KEY_USER_EMAIL_ID, null, false);
     }
 
     public static void clearUserEmailId() {
@@ -940,7 +937,7 @@ public class ProfileManager {
         if (getPreferences(true).contains(KEY_LOCATION_TRIGERRED_DICTATIONS)) {
             String json = getString(KEY_LOCATION_TRIGERRED_DICTATIONS, null, true);
             ScheduledDictateItem[] array = (new Gson()).fromJson(json, ScheduledDictateItem[].class);
-            return (ArrayList<ScheduledDictateItem>) new ArrayList<>(Arrays.asList(array));
+            return new ArrayList<>(Arrays.asList(array));
         }
 
         try {

@@ -119,21 +119,21 @@ public class StringHelper {
             return "";
         }
 
-        String[] splited = fullname.trim().split("\\s+");
+        String[] nameParts = fullname.trim().split("\\s+");
 
-        if (splited.length == 0) {
+        if (nameParts.length == 0) {
             return "";
         }
 
         // A single word repeats its initial. Example: "Ann" gives "AA" and "Ann Lee" gives "AL".
-        if (splited.length == 1) {
-            char ch = splited[0].charAt(0);
+        if (nameParts.length == 1) {
+            char ch = nameParts[0].charAt(0);
             return String.valueOf(ch)
                     .charAt(0) + "" + String.valueOf(ch)
                     .charAt(0);
         }
 
-        return splited[0].charAt(0) + "" + splited[1].charAt(0);
+        return nameParts[0].charAt(0) + "" + nameParts[1].charAt(0);
     }
 
     public static boolean areDatesDifferent(String date1, String date2) {
@@ -248,13 +248,13 @@ public class StringHelper {
     public static String getFirstName(String fullname) {
         fullname = fullname.trim();
 
-        String[] splited = fullname.split("\\w+");
+        String[] nameParts = fullname.split("\\w+");
 
         if (fullname.contains(" ")) {
             try {
                 return fullname.substring(0, fullname.lastIndexOf(' '));
             } catch (Exception e) {
-                return splited[0];
+                return nameParts[0];
             }
         } else {
             return fullname;
@@ -264,13 +264,13 @@ public class StringHelper {
     public static String getLastName(String fullname) {
         fullname = fullname.trim();
 
-        String[] splited = fullname.split("\\w+");
+        String[] nameParts = fullname.split("\\w+");
 
         if (fullname.contains(" ")) {
             try {
                 return fullname.substring(fullname.lastIndexOf(" ") + 1);
             } catch (Exception e) {
-                return splited[splited.length - 1];
+                return nameParts[nameParts.length - 1];
             }
         } else {
             return "";
@@ -687,7 +687,7 @@ public class StringHelper {
                 } else {
                     Object obj = dataMap.get(key);
                     if (obj != null) {
-                        value = (Object) obj;
+                        value = obj;
                     } else {
                         value = defaultVal;
                     }

@@ -293,7 +293,7 @@ public class UiHelper {
 
         if (mIvIcon != null && icon != null) {
             mIvIcon.setImageDrawable(icon);
-            int size = (int) activity.getResources().getDimensionPixelSize(R.dimen.size_48);
+            int size = activity.getResources().getDimensionPixelSize(R.dimen.size_48);
             if (size != -1) {
                 mIvIcon.getLayoutParams().width = size;
             }

@@ -33,7 +33,7 @@ class MediaBrowserRepository {
         // Keeps only children whose "type" equals mediaType, then takes the last 100 of those.
         mLatestMessageQuery =
             mUserMessagesReference.orderByChild("type")
-                .equalTo(mediaType).limitToLast(100)
+                .equalTo(mediaType).limitToLast(FirebaseDatabaseHelper.MEDIA_QUERY_LIMIT)
 
         // The child listener stays attached after the initial load, so it also receives later
         // additions.
@@ -44,7 +44,7 @@ class MediaBrowserRepository {
                 mLatestMessageQuery.removeEventListener(this)
                 // Fewer than 100 results means the whole set fit in the window, so there is
                 // nothing more to load. Exactly 100 means more may exist.
-                if(dataSnapshot.childrenCount < 100){
+                if(dataSnapshot.childrenCount < FirebaseDatabaseHelper.MEDIA_QUERY_LIMIT){
                     mCanLoadMore.postValue(false)
                 }else {
                     mCanLoadMore.postValue(true)

@@ -154,7 +154,7 @@ public class GroupRepository {
                                         // Removing before posting keeps at most one pending run.
                                         // The runnable fires 100 ms after the most recent
                                         // reschedule, not 100 ms after the first.
-                                        mGroupUpdateDelayHandler.postDelayed(groupListUpdaterRunner, 100);
+                                        mGroupUpdateDelayHandler.postDelayed(groupListUpdaterRunner, FirebaseDatabaseHelper.FIREBASE_ADD_THRESHOLD);
                                     }
                                 }
                             }
@@ -166,7 +166,7 @@ public class GroupRepository {
 
                                     if (mGroupUpdateDelayHandler != null) {
                                         mGroupUpdateDelayHandler.removeCallbacks(groupListUpdaterRunner);
-                                        mGroupUpdateDelayHandler.postDelayed(groupListUpdaterRunner, 100);
+                                        mGroupUpdateDelayHandler.postDelayed(groupListUpdaterRunner, FirebaseDatabaseHelper.FIREBASE_ADD_THRESHOLD);
                                     }
                                 }
 

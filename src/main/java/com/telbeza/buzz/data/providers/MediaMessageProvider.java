@@ -153,8 +153,8 @@ public final class MediaMessageProvider implements MessageBuilderListener {
 
     @Override
     public void pagingBusiness(MessageProperty messageProperty) {
-        String Messagekey = messageProperty.getKey();
-        mLoadedMessageKeys.put(Messagekey, messageProperty);
+        String messageKey = messageProperty.getKey();
+        mLoadedMessageKeys.put(messageKey, messageProperty);
         // The date must be a whole number in string form, or parseLong throws
         // NumberFormatException.
         long messageProperty_date_unix = Long.parseLong(messageProperty.getDate().toString());
@@ -163,7 +163,7 @@ public final class MediaMessageProvider implements MessageBuilderListener {
         // kept, and loadMore uses the key as the upper bound of the next page.
         if (0 == mLastMessageTimeStamp || messageProperty_date_unix < mLastMessageTimeStamp) {
             mLastMessageTimeStamp = messageProperty_date_unix;
-            mLastMessageKey = Messagekey;
+            mLastMessageKey = messageKey;
         }
     }
 
@@ -174,7 +174,7 @@ public final class MediaMessageProvider implements MessageBuilderListener {
 
         // The query filters on the message type and keeps the newest 100. It needs mSelf and
         // mConversationId, which attachListeners sets first.
-        mLatestMessageQuery = mDataMessagesReference.orderByChild("type").equalTo(mMediaType).limitToLast(100);
+        mLatestMessageQuery = mDataMessagesReference.orderByChild("type").equalTo(mMediaType).limitToLast(FirebaseDatabaseHelper.MEDIA_QUERY_LIMIT);
         // The child listener is added before the one-shot value listener, so the initial children
         // are delivered before the page count is read.
         mLatestMessageQuery.addChildEventListener(mChildDataMessageEventListener);
@@ -185,7 +185,7 @@ public final class MediaMessageProvider implements MessageBuilderListener {
                 mLatestMessageQuery.removeEventListener(this);
                 // A full page of 100 means older messages may exist, so paging stays enabled.
                 // Fewer than 100 means everything of this type is already loaded.
-                mCanLoadMore.postValue((dataSnapshot.getChildrenCount() >= 100L));
+                mCanLoadMore.postValue((dataSnapshot.getChildrenCount() >= FirebaseDatabaseHelper.MEDIA_QUERY_LIMIT));
 
             }
 

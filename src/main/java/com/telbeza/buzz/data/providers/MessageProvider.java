@@ -604,11 +604,10 @@ public final class MessageProvider implements MessageBuilderListener {
 
     @NotNull
     public static String getConversationId(@NotNull final String self, @NotNull final String recipient) {
-        final String sb1 = self + recipient;
         if (StringHelper.isLexGreater(self, recipient)) {
             return recipient + self;
         } else {
-            return sb1;
+            return self + recipient;
         }
     }
 
@@ -737,14 +736,14 @@ public final class MessageProvider implements MessageBuilderListener {
         if (isRepeat && mLastMessageKey != null) {
             mLatestMessageQuery = mUserMessagesReference.orderByKey().startAt(mLastMessageKey);
         } else {
-            mLatestMessageQuery = mUserMessagesReference.orderByKey().limitToLast(10);
+            mLatestMessageQuery = mUserMessagesReference.orderByKey().limitToLast(FirebaseDatabaseHelper.PAGE_SIZE_MESSAGES);
         }
         mLatestMessageQuery.addChildEventListener(mChildUserMessageEventListener);
         mLatestMessageQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(@NotNull final DataSnapshot snapshot) {
                 mLatestMessageQuery.removeEventListener(this);
-                mCanLoadMore.postValue(snapshot.getChildrenCount() >= 10L);
+                mCanLoadMore.postValue(snapshot.getChildrenCount() >= FirebaseDatabaseHelper.PAGE_SIZE_MESSAGES);
             }
 
             @Override

@@ -166,7 +166,7 @@ public class OrganizationRepository {
         setupUserOrgsListener(userId);
         if (null != mOrgUpdateDelayHandler) {
             mOrgUpdateDelayHandler.removeCallbacks(mOrgListUpdaterRunner);
-            mOrgUpdateDelayHandler.postDelayed(mOrgListUpdaterRunner, 2500);
+            mOrgUpdateDelayHandler.postDelayed(mOrgListUpdaterRunner, FirebaseDatabaseHelper.FIREBASE_FIRST_EVENT_THRESHOLD);
         }
     }
 
@@ -813,12 +813,12 @@ public class OrganizationRepository {
             orgToRemoveMember.removeVerificationRequested(memberIdToRemove);
             FirebaseDatabaseHelper.getOrgPendingVerificationDBRef(orgId).child(memberIdToRemove).removeValue();
 
-            HashMap<String, Object> deletorInfo = new HashMap<>();
-            deletorInfo.put("by", ProfileManager.getUserId());
-            deletorInfo.put("on", FirebaseDatabaseHelper.getServerTimeStamp());
+            HashMap<String, Object> deletionInfo = new HashMap<>();
+            deletionInfo.put("by", ProfileManager.getUserId());
+            deletionInfo.put("on", FirebaseDatabaseHelper.getServerTimeStamp());
             // The deletion record keeps who removed the member ("by") and the server time ("on").
-            orgToRemoveMember.setDeletedMembers(memberIdToRemove, deletorInfo);
-            FirebaseDatabaseHelper.getOrgDeletedMembersDBRef(orgId).child(memberIdToRemove).setValue(deletorInfo);
+            orgToRemoveMember.setDeletedMembers(memberIdToRemove, deletionInfo);
+            FirebaseDatabaseHelper.getOrgDeletedMembersDBRef(orgId).child(memberIdToRemove).setValue(deletionInfo);
 
             // Removing the member from manager array :
             ArrayList<ManagersItem> managers = orgToRemoveMember.getManagers();
@@ -1055,11 +1055,11 @@ public class OrganizationRepository {
         }
     }
 
-    // The steps run in reverse of their names: step3 after the group's linkedToOrganization write,
-    // step2 after the org's linkedGroups entry, step1 after the conversation's organization tag. A
-    // failure stops the chain, and earlier writes stay in place.
+    // The writes are chained: the group's linkedToOrganization, then the org's linkedGroups entry,
+    // then the conversation's organization tag. A failure stops the chain, and earlier writes stay
+    // in place.
     public void linkOrganizationFromGroup(@NonNls String groupId, @NonNls String groupName, @NonNls String orgId, @NonNls String orgName, @NotNull BuzzCallback<Void> buzzCallback) {
-        DatabaseReference.CompletionListener step1CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener conversationOrgTagWrittenListener = (error, reference) -> {
             if (null == error) {
                 if (null != buzzCallback) {
                     buzzCallback.onSuccess(null, "Successfully linked group to the organization!");
@@ -1072,13 +1072,13 @@ public class OrganizationRepository {
                 }
             }
         };
-        DatabaseReference.CompletionListener step2CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener linkedGroupsEntryWrittenListener = (error, reference) -> {
             if (null == error) {
                 DatabaseReference groupDBRef = FirebaseDatabaseHelper.getConversationsDBRef(groupId);
                 // The isGroup write is not awaited and does not affect the outcome.
                 groupDBRef.child("isGroup").setValue(true);
                 DatabaseReference convOrgsDBRef = FirebaseDatabaseHelper.getConversationsOrganizationsDBRef(groupId);
-                convOrgsDBRef.child(orgId).setValue(orgName, step1CompletionListener);
+                convOrgsDBRef.child(orgId).setValue(orgName, conversationOrgTagWrittenListener);
             } else {
                 LogHelper.error(TAG, "LINKING Error from Database : " + error.getMessage());
                 LogHelper.error(TAG, "LINKING Error setting KEY_LINKEDGROUPS : orgId : " + orgId + ", groupId : " + groupId);
@@ -1087,10 +1087,10 @@ public class OrganizationRepository {
                 }
             }
         };
-        DatabaseReference.CompletionListener step3CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener linkedToOrganizationWrittenListener = (error, reference) -> {
             if (null == error) {
                 DatabaseReference groupsLinkRef = FirebaseDatabaseHelper.getGroupsDatabaseReference(orgId);
-                groupsLinkRef.child("linkedGroups").child(groupId).setValue(groupName, step2CompletionListener);
+                groupsLinkRef.child("linkedGroups").child(groupId).setValue(groupName, linkedGroupsEntryWrittenListener);
             } else {
                 LogHelper.error(TAG, "LINKING Error: Database error : " + error.getMessage());
                 LogHelper.error(TAG, "LINKING Error setting KEY_LINKED_TO_ORGANIZATION : groupId : " + groupId + ", orgId : " + orgId);
@@ -1104,14 +1104,14 @@ public class OrganizationRepository {
         linkedToOrgMap.put("groupId", orgId);
         linkedToOrgMap.put("groupName", orgName);
         DatabaseReference groupsLinkRef = FirebaseDatabaseHelper.getGroupsDatabaseReference(groupId);
-        groupsLinkRef.child("linkedToOrganization").setValue(linkedToOrgMap, step3CompletionListener);
+        groupsLinkRef.child("linkedToOrganization").setValue(linkedToOrgMap, linkedToOrganizationWrittenListener);
     }
 
     // Removal follows the same order as linking: the group's linkedToOrganization, then the org's
     // linkedGroups entry, then the conversation tag. A failure leaves the earlier removals in
     // place.
     public void delinkOrganizationFromGroup(@NonNls String groupId, @NonNls String orgId, @NotNull BuzzCallback<Void> buzzCallback) {
-        DatabaseReference.CompletionListener step1CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener conversationOrgTagRemovedListener = (error, reference) -> {
             if (null == error) {
                 if (null != buzzCallback) {
                     buzzCallback.onSuccess(null, "Successfully delinked group from the organization!");
@@ -1124,10 +1124,10 @@ public class OrganizationRepository {
                 }
             }
         };
-        DatabaseReference.CompletionListener step2CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener linkedGroupsEntryRemovedListener = (error, reference) -> {
             if (null == error) {
                 DatabaseReference convOrgsDBRef = FirebaseDatabaseHelper.getConversationsOrganizationsDBRef(groupId);
-                convOrgsDBRef.child(orgId).removeValue(step1CompletionListener);
+                convOrgsDBRef.child(orgId).removeValue(conversationOrgTagRemovedListener);
             } else {
                 LogHelper.error(TAG, "DELINKING Error from Database : " + error.getMessage());
                 LogHelper.error(TAG, "DELINKING Error removing KEY_LINKEDGROUPS : orgId : " + orgId + ", groupId : " + groupId);
@@ -1136,10 +1136,10 @@ public class OrganizationRepository {
                 }
             }
         };
-        DatabaseReference.CompletionListener step3CompletionListener = (error, reference) -> {
+        DatabaseReference.CompletionListener linkedToOrganizationRemovedListener = (error, reference) -> {
             if (null == error) {
                 DatabaseReference groupsLinkRef = FirebaseDatabaseHelper.getGroupsDatabaseReference(orgId);
-                groupsLinkRef.child("linkedGroups").child(groupId).removeValue(step2CompletionListener);
+                groupsLinkRef.child("linkedGroups").child(groupId).removeValue(linkedGroupsEntryRemovedListener);
             } else {
                 LogHelper.error(TAG, "DELINKING Error: Database error : " + error.getMessage());
                 LogHelper.error(TAG, "DELINKING Error removing KEY_LINKED_TO_ORGANIZATION : groupId : " + groupId + ", orgId : " + orgId);
@@ -1149,7 +1149,7 @@ public class OrganizationRepository {
             }
         };
         DatabaseReference groupsLinkRef = FirebaseDatabaseHelper.getGroupsDatabaseReference(groupId);
-        groupsLinkRef.child("linkedToOrganization").removeValue(step3CompletionListener);
+        groupsLinkRef.child("linkedToOrganization").removeValue(linkedToOrganizationRemovedListener);
     }
 
     @NotNull

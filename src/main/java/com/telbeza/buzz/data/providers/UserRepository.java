@@ -328,7 +328,7 @@ public class UserRepository {
                                 if (StringHelper.equals(mLastCircleId, snap.getKey())) {
                                     if (null != mCircleUpdateDelayHandler) {
                                         mCircleUpdateDelayHandler.removeCallbacks(circleUpdateRunnable);
-                                        mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, 100);
+                                        mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, FirebaseDatabaseHelper.FIREBASE_ADD_THRESHOLD);
                                     }
                                 }
                             }
@@ -338,7 +338,7 @@ public class UserRepository {
                                 if (StringHelper.equals(mLastCircleId, snap.getKey())) {
                                     if (null != mCircleUpdateDelayHandler) {
                                         mCircleUpdateDelayHandler.removeCallbacks(circleUpdateRunnable);
-                                        mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, 100);
+                                        mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, FirebaseDatabaseHelper.FIREBASE_ADD_THRESHOLD);
                                     }
                                 }
                             }
@@ -371,7 +371,7 @@ public class UserRepository {
 
         if (null != mCircleUpdateDelayHandler) {
             mCircleUpdateDelayHandler.removeCallbacks(circleUpdateRunnable);
-            mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, 2500);
+            mCircleUpdateDelayHandler.postDelayed(circleUpdateRunnable, FirebaseDatabaseHelper.FIREBASE_FIRST_EVENT_THRESHOLD);
         }
 
         new Handler().postDelayed(new Runnable() {

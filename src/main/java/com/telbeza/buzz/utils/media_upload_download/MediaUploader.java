@@ -285,7 +285,6 @@ public class MediaUploader {
      */
     private synchronized Message buildMediaMessage(byte[] aesKey) {
         String type = FileHelper.getMediaType(mExtension);
-        String noti = messageText;
         String senderId = ProfileManager.getUserId();
         String senderName = ProfileManager.getUser()
                 .getFullName();
@@ -303,7 +302,7 @@ public class MediaUploader {
             fileName = fileName + mExtension;
 
         Message message = Message.createMediaMessage(senderId,
-                noti,
+                messageText,
                 senderName,
                 mediaUri,
                 imageUrl,
