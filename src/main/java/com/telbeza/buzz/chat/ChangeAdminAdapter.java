@@ -109,10 +109,10 @@ public class ChangeAdminAdapter extends BaseExpandableListAdapter {
 	public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
 		Group headerTitle = getGroup(groupPosition);
 		String groupName = headerTitle.getGroupName();
-		LayoutInflater infalInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// A fresh view is inflated on every call and convertView is ignored, so no checked state
 		// carries over from another row.
-		convertView = Objects.requireNonNull(infalInflater).inflate(R.layout.admin_group_item, null);
+		convertView = Objects.requireNonNull(inflater).inflate(R.layout.admin_group_item, null);
 
 		AppCompatTextView groupNameText = convertView.findViewById(R.id.txtGroupName);
 		groupNameText.setText(groupName);

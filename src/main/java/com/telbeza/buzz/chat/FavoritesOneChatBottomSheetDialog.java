@@ -122,12 +122,12 @@ public class FavoritesOneChatBottomSheetDialog extends BottomSheetDialog {
         dlg.show();
 
             // The text view is looked up after show(), so the dialog's content view exists.
-            AppCompatTextView mtv = dlg.findViewById(R.id.tv_message_text);
+            AppCompatTextView messageTextView = dlg.findViewById(R.id.tv_message_text);
         // setTextAppearance(int) needs API 23. Older devices keep the default style. A multiplier
         // of 1.2 adds 20% line spacing.
-        if (mtv != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            mtv.setTextAppearance(R.style.TextSmallMedium);
-            mtv.setLineSpacing(0,1.2f);
+        if (messageTextView != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            messageTextView.setTextAppearance(R.style.TextSmallMedium);
+            messageTextView.setLineSpacing(0,1.2f);
         }
     }
 

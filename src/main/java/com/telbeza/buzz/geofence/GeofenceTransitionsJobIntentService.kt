@@ -61,16 +61,16 @@ class GeofenceTransitionsJobIntentService : JobIntentService() {
             triggeringGeo?.apply {
                 ProfileManager.getLocationTriggeredDictations()?.let {
                     if(it.size > 0) {
-                        for(schDictatetItem in it) {
-                            if (schDictatetItem.scheduleType == DictationScheduleType.GEOFENCE && schDictatetItem.scheduleItem != null) {
+                        for(scheduledItem in it) {
+                            if (scheduledItem.scheduleType == DictationScheduleType.GEOFENCE && scheduledItem.scheduleItem != null) {
                                 // scheduleItem is stored untyped, so it is converted through a
                                 // Gson tree into a Geotification to read its identifier. The
                                 // comparison is case-sensitive, and each matching GEOFENCE item
                                 // sends its own notification.
-                                val tree = Gson().toJsonTree(schDictatetItem.scheduleItem)
+                                val tree = Gson().toJsonTree(scheduledItem.scheduleItem)
                                 val geotification = Gson().fromJson(tree.asJsonObject, Geotification::class.java)
                                 if(identifier.equals(geotification.identifier, false)) {
-                                    sendLocationNotification(triggeringGeo, schDictatetItem)
+                                    sendLocationNotification(triggeringGeo, scheduledItem)
                                 }
                             }
                         }

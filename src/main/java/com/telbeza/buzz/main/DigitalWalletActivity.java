@@ -276,13 +276,13 @@ extends BaseActivity
    * Returns a new list of the map's values ordered by title using the comparator. Changing the list
    * does not change the map.
    */
-  private synchronized List<Map<String,Object>> sortedList(Map<String,Map<String,Object>> wallletMap)
+  private synchronized List<Map<String,Object>> sortedList(Map<String,Map<String,Object>> walletMap)
   {
     if (DEBUG) {
 
       LogHelper.error(TAG, "XX sortedList(): start");
     }
-    List<Map<String,Object>> retList = new ArrayList<>(wallletMap.values());
+    List<Map<String,Object>> retList = new ArrayList<>(walletMap.values());
     Collections.sort(retList, comparator);
     if (DEBUG) {
 

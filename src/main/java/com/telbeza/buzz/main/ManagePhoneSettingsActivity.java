@@ -211,11 +211,11 @@ public class ManagePhoneSettingsActivity extends BaseActivity {
             binding.tinLytBuzzPhoneNumber.setHintEnabled(true);
             binding.tinedtBuzzPhoneNumber.setHint(getResources().getString(R.string.buzz_number));
         }
-        CallsConfig callsConfig1 = user.getCalls();
+        CallsConfig userCallsConfig = user.getCalls();
         // Both switches default to off unless the user has a calls config with a default entry.
-        if (callsConfig1 != null && callsConfig1.getDefault() != null) {
-            LogHelper.debug(TAG, ">>>callsConfig>>" + callsConfig1.toString());
-            callsConfig = callsConfig1;
+        if (userCallsConfig != null && userCallsConfig.getDefault() != null) {
+            LogHelper.debug(TAG, ">>>callsConfig>>" + userCallsConfig.toString());
+            callsConfig = userCallsConfig;
             callsConfigDefault = callsConfig.getDefault();
             isExternalDisabled = callsConfigDefault.isExternalDisabled();
             isBuzzDisabled = callsConfigDefault.isBuzzDisabled();

@@ -334,14 +334,14 @@ public class VideoSessionsListActivity extends BaseActivity {
      * Sorts a new list copied from the map values, so the map itself is never reordered or
      * changed.
      */
-    private synchronized ArrayList<Invitation> sortedList(HashMap<String, Invitation> tollConferenceInfoMapList) {
+    private synchronized ArrayList<Invitation> sortedList(HashMap<String, Invitation> invitationsById) {
         if (DEBUG) {
             LogHelper.error("VideoSessionsListActivity", "XX sortedList(): start");
         }
         if (DEBUG) {
             LogHelper.error("VideoSessionsListActivity", "XX mSortByDate : " + mSortByDate);
         }
-        ArrayList<Invitation> items = new ArrayList<>(tollConferenceInfoMapList.values());
+        ArrayList<Invitation> items = new ArrayList<>(invitationsById.values());
         // The comparator reads mSortByDate on each call, so the order follows the flag at the
         // moment of sorting.
         Collections.sort(items, (invitation, t1) -> invitationComparator.compare(invitation,t1));

@@ -642,9 +642,9 @@ public class NotificationHelper implements Constants {
         saveMessageInCache(mNotificationPayload.getMessageId(), mNotificationPayload.getConversationId());
     }
 
-    private void saveMessageInCache(String message, String di)
+    private void saveMessageInCache(String messageId, String conversationId)
     {
-        new BackgroundMessageCacher(message, di).saveMessageInCache();
+        new BackgroundMessageCacher(messageId, conversationId).saveMessageInCache();
     }
 
 
@@ -655,8 +655,8 @@ public class NotificationHelper implements Constants {
      * Repeated pushes therefore add one line, and so do all undecryptable messages shown with the
      * same fallback text.
      */
-    private ArrayList<String> addPendingMessage(String di, String message) {
-        ArrayList<String> activeMap = mActiveNotificationMap.get(di);
+    private ArrayList<String> addPendingMessage(String conversationId, String message) {
+        ArrayList<String> activeMap = mActiveNotificationMap.get(conversationId);
         if (activeMap != null) {
             if (activeMap.contains(message))
                 return activeMap;
@@ -667,7 +667,7 @@ public class NotificationHelper implements Constants {
         }
 
         activeMap.add(message);
-        mActiveNotificationMap.put(di, activeMap);
+        mActiveNotificationMap.put(conversationId, activeMap);
         return activeMap;
     }
 

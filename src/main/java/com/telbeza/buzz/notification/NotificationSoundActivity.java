@@ -172,12 +172,12 @@ public class NotificationSoundActivity extends BaseActivity {
         }
         // Display form: "Buzz_Default.caf" becomes "Buzz Default", with the extension dropped by
         // fileNameWithoutExtension and underscores turned into spaces.
-        String mScurrent = ValidationHelper.fileNameWithoutExtension(mCurrentSoundFileName);
-        if (!StringHelper.isEmptyOrNull(mScurrent)) {
-            mScurrent = mScurrent.replaceAll("_", " ");
+        String currentSoundName = ValidationHelper.fileNameWithoutExtension(mCurrentSoundFileName);
+        if (!StringHelper.isEmptyOrNull(currentSoundName)) {
+            currentSoundName = currentSoundName.replaceAll("_", " ");
         }
         binding.txtCurrentNotificationSound.setText(
-                getString(R.string.current_notification_sound, mScurrent));
+                getString(R.string.current_notification_sound, currentSoundName));
         // The adapter gets the full file name with its extension, not the display form.
         notificationSoundAdapter = new NotificationSoundAdapter(this, mCurrentSoundFileName,
                 mType.equalsIgnoreCase("groups"), mId, mIsSelf);

@@ -104,15 +104,15 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
 
                 String matchInfo = "";
 
-                final UserSearchHit ush = getItem(position);
+                final UserSearchHit searchHit = getItem(position);
 
                 boolean atLeaseOneMatch = false;
-                if (ush.getMatchedContact() != null && ush.getMatchedContact().isMatchedPhone()) {
+                if (searchHit.getMatchedContact() != null && searchHit.getMatchedContact().isMatchedPhone()) {
                     matchInfo += "At least one phone number in your Address Book matches to the one VERIFIED by the Buzz user";
                     atLeaseOneMatch = true;
                 }
 
-                if (ush.getMatchedContact() != null && ush.getMatchedContact().isMatchedEmail()) {
+                if (searchHit.getMatchedContact() != null && searchHit.getMatchedContact().isMatchedEmail()) {
                     // The blank line goes in only when both the phone and the email paragraphs
                     // appear.
                     if (atLeaseOneMatch) {
@@ -121,7 +121,7 @@ public class UsersSearchAdapter extends BaseRecyclerAdapter<UserSearchHit, Users
                     matchInfo += "At least one email address in your Address Book matches to the email VERIFIED by the Buzz user";
                 }
 
-                String name = !StringHelper.isEmptyOrNull(ush.getFullname()) ? ush.getFullname() : "This User";
+                String name = !StringHelper.isEmptyOrNull(searchHit.getFullname()) ? searchHit.getFullname() : "This User";
                 String msg;
 
                 msg = name + "'s current Credentials level is \"" + title + "\" (" + description + ").\n" + (holder.isPreregistered ? "If you indicate, we will send a note to the user on your behalf." : "It is important to encourage your colleagues to verify themselves before you send them any sensitive information.") + "\n\n" + matchInfo;

@@ -498,9 +498,9 @@ public class UsersViewModel extends AndroidViewModel {
         mUserRepository.getUsersByGroupMembers(members, callback);
     }
 
-    public void resetSnooze(User oder, User target, BuzzCallback<String> callback){
+    public void resetSnooze(User user, User target, BuzzCallback<String> callback){
         // The second argument is always passed as null from this view model.
-        mUserRepository.resetSnooze(oder, null, target, callback);
+        mUserRepository.resetSnooze(user, null, target, callback);
     }
 
     public void resetSnooze(User target, BuzzCallback<String> callback){
@@ -508,8 +508,8 @@ public class UsersViewModel extends AndroidViewModel {
         mUserRepository.resetSnooze(null, null, target, callback);
     }
 
-    public void getCommonGroups(User oder, User target){
-        mGroupRepository.getCommonGroups(oder, target);
+    public void getCommonGroups(User sender, User target){
+        mGroupRepository.getCommonGroups(sender, target);
     }
 
 }

@@ -172,14 +172,14 @@ public class InvitationDialog extends AlertDialog {
         // send runs on the UI thread.
         mParent.runOnUiThread(
                 () -> {
-                    String vitalText;
+                    String inviteText;
                     String reference;
                     if (mIsVideoInvite) {
                         reference = getVideoStartDetails();
                         // The code is used twice: %3$s builds the join link and %5$s is the pass
                         // key for manual entry. %4$s is the start-time sentence from
                         // getVideoStartDetails.
-                        vitalText = String.format(
+                        inviteText = String.format(
                                 "From %1$s via Buzz\n\n"
                                         + "Hi %2$s,\n\n"
                                         + "I'd like to start a secure conversation with Buzz Video from Examplesoft.\n\n"
@@ -192,7 +192,7 @@ public class InvitationDialog extends AlertDialog {
                                         + "%6$s",
                                 senderName, userPhone.getName(), inviteCode, reference, inviteCode, senderName);
                     } else {
-                        vitalText = String.format(
+                        inviteText = String.format(
                                 "Here's an invitation to Buzz! I use it for secure healthcare communication. "
                                         + "Download the App: https://get.examplesoft.example "
                                         + "and enter this code to register: %1$s",
@@ -207,7 +207,7 @@ public class InvitationDialog extends AlertDialog {
                     if (!StringHelper.isEmptyOrNull(phone)) {
                         UiHelper.showProgress(mParent, false);
                         final String phoneNumber = phone;
-                        UiHelper.sendSMS(phone, userPhone.getName(), vitalText, senderId, new BuzzCallback<BaseResponse>() {
+                        UiHelper.sendSMS(phone, userPhone.getName(), inviteText, senderId, new BuzzCallback<BaseResponse>() {
                             @Override
                             public void onSuccess(BaseResponse baseResponse, String response) {
                                 UiHelper.hideProgress();
@@ -256,7 +256,7 @@ public class InvitationDialog extends AlertDialog {
                                 // could be started, with a null server response. Guests are not
                                 // notified on this path. The parent closes whether or not the
                                 // intent started.
-                                if (UiHelper.startSMSSharingIntent(mParent, phone, vitalText)) {
+                                if (UiHelper.startSMSSharingIntent(mParent, phone, inviteText)) {
                                     Invitation.writeInvitationCode(
                                             inviteCode,
                                             mIsVideoInvite,
@@ -286,7 +286,7 @@ public class InvitationDialog extends AlertDialog {
     final void sendCalendarEventMessage(
             final String inviteCode,
             INVITEMODE inviteMode,
-            final String vitalSenderName) {
+            final String senderName) {
         if (mVideoCalendar != null) {
             // EMAIL maps to "email" and takes the first email. Any other mode takes the first
             // phone number, so the matching list must be non-empty.
@@ -296,7 +296,7 @@ public class InvitationDialog extends AlertDialog {
                     handleType,
                     inviteCode,
                     userPhone.getName(),
-                    vitalSenderName,
+                    senderName,
                     "buzzvideo");
             String contact_handle;
             if (handleType.equals(
@@ -633,7 +633,7 @@ public class InvitationDialog extends AlertDialog {
                 } else {
                     // Same layout as the main video SMS: %3$s and %5$s are both the code, and %4$s
                     // is the start-time sentence.
-                    final String vitalText = String.format(
+                    final String inviteText = String.format(
                             "From %1$s via Buzz\n\n"
                                     + "Hi %2$s,\n\n"
                                     + "I'd like to start a secure conversation with Buzz Video from Examplesoft.\n\n"
@@ -648,7 +648,7 @@ public class InvitationDialog extends AlertDialog {
 
                     final String recipientName = name;
                     final String recipientPhone = emailOrPhone;
-                    UiHelper.sendSMS(recipientPhone, recipientName, vitalText, senderId, new BuzzCallback<BaseResponse>() {
+                    UiHelper.sendSMS(recipientPhone, recipientName, inviteText, senderId, new BuzzCallback<BaseResponse>() {
                         @Override
                         public void onSuccess(BaseResponse baseResponse, String response) {
                             if (baseResponse != null) {

@@ -299,10 +299,10 @@ public class WebViewActivity extends BaseActivity {
         }
 
         @Override
-        public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
-            LogHelper.error(TAG, "XXXX onReceivedError new API : description: " + rerr.getDescription().toString() + ", failingUrl: " + req.getUrl().toString());
+        public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError error) {
+            LogHelper.error(TAG, "XXXX onReceivedError new API : description: " + error.getDescription().toString() + ", failingUrl: " + req.getUrl().toString());
             if (req.isForMainFrame()) {
-                onReceivedError(view, rerr.getErrorCode(), rerr.getDescription().toString(), req.getUrl().toString());
+                onReceivedError(view, error.getErrorCode(), error.getDescription().toString(), req.getUrl().toString());
             }
         }
 

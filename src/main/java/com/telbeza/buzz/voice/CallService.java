@@ -431,7 +431,7 @@ public class CallService extends Service
 	 * last.
 	 */
 	@Override
-	public void onCallStateChanged(CallEvent callEvent, Call.State newState2) {
+	public void onCallStateChanged(CallEvent callEvent, Call.State newState) {
 
 		RemoteUser remoteUser = callEvent.getRemoteUser();
 
@@ -445,12 +445,12 @@ public class CallService extends Service
 				name = remoteUser.getDisplayName();
 			}
 		}
-		LogHelper.error(TAG, String.format("XX onCallStateChanged(): start: call state [%s]", newState2.getLabel()));
+		LogHelper.error(TAG, String.format("XX onCallStateChanged(): start: call state [%s]", newState.getLabel()));
 		LogHelper.error(TAG, String.format("XX onCallStateChanged() caller name [%s], phone [%s]", name, phonenumber));
 
 		// onNewCall takes over here, so no CALL_STATE broadcast is sent for this first ringing
 		// event.
-		if (mCurrentCall == null && newState2 == Call.State.IncomingRinging) {
+		if (mCurrentCall == null && newState == Call.State.IncomingRinging) {
 			LogHelper.error(TAG, "XX onCallStateChanged(): current call is null & CALL STATE is IncomingRinging, create a NEW CALL");
 			onNewCall(callEvent);
 			return;
@@ -462,14 +462,14 @@ public class CallService extends Service
 			return;
 		}
 
-		boolean isTerminated = newState2.isTerminal();
+		boolean isTerminated = newState.isTerminal();
 		if (!isTerminated && mCurrentCall != null) {
 			Call.HoldStates isHeld = Instance.Calls.isHeld(mCurrentCall);
 			if (isHeld.remote == Call.HoldState.Held) {
 				LogHelper.error(TAG, "XX onCallStateChanged(): call is on hold on the other side");
 			}
 		}
-		LogHelper.error(TAG, String.format(">>>>>>>>>> onCallStateChanged(): call state [%s]", newState2.getLabel()));
+		LogHelper.error(TAG, String.format(">>>>>>>>>> onCallStateChanged(): call state [%s]", newState.getLabel()));
 		LogHelper.error(TAG, String.format(">>>>>>>>>> onCallStateChanged() name [%s], phone [%s]", name, phonenumber));
 
 		boolean isBuzzCall = false;
@@ -480,13 +480,13 @@ public class CallService extends Service
 		final LocalBroadcastManager instance = LocalBroadcastManager.getInstance(this);
 		final Intent intent = new Intent("com.telbeza.buzz.CALL_STATE");
 		// Receivers read these exact extra keys, and the state travels as a Serializable enum.
-		intent.putExtra("com.telbeza.buzz.CALL_STATE", newState2);
+		intent.putExtra("com.telbeza.buzz.CALL_STATE", newState);
 		intent.putExtra("buzz_call_remote_user_display_name", name);
 		intent.putExtra("buzz_call_remote_user_phone_number", phonenumber);
 		intent.putExtra("buzz_call_type", isBuzzCall);
 		instance.sendBroadcast(intent);
 
-		switch (newState2) {
+		switch (newState) {
 			case IncomingRinging: {
 				LogHelper.error(TAG, "XX onCallStateChanged(): call state is IncomingRinging");
 				break;
@@ -520,7 +520,7 @@ public class CallService extends Service
 				break;
 		}
 
-		LogHelper.error(TAG, String.format("XX onCallStateChanged(): end: call state [%s]", newState2.getLabel()));
+		LogHelper.error(TAG, String.format("XX onCallStateChanged(): end: call state [%s]", newState.getLabel()));
 
 		// Clears the notification and resets the route to the default for the next call. Dropping
 		// mCurrentCall lets onNewCall accept a new call.
@@ -530,7 +530,7 @@ public class CallService extends Service
 			resetRoute();
 			mCurrentCall = null;
 		} else {
-			if (newState2.isTerminal()) {
+			if (newState.isTerminal()) {
 				endCall();
 			}
 		}
@@ -919,9 +919,9 @@ public class CallService extends Service
 	}
 
 	public boolean isCallHeld(CallEvent callEvent) {
-		Call.HoldStates isheld = Instance.Calls.isHeld(callEvent);
+		Call.HoldStates holdStates = Instance.Calls.isHeld(callEvent);
 		// True when either side has the call on hold.
-		return isheld.local == Call.HoldState.Held || isheld.remote == Call.HoldState.Held;
+		return holdStates.local == Call.HoldState.Held || holdStates.remote == Call.HoldState.Held;
 	}
 
 	/**
@@ -995,8 +995,8 @@ public class CallService extends Service
 		if (mCurrentCall == null) {
 			return;
 		}
-		Call.HoldStates isheld = Instance.Calls.isHeld(mCurrentCall);
-		boolean newState = isheld.local != Call.HoldState.Held;
+		Call.HoldStates holdStates = Instance.Calls.isHeld(mCurrentCall);
+		boolean newState = holdStates.local != Call.HoldState.Held;
 		Instance.Calls.setHeld(mCurrentCall, newState);
 	}
 }

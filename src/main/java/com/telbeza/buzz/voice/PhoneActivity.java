@@ -64,14 +64,14 @@ public class PhoneActivity extends BaseActivity {
     };
 
     // getTabAt returns null when fewer tabs exist, so each tab is checked before its icon is set.
-    TabLayout.Tab tabo = mTabLayout.getTabAt(0);
-    if (tabo != null) {
-      tabo.setIcon(icons[0]);
+    TabLayout.Tab tab = mTabLayout.getTabAt(0);
+    if (tab != null) {
+      tab.setIcon(icons[0]);
     }
 
-    tabo = mTabLayout.getTabAt(1);
-    if (tabo != null) {
-      tabo.setIcon(icons[1]);
+    tab = mTabLayout.getTabAt(1);
+    if (tab != null) {
+      tab.setIcon(icons[1]);
     }
   }
 

@@ -215,9 +215,9 @@ public class IncomingCallFragment extends BaseFragment {
     // Paired with onPause, so call-state broadcasts are received only while this fragment is
     // resumed.
     if (mBroadcastManager != null && mIntentReceiver != null) {
-      IntentFilter ift = new IntentFilter();
-      ift.addAction("com.telbeza.buzz.CALL_STATE");
-      mBroadcastManager.registerReceiver(mIntentReceiver, ift);
+      IntentFilter filter = new IntentFilter();
+      filter.addAction("com.telbeza.buzz.CALL_STATE");
+      mBroadcastManager.registerReceiver(mIntentReceiver, filter);
     }
 
     LogHelper.error(TAG, "XX onResume(): end");
