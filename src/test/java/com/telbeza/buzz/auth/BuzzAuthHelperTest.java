@@ -29,7 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J07: approving a login on another device. The other device shows a buzz://buzzmein link (as a
+ * Approving a login on another device. The other device shows a buzz://buzzmein link (as a
  * QR code); opened here it reaches the home screen, which hands it to BuzzAuthHelper; confirming
  * writes BuzzAuth/&lt;session&gt; for the other device to sign in with.
  */

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J05: the forgotten-password link on the login screen opens ForgotPasswordActivity, which asks
+ * The forgotten-password link on the login screen opens ForgotPasswordActivity, which asks
  * the sign-in service to send the reset through FirebaseAuthHelper.
  */
 @RunWith(RobolectricTestRunner.class)

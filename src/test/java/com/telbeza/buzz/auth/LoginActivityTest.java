@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * J03 sign-in with e-mail and password, and J04 the fingerprint unlock that LoginActivity offers
+ * Sign-in with e-mail and password, and the fingerprint unlock that LoginActivity offers
  * once the session has timed out. ProfileManager reads the test's clock, as it reads the device's.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J02: registration from RegistrationActivity, opened with the invitation the verify screen found:
+ * Registration from RegistrationActivity, opened with the invitation the verify screen found:
  * a photo picked through CameraOrGalleryDialog and cropped, the account, the picture in the
  * object store, User/&lt;uid&gt; and the invitation's redemption, then the home screen.
  */

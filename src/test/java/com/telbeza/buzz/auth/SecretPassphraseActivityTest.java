@@ -35,7 +35,7 @@ import java.security.KeyPair;
 import java.security.PrivateKey;
 
 /**
- * J06: the secret passphrase that keeps the user's private key. The home screen asks for it when
+ * The secret passphrase that keeps the user's private key. The home screen asks for it when
  * the user has no key pair (or this device can't read the key); SecretPassphraseActivity then
  * sets it up or recovers the key with it, through EncryptionHelper and UserRepository (the change,
  * which the profile opens, is ProfileActivityTest's).

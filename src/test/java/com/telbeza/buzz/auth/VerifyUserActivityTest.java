@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J01: the first-run check of an invite code, e-mail or phone, from VerifyUserActivity's fields
+ * The first-run check of an invite code, e-mail or phone, from VerifyUserActivity's fields
  * and buttons through VerifyUserViewModel to the next screen or the code's own message.
  */
 @RunWith(RobolectricTestRunner.class)

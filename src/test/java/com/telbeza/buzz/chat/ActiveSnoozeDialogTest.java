@@ -41,7 +41,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * J61: an active snooze. The person snoozed sees it in their chat (ReceiverSnoozedDialog); the one
+ * An active snooze. The person snoozed sees it in their chat (ReceiverSnoozedDialog); the one
  * who set it ends it from the chat title (ActiveSnoozeDialog) or from the profile, which removes it
  * and cancels its reminders.
  */

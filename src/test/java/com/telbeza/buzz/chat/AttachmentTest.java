@@ -31,7 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * J45: a received attachment is downloaded through the S3 stand-in and a picture opens full
+ * A received attachment is downloaded through the S3 stand-in and a picture opens full
  * screen. (Opening a document or audio file in another app goes through FileProvider, whose roots,
  * like Constants.MEDIA_DIR_PATH, are fixed statically by whichever test first uses them, so under
  * Robolectric it works only in the first test of a run: it is not asserted here.)

@@ -30,7 +30,7 @@ import java.security.PrivateKey;
 import java.util.Map;
 
 /**
- * J46: editing a received document with collaborators. With a BuzzFlow edit entitlement the
+ * Editing a received document with collaborators. With a BuzzFlow edit entitlement the
  * document's Edit action hands a sign-in record to the web editor (BuzzAuth/&lt;key&gt;) and opens
  * it in WebViewActivity; without one, no Edit action is offered.
  */

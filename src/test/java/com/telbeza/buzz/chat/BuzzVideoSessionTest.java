@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J77: a Buzz video session from a one-to-one chat's Video menu item, for a user with the video
+ * A Buzz video session from a one-to-one chat's Video menu item, for a user with the video
  * entitlement: the session's invitation under Video/&lt;conversation&gt;, a video call message,
  * the callee's phone set ringing, then the session page opened.
  */

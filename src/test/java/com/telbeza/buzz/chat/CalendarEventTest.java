@@ -37,7 +37,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * J47: a calendar event made with CreateEventActivity from the chat's attachments, answered by the
+ * A calendar event made with CreateEventActivity from the chat's attachments, answered by the
  * other user, shown in its info dialog and handed to the device calendar, and edited by its author.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Media in a one-to-one chat: photos, videos and documents (J31) and recorded audio (J32), gated by
+ * Media in a one-to-one chat: photos, videos and documents and recorded audio, gated by
  * the buzzAttachments entitlement, through MediaPreviewActivity and MediaUploader to the S3
  * stand-in.
  */

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J49: questions to a channel's chat bot, and Lightning on a message, through the local
+ * Questions to a channel's chat bot, and Lightning on a message, through the local
  * web-services server's chat-bot endpoint. (That endpoint takes the question and answers without
  * prompting: no bot engine can be had here, so no answer pops up.)
  */

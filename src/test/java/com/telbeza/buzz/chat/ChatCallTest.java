@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A Buzz-to-Buzz voice call from a chat (JOBS.md J69): the chat's call action, through
+ * A Buzz-to-Buzz voice call from a chat: the chat's call action, through
  * BaseActivity.makeBuzzCall, the phone screen and CallService, to the callee's Buzz id.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -51,8 +51,8 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Sharing the current location in a chat (J33) and exploring the places near a shared location
- * (J34), with the location stand-in answering from Android's LocationManager and the places
+ * Sharing the current location in a chat and exploring the places near a shared location,
+ * with the location stand-in answering from Android's LocationManager and the places
  * search answered by the local web-services server.
  */
 @RunWith(RobolectricTestRunner.class)

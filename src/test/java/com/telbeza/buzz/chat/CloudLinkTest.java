@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J51: a cloud link in a message opens inside the app, in WebViewActivity, which hands mail,
+ * A cloud link in a message opens inside the app, in WebViewActivity, which hands mail,
  * phone and video links to other apps.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Group chats (J30): a member's text goes to every member, each copy sealed for its member, and
+ * Group chats: a member's text goes to every member, each copy sealed for its member, and
  * the other members are pushed; membership and broadcast-group rules decide who may send and
  * who receives.
  */

@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J55: a group's settings. The admin renames it, sets its picture, makes it a broadcast group,
+ * A group's settings. The admin renames it, sets its picture, makes it a broadcast group,
  * shares its history with a member through the web service, links and unlinks an organisation
  * and deletes it; a member sees none of that and can only leave; a manager removes members, and
  * the admin hands the role over.

@@ -28,7 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J44: the chat's media browser, one tab per kind of attachment. */
+/** The chat's media browser, one tab per kind of attachment. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaBrowserTest {
     private MessagingFixture users;

@@ -38,8 +38,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * What a user does with a message from its options (MessageOptionsDialog): reply in its thread
- * (J36), edit it and see its history (J37), delete or recall it (J38) and forward it (J39).
+ * What a user does with a message from its options (MessageOptionsDialog): reply in its thread,
+ * edit it and see its history, delete or recall it and forward it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageOptionsTest {

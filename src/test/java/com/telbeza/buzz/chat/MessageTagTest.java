@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J40: tagging a message (options dialog, EditTagActivity, captionTags), marking it favourite, and
+ * Tagging a message (options dialog, EditTagActivity, captionTags), marking it favourite, and
  * narrowing the chat by favourites, a tag or a search.
  */
 @RunWith(RobolectricTestRunner.class)

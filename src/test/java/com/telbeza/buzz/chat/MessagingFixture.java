@@ -208,7 +208,7 @@ final class MessagingFixture {
     /**
      * Sends a file as the chat does once the preview screen returns it: MediaUploader stores it
      * through the S3 stand-in and builds the media message, which the chat then sends. (The chat's
-     * own uploadMediaFileToAWS3 also shows a progress dialog; its listener is J31's.)
+     * own uploadMediaFileToAWS3 also shows a progress dialog; its listener is the chat's own.)
      */
     static Message sendFile(ChatActivity chat, File file, String caption) {
         final Message[] built = new Message[1];

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J50: Ann makes Bob a member of her organization; in his chat with her, Bob acknowledges it
+ * Ann makes Bob a member of her organization; in his chat with her, Bob acknowledges it
  * from the organization banner or from an invitation card.
  */
 @RunWith(RobolectricTestRunner.class)

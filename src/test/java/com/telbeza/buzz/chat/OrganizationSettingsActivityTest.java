@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J57 and J59: an organisation's settings. Its admin renames it with a marquee, sets its picture,
+ * An organisation's settings. Its admin renames it with a marquee, sets its picture,
  * views a member, sees its linked groups, removes members and deletes it once alone in it; a
  * member who is the admin of a linked group can only be removed once that group's admin role has
  * been handed over through ChangeAdminActivity.

@@ -24,7 +24,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J48: answering polls. Nothing in the app makes a poll: another client adds it to a message, and
+ * Answering polls. Nothing in the app makes a poll: another client adds it to a message, and
  * the chat shows its choices and writes the user's answer under the message's responses.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
-/** J42: a message read aloud by TextToSpeechDialog over the device's speech engine. */
+/** A message read aloud by TextToSpeechDialog over the device's speech engine. */
 @RunWith(RobolectricTestRunner.class)
 public class ReadAloudTest {
     private MessagingFixture users;

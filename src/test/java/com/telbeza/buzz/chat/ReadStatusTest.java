@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J43: who read a message. Opening a chat marks the others' messages read on their senders'
+ * Who read a message. Opening a chat marks the others' messages read on their senders'
  * copies; the sender's read-status icon lists the readers (groups) or tells the read time (1:1).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Collections;
 import java.util.Map;
 
-/** J41: saving a message into one's own Safe Box, the self conversation. */
+/** Saving a message into one's own Safe Box, the self conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class SafeBoxTest {
     private MessagingFixture users;

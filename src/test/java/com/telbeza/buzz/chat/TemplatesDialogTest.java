@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Canned messages (J35): TemplatesDialog lists the default, the user's public and this
+ * Canned messages: TemplatesDialog lists the default, the user's public and this
  * conversation's templates (an organisation member gets the organisation's instead of the
  * defaults), NewCannedMessageBottomSheet adds public and private ones, and a chosen template is
  * sent.

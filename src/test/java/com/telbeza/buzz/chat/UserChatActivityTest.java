@@ -32,8 +32,8 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * One-to-one chats between two registered users: opening a conversation (J28) and sending text
- * (J29), through UserChatActivity and the app's MessageProvider, EncryptionHelper and push sender.
+ * One-to-one chats between two registered users: opening a conversation and sending text,
+ * through UserChatActivity and the app's MessageProvider, EncryptionHelper and push sender.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UserChatActivityTest {
@@ -58,7 +58,7 @@ public class UserChatActivityTest {
         ChatFixture.closeAll();
     }
 
-    /** J29: the text goes out encrypted for each user, lands in both chats, and Ann's phone is pushed. */
+    /** The text goes out encrypted for each user, lands in both chats, and Ann's phone is pushed. */
     @Test
     public void typedTextIsSentEncryptedForEachUserAndPushedToTheOpponent() throws Exception {
         ChatFixture.signIn(mBobEmail);
@@ -97,7 +97,7 @@ public class UserChatActivityTest {
         assertFalse(push.getRequest().toString().contains("Hello Ann"));
     }
 
-    /** J29: text that is only blanks is not sent. */
+    /** Text that is only blanks is not sent. */
     @Test
     public void blankTextIsNotSent() {
         ChatFixture.signIn(mBobEmail);
@@ -109,7 +109,7 @@ public class UserChatActivityTest {
     }
 
     /**
-     * J28: Ann opens the conversation from the home screen's unread list: the chat shows the last
+     * Ann opens the conversation from the home screen's unread list: the chat shows the last
      * page of Bob's messages decrypted, Bob online, marks them read, and loads the older page on
      * "load more".
      */
@@ -154,7 +154,7 @@ public class UserChatActivityTest {
         assertFalse(chat.mHasMore);
     }
 
-    /** J28: two messages stored with the same time both show; neither is newer than the other. */
+    /** Two messages stored with the same time both show; neither is newer than the other. */
     @Test
     public void messagesStoredWithTheSameTimeBothShow() {
         ChatFixture.signIn(mBobEmail);
@@ -175,7 +175,7 @@ public class UserChatActivityTest {
         assertTrue(ChatFixture.shownTexts(chat).containsAll(Arrays.asList("Same time 1", "Same time 2")));
     }
 
-    /** J28: text typed and not sent is kept as the conversation's draft and is back on reopening. */
+    /** Text typed and not sent is kept as the conversation's draft and is back on reopening. */
     @Test
     public void unsentTextIsKeptAsTheConversationsDraft() throws Exception {
         String cy = ChatFixture.user("Cy Moss", TestUsers.email("cy"));
@@ -191,7 +191,7 @@ public class UserChatActivityTest {
         assertEquals("", other.binding.lytEditor.edtMessageDraft.getText().toString());
     }
 
-    /** J28: the opponent shows online while her phone is connected, then how long ago she left. */
+    /** The opponent shows online while her phone is connected, then how long ago she left. */
     @Test
     public void whenTheOpponentLeavesTheChatShowsHowLongAgoSheWasOnline() {
         ChatFixture.signIn(mBobEmail);

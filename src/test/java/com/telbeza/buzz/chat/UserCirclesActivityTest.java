@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J58: adding a member. From an organisation's settings a circle colleague is added and invited;
+ * Adding a member. From an organisation's settings a circle colleague is added and invited;
  * from a group's settings any user is found through SearchUsersActivity and added; a group linked
  * to an organisation offers only that organisation's other members; the invitee, and only they,
  * accepts the organisation from their chat.

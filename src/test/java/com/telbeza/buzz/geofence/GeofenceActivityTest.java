@@ -31,9 +31,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * J66: places for location reminders, added, edited and deleted from GeofenceActivity; each change
+ * Places for location reminders, added, edited and deleted from GeofenceActivity; each change
  * is registered with the geofencing client (seen by crossing the place) and saved; the boot
- * broadcast registers the saved places again (J65).
+ * broadcast registers the saved places again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddressBookGeocoder.class)

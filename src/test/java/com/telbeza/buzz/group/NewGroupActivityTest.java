@@ -42,7 +42,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J53 and J54: a group made from Contacts through NewGroupActivity (members, name, picture), or
+ * A group made from Contacts through NewGroupActivity (members, name, picture), or
  * cloned from another group's members; the entitlement gate and the name and member rules.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 
 /**
- * J83: the chat-with-support dialog, from the home screen's drawer, copies the support
+ * The chat-with-support dialog, from the home screen's drawer, copies the support
  * information and opens the support chat.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J81: the catalogue of e-mail and SMS messages, each switch on unless the user opted out; turning
+ * The catalogue of e-mail and SMS messages, each switch on unless the user opted out; turning
  * one off records the opt-out under User/&lt;uid&gt;/communicationDisabled, turning it on drops it.
  */
 @RunWith(RobolectricTestRunner.class)

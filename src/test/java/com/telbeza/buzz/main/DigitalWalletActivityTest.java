@@ -34,7 +34,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J82: the banner of the Skyscape Perks chat opens the user's wallet; its entries show by type, a
+ * The banner of the Skyscape Perks chat opens the user's wallet; its entries show by type, a
  * valid one offers to redeem on its web page, an expired one says so, and the toolbar leads back
  * to the perks chat.
  */

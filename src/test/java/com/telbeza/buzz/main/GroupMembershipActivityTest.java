@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J56: the groups the user belongs to, where a member leaves a group and an admin is sent to the
+ * The groups the user belongs to, where a member leaves a group and an admin is sent to the
  * group's settings instead.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -49,8 +49,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
- * Invitations by SMS and e-mail, BuzzLink connections and scheduled video conferences (JOBS.md
- * J24, J25, J26).
+ * Invitations by SMS and e-mail, BuzzLink connections and scheduled video conferences.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InviteToBuzzActivityTest {

@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * The home screen for a signed-in user: the unread conversations, branding, the in-app config,
- * the primary phone and caller id, and the referral rewards (JOBS.md J11, J12).
+ * the primary phone and caller id, and the referral rewards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainFragmentTest {

@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Phone settings (JOBS.md J74): the primary phone is picked from the verified phones, and the Buzz
+ * Phone settings: the primary phone is picked from the verified phones, and the Buzz
  * number field leads, within its gates, to a Buzz number or to NPI verification.
  */
 @RunWith(RobolectricTestRunner.class)

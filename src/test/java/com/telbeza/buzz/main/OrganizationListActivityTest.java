@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * J57: the organisations list. An organisation admin creates one through CreateOrganizationActivity
+ * The organisations list. An organisation admin creates one through CreateOrganizationActivity
  * (members, name, no picture) and it is listed; anyone else is offered a chat with support.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J84: the terms link on the registration screen shows the terms, and Close leaves them. */
+/** The terms link on the registration screen shows the terms, and Close leaves them. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyAndTermsActivityTest {
     private Application mApp;

@@ -62,8 +62,9 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The signed-in user's own profile, opened from the home screen's drawer header (J06, J07, J21,
- * J60, J66, the privacy switches, status and organisation, About), and the screens it opens.
+ * The signed-in user's own profile, opened from the home screen's drawer header (passphrase,
+ * login approval, notification sound, snooze, places, the privacy switches, status and
+ * organisation, About), and the screens it opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileActivityTest {

@@ -31,8 +31,8 @@ import java.io.File;
 import java.time.Duration;
 
 /**
- * J10: while the app is in the foreground the user's device, connection and last-seen time are
- * published; going to the background drops the connection. J09: logging out from the drawer
+ * While the app is in the foreground the user's device, connection and last-seen time are
+ * published; going to the background drops the connection. Logging out from the drawer
  * forgets the device, the media and the session.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.time.Duration;
 import cz.dorvezo.libsoftphone.Instance;
 
 /**
- * J80: the drawer's Settings; each switch and row saves the device setting it names, and the
+ * The drawer's Settings; each switch and row saves the device setting it names, and the
  * screens that read it follow.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import java.util.Map;
 
 /**
  * My Buzz card from the home screen's name button, and the selfie video recorded from its trust
- * badge (JOBS.md J13).
+ * badge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareLinkActivityTest {

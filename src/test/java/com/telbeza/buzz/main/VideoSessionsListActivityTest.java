@@ -42,8 +42,8 @@ import java.util.Collections;
 import java.util.Date;
 
 /**
- * The drawer's video sessions (JOBS.md J27), behind the video entitlement, and blocked users
- * (J23) screens.
+ * The drawer's video sessions, behind the video entitlement, and blocked users
+ * screens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoSessionsListActivityTest {

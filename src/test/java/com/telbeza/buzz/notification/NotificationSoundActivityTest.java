@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * Choosing a notification sound from a user's profile and for a group: the sound, a raw resource
- * found by its name, plays, and the choice is stored (JOBS.md J21; one's own sound, from one's
+ * found by its name, plays, and the choice is stored (one's own sound, from one's
  * own profile, is ProfileActivityTest's).
  */
 @RunWith(RobolectricTestRunner.class)

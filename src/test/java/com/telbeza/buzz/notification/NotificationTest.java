@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J52: the push that Ann's message makes the server send reaches Bob's device; the app shows it
+ * The push that Ann's message makes the server send reaches Bob's device; the app shows it
  * decrypted, and a tap opens the conversation.
  */
 @RunWith(RobolectricTestRunner.class)

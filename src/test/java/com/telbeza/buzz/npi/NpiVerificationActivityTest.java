@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * NPI verification and the Buzz number page (JOBS.md J76): phone settings open the account site
+ * NPI verification and the Buzz number page: phone settings open the account site
  * in NpiVerificationActivity's WebView, and the screen closes when the site hands back to the app
  * (a buzz:// link or the account home page); other links go to the apps that handle them.
  */

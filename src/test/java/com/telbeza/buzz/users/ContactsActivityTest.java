@@ -37,7 +37,7 @@ import java.time.Duration;
 
 /**
  * The contacts screen: its sections from the home tile, its entry modes, its search box and the
- * wave (JOBS.md J14, J15, J22).
+ * wave.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsActivityTest {

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 
 /**
- * J86: the help menu of the contacts screen walks through its tooltips one at a time (a tap on
+ * The help menu of the contacts screen walks through its tooltips one at a time (a tap on
  * the overlay goes on, the close icon ends the tour); with tooltips hidden in Settings there is
  * no help menu.
  */

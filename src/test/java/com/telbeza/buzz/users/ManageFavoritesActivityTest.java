@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * J85: Manage favorites from the drawer: a tap on a circle member marks or unmarks the favorite
+ * Manage favorites from the drawer: a tap on a circle member marks or unmarks the favorite
  * (User/&lt;uid&gt;/favorites/users), and each list can be hidden.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import java.time.Duration;
 
 /**
  * Searching all Buzz users by name through the search index, and the advanced search by name plus
- * e-mail or phone (JOBS.md J15, J16).
+ * e-mail or phone.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUsersActivityTest {

@@ -42,7 +42,7 @@ import java.util.function.BooleanSupplier;
 
 /**
  * A user's profile: common groups and trust badge, the circle, the favorite and the per-contact
- * settings (JOBS.md J17, J18, J19, J20).
+ * settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewUserProfileActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /**
- * The softphone account (JOBS.md J67): the home screen starts the SDK and the call service, and
+ * The softphone account: the home screen starts the SDK and the call service, and
  * registers the signed-in user's SIP account from User/&lt;uid&gt;/telintaUser; and what CallService
  * does when there is no account or it can't register.
  */

@@ -27,7 +27,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Caller ids (JOBS.md J73): the dial pad's caller id list switches the caller id on the server, and
+ * Caller ids: the dial pad's caller id list switches the caller id on the server, and
  * AddCallerIdActivity adds a verified phone as a caller id (User/&lt;uid&gt;/buzzCallerIds).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 /**
- * The native Buzz number purchase (JOBS.md J76; GetPhoneNumberActivity, which nothing in the app
+ * The native Buzz number purchase (GetPhoneNumberActivity, which nothing in the app
  * starts): state, city and number are picked from the number vendor's lists, and the number is
  * ordered and assigned to the user (User/&lt;uid&gt;/buzzPhone).
  */

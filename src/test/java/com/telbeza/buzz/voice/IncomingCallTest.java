@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * An incoming call (JOBS.md J70): a call push handed to the app's messaging service reaches the
+ * An incoming call: a call push handed to the app's messaging service reaches the
  * softphone through App.handlePush, App.onNewCall starts CallService, and the incoming-call
  * notification or screen lets the user answer or decline.
  */

@@ -32,7 +32,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Verifying a phone number (JOBS.md J75): phone settings' "verify another phone" opens
+ * Verifying a phone number: phone settings' "verify another phone" opens
  * VerifyPhoneNumberActivity, which has the verification service text a code to the number and,
  * once the code is checked, keeps the number as a verified phone (User/&lt;uid&gt;/buzzVerifiedPhones,
  * credentials, the primary phone and the first caller id when missing).

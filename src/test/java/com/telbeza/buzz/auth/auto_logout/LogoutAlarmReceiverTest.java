@@ -36,7 +36,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * J08: the automatic log-out. The session's start schedules LogoutAlarmManager's alarm for the
+ * The automatic log-out. The session's start schedules LogoutAlarmManager's alarm for the
  * timeout chosen in Settings; when it goes off, LogoutAlarmReceiver ends the session and the home
  * screen asks to sign in again. ProfileManager reads the test's clock, as it reads the device's.
  */

@@ -37,7 +37,7 @@ import java.util.List;
 import kotlin.Unit;
 
 /**
- * J65: a dictation tied to a saved place (Location on its row, the place chosen in GeofenceActivity,
+ * A dictation tied to a saved place (Location on its row, the place chosen in GeofenceActivity,
  * request 1020) and sent to a contact is kept until the device enters the place; the transition
  * then posts its notification.
  */

@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * J63: a dictation scheduled "Later" is sent to WorkManager; when its time comes DictationWorker
+ * A dictation scheduled "Later" is sent to WorkManager; when its time comes DictationWorker
  * posts the notification, and tapping it leads through MainActivity to RecentChatActivity.
  * WorkManager's own classes are instrumented so that its clock is the looper's, which the test
  * moves forward.

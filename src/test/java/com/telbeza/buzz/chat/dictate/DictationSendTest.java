@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * J64: Send on a dictation row, a contact picked in ContactsActivity (request 1021), and the
+ * Send on a dictation row, a contact picked in ContactsActivity (request 1021), and the
  * recording goes out as an audio message in the chat with that contact.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -43,7 +43,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 /**
- * J62: dictations with the buzzDictation entitlement, from the home Dictate tile: record, play,
+ * Dictations with the buzzDictation entitlement, from the home Dictate tile: record, play,
  * caption, info and delete.
  */
 @RunWith(RobolectricTestRunner.class)

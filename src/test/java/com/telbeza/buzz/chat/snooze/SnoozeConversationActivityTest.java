@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * J60: snoozing a contact from their profile (start time, a canned message, a reminder): the
+ * Snoozing a contact from their profile (start time, a canned message, a reminder): the
  * snooze is stored and WorkManager runs SnoozeNotificationWorker, whose reminder notification
  * appears before the snooze ends; snoozing a group from its settings (all chats, from one's own
  * profile: ProfileActivityTest), the form's rules, and the window within which a snooze holds

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * J78 and J79 and the purchase gate (InAppUtils.checkForFeature): a feature the user's plans lack
+ * The purchase gate (InAppUtils.checkForFeature): a feature the user's plans lack
  * offers its plans; PurchaseActivity (request 1023) buys the chosen option through the store and
  * has the receipt server verify it before the gated action runs. Billing here is unpaid, and the
  * receipt server verifies nothing. (PurchaseActivityTest has the unpaid store and the paid answer.)
@@ -203,7 +203,7 @@ public class PurchaseFlowTest {
         assertNull(shadowOf(mMain).getNextStartedActivityForResult());
     }
 
-    /** J79: the drawer's Manage subscriptions lists every plan and links to the store's page. */
+    /** The drawer's Manage subscriptions lists every plan and links to the store's page. */
     @Test
     public void manageSubscriptionsOffersEveryPlanAndTheStorePage() {
         openHomeWithPlans("dictation");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * Call history and voicemail (JOBS.md J72): the phone screen's History tab lists the calls logged
+ * Call history and voicemail: the phone screen's History tab lists the calls logged
  * on this device, and the dial pad's voicemail key calls the user's own Buzz id.
  */
 @RunWith(RobolectricTestRunner.class)

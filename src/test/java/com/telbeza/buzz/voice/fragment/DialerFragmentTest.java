@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * A phone (PSTN) call from the dial pad (JOBS.md J68): the home screen's Phone tile, the dial pad,
+ * A phone (PSTN) call from the dial pad: the home screen's Phone tile, the dial pad,
  * the caller id set on the server, CallService placing the call through the softphone, the in-call
  * screen following the call's states, the call log and the call message; and the dial pad's gates.
  */

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The in-call controls (JOBS.md J71): mute, hold, speaker and earpiece, the DTMF pad and end of the
+ * The in-call controls: mute, hold, speaker and earpiece, the DTMF pad and end of the
  * in-call screen, through the local broadcasts CallService turns into softphone commands (the
  * softphone stand-in logs the DTMF keys it is sent).
  */
