@@ -71,10 +71,11 @@ class MessageReadStatusAdapter(
         mReaderList[pos] = reader
     }
 
-    // Readers who have read come first, then those who haven't; each group sorted by name
+    // Readers who have read come first, then those who haven't or whose receipts are off (null);
+    // each group sorted by name
     private fun sortAndNotify() {
         val sortedReaders = mReaderList.filter { it.isRead == true }.sortedBy { it.userName }
-        val sortedUnReaders = mReaderList.filter { it.isRead == false }.sortedBy { it.userName }
+        val sortedUnReaders = mReaderList.filter { it.isRead != true }.sortedBy { it.userName }
         mReaderList = ArrayList(sortedReaders)
         mReaderList.addAll(sortedUnReaders)
         notifyDataSetChanged()

@@ -368,7 +368,7 @@ public class User implements Serializable {
                 ", fullName='" + fullName + '\'' +
                 ", lastonline='" + lastonline + '\'' +
                 ", picture='" + picture + '\'' +
-                ", privateKey='" + privateKey + '\'' +
+                ", privateKey='" + (privateKey != null ? "[hidden]" : null) + '\'' +
                 ", publicKey='" + publicKey + '\'' +
                 ", readReceipt='" + readReceipt + '\'' +
                 ", receivePushes='" + receivePushes + '\'' +

@@ -80,7 +80,7 @@ public class ViewUserProfileActivity extends BaseActivity {
     public static void start(final Context context) {
 
         final Intent starter = new Intent(context, ViewUserProfileActivity.class);
-
+        starter.putExtra("EXTRA_KEY_USER", ProfileManager.getUser());
         context.startActivity(starter);
     }
 

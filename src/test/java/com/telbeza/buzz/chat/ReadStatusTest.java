@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.StartFixture;
 import com.telbeza.buzz.TestUsers;
@@ -99,6 +100,15 @@ public class ReadStatusTest {
         MessagingFixture.row(chat, "bus leaves at 7").findViewById(R.id.img_readStatus).performClick();
         MessagingFixture.settle();
         RecyclerView readers = MessagingFixture.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.rcvMain));
+        // A member who reads it while the list is open shows as read; the member with receipts
+        // off stays listed.
+        String key = chat.mChatAdapter.getItem(0).getKey();
+        FirebaseDatabase.getInstance().getReference().child("Messages/user/" + users.bob + "/" + group + "/" + key
+                + "/readBy/" + users.ann).setValue(System.currentTimeMillis());
+        MessagingFixture.settle();
+        MessagingFixture.laidOut(readers);
+        assertEquals(2, readers.getAdapter().getItemCount());
+        assertReader(readers, 0, "Ann Lee", "[Read]");
         View calRow = rowOf(readers, "Cal Dunn");
         calRow.findViewById(R.id.imgMain).performClick();
         MessagingFixture.settle();

@@ -3,6 +3,7 @@ package com.telbeza.buzz.main;
 import static com.telbeza.buzz.voice.VoiceFixture.db;
 import static com.telbeza.buzz.voice.VoiceFixture.read;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import com.telbeza.buzz.R;
 import com.telbeza.buzz.TestUsers;
 import com.telbeza.buzz.npi.NpiVerificationActivity;
+import com.telbeza.buzz.utils.LogHelper;
 import com.telbeza.buzz.voice.AddCallerIdActivity;
 import com.telbeza.buzz.voice.VoiceFixture;
 
@@ -21,6 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -87,6 +90,21 @@ public class ManagePhoneSettingsActivityTest {
         Uri page = nextPage(settings);
         assertEquals("/buzz/get-phone-number", page.getPath());
         assertEquals(mAnn, page.getQueryParameter("uid"));
+    }
+
+    /** With logging turned on in Settings, the screen's log of the user leaves out the private key. */
+    @Test
+    public void theLoggedUserLeavesOutThePrivateKey() throws Exception {
+        String privateKey = (String) read("User/" + mAnn + "/privateKey");
+        LogHelper.FORCE_LOG = true;
+        try {
+            open();
+        } finally {
+            LogHelper.FORCE_LOG = false;
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.tag, item.msg.contains(privateKey));
+        }
     }
 
     @Test

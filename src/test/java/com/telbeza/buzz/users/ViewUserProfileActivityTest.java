@@ -153,6 +153,17 @@ public class ViewUserProfileActivityTest {
         assertEquals("team", group.getStringExtra("EXTRA_KEY_GROUP_ID"));
     }
 
+    /** Started without a user, the profile screen shows the signed-in user's own profile. */
+    @Test
+    public void startedWithoutAUserTheProfileIsTheSignedInUsers() {
+        ViewUserProfileActivity bobs = profile(user(mBob));
+        ViewUserProfileActivity.start(bobs);
+        Intent opened = shadowOf(bobs).getNextStartedActivity();
+        ViewUserProfileActivity own = Robolectric.buildActivity(ViewUserProfileActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("Ann Lee", ((TextView) own.findViewById(R.id.tv_user_name)).getText().toString());
+    }
+
     @Test
     public void circleIsJoinedAndLeftFromTheProfileAndJoinedFromTheChatBanner() {
         ViewUserProfileActivity profile = profile(user(mBob));
